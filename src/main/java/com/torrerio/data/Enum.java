@@ -1,0 +1,78 @@
+package com.torrerio.data;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base of the SDK's enumerations: each constant has its Java value and the kernel's (UGC) value.
+ */
+public abstract class Enum {
+	private static final Map<Class, List<Enum>> CONSTANTS = new HashMap<Class, List<Enum>>();
+
+	private final int value;
+	private final int ugcValue;
+
+	protected Enum(int value, int ugcValue) {
+		this.value = value;
+		this.ugcValue = ugcValue;
+		synchronized (CONSTANTS) {
+			List<Enum> list = CONSTANTS.get(getClass());
+			if (list == null) {
+				list = new ArrayList<Enum>();
+				CONSTANTS.put(getClass(), list);
+			}
+			list.add(this);
+		}
+	}
+
+	public final int value() {
+		return value;
+	}
+
+	private static List<Enum> constants(Class type) {
+		try {
+			// the constants are made when the class initialises
+			Class.forName(type.getName(), true, type.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(type.getName());
+		}
+		synchronized (CONSTANTS) {
+			List<Enum> list = CONSTANTS.get(type);
+			return list == null ? new ArrayList<Enum>() : new ArrayList<Enum>(list);
+		}
+	}
+
+	public static Enum parse(Class type, int value) {
+		for (Enum e : constants(type)) {
+			if (e.value == value) {
+				return e;
+			}
+		}
+		throw new IllegalArgumentException(type.getName() + ": " + value);
+	}
+
+	protected static int internalGetUGCValue(Enum e) {
+		return e.ugcValue;
+	}
+
+	protected static Enum internalParseUGCValue(Class type, int ugcValue) {
+		for (Enum e : constants(type)) {
+			if (e.ugcValue == ugcValue) {
+				return e;
+			}
+		}
+		throw new IllegalArgumentException(type.getName() + ": " + ugcValue);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj != null && obj.getClass() == getClass() && ((Enum) obj).value == value;
+	}
+
+	@Override
+	public int hashCode() {
+		return value;
+	}
+}
