@@ -600,7 +600,7 @@ class ConsoleRuner {
                 wr.write(hostName);
 
                 text = "</servername>\r\n" +
-                        "<license_manager>\r\n" +
+                        "</license_manager>\r\n" +
                         "</admin_response>";
 
                 wr.write(text);

@@ -2,6 +2,8 @@ package com.torrerio;
 
 import java.util.ArrayList;
 
+import com.torrerio.data.Enum;
+
 /**
  * @ hidden
 * <p>

@@ -13,6 +13,9 @@ public abstract class Enum {
 
 	private final int value;
 	private final int ugcValue;
+	// values made at run time (custom enumerations), by class
+	protected static final Map<Class, List<Enum>> m_hashMap = new HashMap<Class, List<Enum>>();
+	private boolean custom;
 
 	protected Enum(int value, int ugcValue) {
 		this.value = value;
@@ -25,6 +28,10 @@ public abstract class Enum {
 			}
 			list.add(this);
 		}
+	}
+
+	protected final void setCustom(boolean custom) {
+		this.custom = custom;
 	}
 
 	public final int value() {
@@ -48,6 +55,29 @@ public abstract class Enum {
 		for (Enum e : constants(type)) {
 			if (e.value == value) {
 				return e;
+			}
+		}
+		throw new IllegalArgumentException(type.getName() + ": " + value);
+	}
+
+	// by the constant's name, e.g. parse(FieldType.class, "TEXT")
+	public static Enum parse(Class type, String name) {
+		for (Enum e : constants(type)) {
+			if (getNameByValue(type, e.value).equals(name)) {
+				return e;
+			}
+		}
+		throw new IllegalArgumentException(type.getName() + ": " + name);
+	}
+
+	public static String getNameByValue(Class type, int value) {
+		Enum e = parse(type, value);
+		for (java.lang.reflect.Field f : type.getFields()) {
+			try {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.get(null) == e) {
+					return f.getName();
+				}
+			} catch (IllegalAccessException ex) {
 			}
 		}
 		throw new IllegalArgumentException(type.getName() + ": " + value);

@@ -54,7 +54,8 @@ import org.json.JSONObject;
  */
 public class RecycleLicenseManager {
 	private HttpClient httpClient = null;
-	private final String serverUrl = "https://license.example/api/web/v1/ilicense/mobile/";
+	// The system property torrerio.license.url points the requests at another licence server.
+	private final String serverUrl = System.getProperty("torrerio.license.url", "https://license.example/api/web/v1/ilicense/mobile/");
 	private HttpPost serverPost = new HttpPost();
 	static private RecycleLicenseManager instance = null;
 	private Vector<RecycleLicenseCallback> callbacks = new Vector<RecycleLicenseCallback>();
@@ -566,7 +567,7 @@ public class RecycleLicenseManager {
 					HttpEntity entity = new StringEntity(obj.toString(), "UTF-8");
 					HttpPost serverPost = new HttpPost();
 					serverPost.addHeader("Content-Type", "application/json;charset=utf-8");
-					String queryUrl = "https://license.example/api/web/v1/ilicense/mobile/query?appKey=YOUR_APP_KEY";
+					String queryUrl = serverUrl + "query?appKey=YOUR_APP_KEY";
 					serverPost.setURI(URI.create(queryUrl));
 					serverPost.setEntity(entity);
 					HttpResponse serverResponse = httpClient.execute(serverPost);
@@ -618,7 +619,7 @@ public class RecycleLicenseManager {
 					HttpEntity entity = new StringEntity(obj.toString(), "UTF-8");
 					HttpPost serverPost = new HttpPost();
 					serverPost.addHeader("Content-Type", "application/json;charset=utf-8");
-					String queryUrl = "https://license.example/api/web/v1/ilicense/mobile/query?appKey=YOUR_APP_KEY";
+					String queryUrl = serverUrl + "query?appKey=YOUR_APP_KEY";
 					serverPost.setURI(URI.create(queryUrl));
 					serverPost.setEntity(entity);
 					HttpResponse serverResponse = httpClient.execute(serverPost);
@@ -687,7 +688,7 @@ public class RecycleLicenseManager {
 						HttpEntity entity = new StringEntity(obj.toString(), "UTF-8");
 						HttpPost serverPost = new HttpPost();
 						serverPost.addHeader("Content-Type", "application/json;charset=utf-8");
-						String activeUrl = "https://license.example/api/web/v1/ilicense/mobile/activation?appKey=YOUR_APP_KEY";
+						String activeUrl = serverUrl + "activation?appKey=YOUR_APP_KEY";
 						serverPost.setURI(URI.create(activeUrl));
 						serverPost.setEntity(entity);
 						HttpResponse serverResponse = httpClient.execute(serverPost);
@@ -750,7 +751,7 @@ public class RecycleLicenseManager {
 					HttpEntity entity = new StringEntity(obj.toString(), "UTF-8");
 					HttpPost serverPost = new HttpPost();
 					serverPost.addHeader("Content-Type", "application/json;charset=utf-8");
-					String bindUrl = "https://license.example/api/web/v1/ilicense/mobile/bindPhoneNumber?appKey=YOUR_APP_KEY";
+					String bindUrl = serverUrl + "bindPhoneNumber?appKey=YOUR_APP_KEY";
 					serverPost.setURI(URI.create(bindUrl));
 					serverPost.setEntity(entity);
 					HttpResponse serverResponse = httpClient.execute(serverPost);
@@ -788,7 +789,7 @@ public class RecycleLicenseManager {
 					HttpEntity entity = new StringEntity(obj.toString(), "UTF-8");
 					HttpPost serverPost = new HttpPost();
 					serverPost.addHeader("Content-Type", "application/json;charset=utf-8");
-					String bindUrl = "https://license.example/api/web/v1/ilicense/mobile/isUUIDExist?appKey=YOUR_APP_KEY";
+					String bindUrl = serverUrl + "isUUIDExist?appKey=YOUR_APP_KEY";
 					serverPost.setURI(URI.create(bindUrl));
 					serverPost.setEntity(entity);
 					HttpResponse serverResponse = httpClient.execute(serverPost);
@@ -873,7 +874,7 @@ public class RecycleLicenseManager {
 					HttpEntity entity = new StringEntity(obj.toString(), "UTF-8");
 					HttpPost serverPost = new HttpPost();
 					serverPost.addHeader("Content-Type", "application/json;charset=utf-8");
-					String recycleUrl = "https://license.example/api/web/v1/ilicense/mobile/recycleLicense?appKey=YOUR_APP_KEY";
+					String recycleUrl = serverUrl + "recycleLicense?appKey=YOUR_APP_KEY";
 					serverPost.setURI(URI.create(recycleUrl));
 					serverPost.setEntity(entity);
 					HttpResponse serverResponse = httpClient.execute(serverPost);
@@ -924,7 +925,7 @@ public class RecycleLicenseManager {
 					HttpEntity entity = new StringEntity(obj2.toString(), "UTF-8");
 					HttpPost serverPost = new HttpPost();
 					serverPost.addHeader("Content-Type", "application/json;charset=utf-8");
-					String queryUrl = "https://license.example/api/web/v1/ilicense/mobile/query?appKey=YOUR_APP_KEY";
+					String queryUrl = serverUrl + "query?appKey=YOUR_APP_KEY";
 					serverPost.setURI(URI.create(queryUrl));
 					serverPost.setEntity(entity);
 					HttpResponse serverResponse = httpClient.execute(serverPost);
@@ -961,7 +962,7 @@ public class RecycleLicenseManager {
 					HttpEntity entity2 = new StringEntity(obj.toString(), "UTF-8");
 					HttpPost serverPost2 = new HttpPost();
 					serverPost2.addHeader("Content-Type", "application/json;charset=utf-8");
-					String upgradeUrl = "https://license.example/api/web/v1/ilicense/mobile/upgrade?appKey=YOUR_APP_KEY";
+					String upgradeUrl = serverUrl + "upgrade?appKey=YOUR_APP_KEY";
 					serverPost2.setURI(URI.create(upgradeUrl));
 					serverPost2.setEntity(entity2);
 					HttpResponse serverResponse2 = httpClient.execute(serverPost2);
@@ -979,8 +980,8 @@ public class RecycleLicenseManager {
 						obtainMessage.obj = Environment.getLicenseStatus();
 						messageHandler.sendMessage(obtainMessage);
 					} else {
-						if (obj.has("des")) {
-							strResult2 = obj.getString("des");
+						if (resposeObj2.has("des")) {
+							strResult2 = resposeObj2.getString("des");
 						}
 						notifyError(code2, strResult2);
 					}

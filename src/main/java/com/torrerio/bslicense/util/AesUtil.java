@@ -7,8 +7,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class AesUtil {
     private static final Logger LOGGER = LoggerFactory.getLogger(AesUtil.class);
@@ -36,7 +35,7 @@ public class AesUtil {
             SecretKeySpec skeySpec = new SecretKeySpec(bkey, "AES");
             Cipher cipher = getCipher();
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(IVPARAMETER.getBytes()));//使用解密模式初始化 密钥
-            byte[] result = new BASE64Decoder().decodeBuffer(str);
+            byte[] result = Base64.getMimeDecoder().decode(str);
             result = cipher.doFinal(result);
             return new String(result, "utf-8");
 
@@ -56,7 +55,7 @@ public class AesUtil {
 
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(IVPARAMETER.getBytes()));//使用加密模式初始化 密钥
             byte[] doFinal = cipher.doFinal(content.getBytes("utf-8"));
-            return new BASE64Encoder().encode(doFinal);
+            return Base64.getMimeEncoder().encodeToString(doFinal);
 
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);

@@ -1,0 +1,5 @@
+package com.torrerio.bslicense;
+
+public interface GetAllFeaturesListener {
+    void getAllFeatures(GetAllFeaturesEvent event);
+}

@@ -1,0 +1,5 @@
+package com.torrerio.bslicense;
+
+public interface ImportLicenseListener {
+    void importLicense(ImportLicenseEvent event);
+}

@@ -1,0 +1,5 @@
+package com.torrerio.bslicense;
+
+public interface LicenseChangeListener {
+    void licenseChange(LicenseChangeEvent event);
+}

@@ -1,0 +1,5 @@
+package com.torrerio.bslicense;
+
+public interface LicenseCloseListener {
+    void licenseClose(LicenseCloseEvent event);
+}

@@ -1,0 +1,5 @@
+package com.torrerio.bslicense;
+
+public interface MessageChangeListener {
+    void onMessageChange(LicenseChangeEvent event);
+}

@@ -1,0 +1,5 @@
+package com.torrerio.bslicense;
+
+public interface MessageCloseListener {
+    void onMessageClose(MessageCloseEvent event);
+}

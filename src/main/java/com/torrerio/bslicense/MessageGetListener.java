@@ -1,0 +1,5 @@
+package com.torrerio.bslicense;
+
+public interface MessageGetListener {
+    void onGetAllFeaturesMessage(GetAllFeaturesEvent event);
+}

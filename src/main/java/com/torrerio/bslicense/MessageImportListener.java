@@ -1,0 +1,5 @@
+package com.torrerio.bslicense;
+
+public interface MessageImportListener {
+    void onImportLicenseMessage(ImportLicenseEvent event);
+}

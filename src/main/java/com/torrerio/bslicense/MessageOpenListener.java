@@ -1,0 +1,5 @@
+package com.torrerio.bslicense;
+
+public interface MessageOpenListener {
+    void onMessageOpen(MessageOpenEvent event);
+}

@@ -1,0 +1,21 @@
+package com.torrerio.data;
+
+/**
+ * 字段类型枚举类。
+ */
+public class FieldType extends Enum {
+	private FieldType(int value, int ugcValue) {
+		super(value, ugcValue);
+	}
+
+	public static final FieldType BOOLEAN = new FieldType(0, 0);
+	public static final FieldType BYTE = new FieldType(1, 1);
+	public static final FieldType INT16 = new FieldType(2, 2);
+	public static final FieldType INT32 = new FieldType(3, 3);
+	public static final FieldType INT64 = new FieldType(4, 4);
+	public static final FieldType SINGLE = new FieldType(5, 5);
+	public static final FieldType DOUBLE = new FieldType(6, 6);
+	public static final FieldType DATETIME = new FieldType(7, 7);
+	public static final FieldType CHAR = new FieldType(8, 8);
+	public static final FieldType TEXT = new FieldType(9, 9);
+}

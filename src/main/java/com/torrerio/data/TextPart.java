@@ -1,0 +1,33 @@
+package com.torrerio.data;
+
+/**
+ * 文本子对象：文本内容、锚点和旋转角度。
+ */
+public class TextPart {
+	private String m_text = "";
+	private Point2D m_anchorPoint = new Point2D();
+
+	public TextPart() {
+	}
+
+	public TextPart(TextPart part) {
+		m_text = part.m_text;
+		m_anchorPoint = new Point2D(part.m_anchorPoint);
+	}
+
+	public String getText() {
+		return m_text;
+	}
+
+	public void setText(String text) {
+		m_text = text;
+	}
+
+	public Point2D getAnchorPoint() {
+		return new Point2D(m_anchorPoint);
+	}
+
+	public void setAnchorPoint(Point2D point) {
+		m_anchorPoint = new Point2D(point);
+	}
+}
