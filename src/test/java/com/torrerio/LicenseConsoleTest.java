@@ -68,6 +68,7 @@ public class LicenseConsoleTest {
 		assertTrue(help.endsWith("-help(-?) \t\t\t Show this help\n"));
 		assertEquals("the command does not support -nothing. \nsee also:\n" + help, run("-nothing"));
 		assertEquals("the command does not support -?. \nsee also:\n" + help, run("-?"));
+		assertEquals("the command does not support -help. \nsee also:\n" + help, run("-help"));
 		assertEquals("the command does not support -HELP. \nsee also:\n" + help, run("-HELP"));
 	}
 
