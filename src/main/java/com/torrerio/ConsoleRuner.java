@@ -181,8 +181,8 @@ class ConsoleRuner {
      * @param args
      */
     private static void showHelp(String[] args) {
-        // Any non-empty args[0] prints the "not supported" notice before the usage text.
-        if (args.length > 0 && args[0].length() > 0) {
+        // An unknown switch in args[0] prints the "not supported" notice before the usage text.
+        if (args.length > 0 && args[0].length() > 0 && !g_switchRuner.containsKey(args[0].trim().toLowerCase())) {
             System.out.println(String.format("the command does not support %s. ", args[0]));
             System.out.println("see also:");
         }

@@ -67,9 +67,9 @@ public class LicenseConsoleTest {
 		assertTrue(help.contains("-create(-c) newc2vfile \t\t Create C2V file to product license\n"));
 		assertTrue(help.endsWith("-help(-?) \t\t\t Show this help\n"));
 		assertEquals("the command does not support -nothing. \nsee also:\n" + help, run("-nothing"));
-		assertEquals("the command does not support -?. \nsee also:\n" + help, run("-?"));
-		assertEquals("the command does not support -help. \nsee also:\n" + help, run("-help"));
-		assertEquals("the command does not support -HELP. \nsee also:\n" + help, run("-HELP"));
+		assertEquals(help, run("-?"));
+		assertEquals(help, run("-help"));
+		assertEquals(help, run("-HELP"));
 	}
 
 	@Test

@@ -96,6 +96,20 @@ public abstract class Enum {
 		throw new IllegalArgumentException(type.getName() + ": " + ugcValue);
 	}
 
+	// the constant's name, as callers send it to services (e.g. "POINT")
+	@Override
+	public String toString() {
+		for (java.lang.reflect.Field f : getClass().getFields()) {
+			try {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.get(null) == this) {
+					return f.getName();
+				}
+			} catch (IllegalAccessException ex) {
+			}
+		}
+		return super.toString();
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj != null && obj.getClass() == getClass() && ((Enum) obj).value == value;

@@ -1,18 +1,13 @@
 package com.torrerio.data;
 
 /**
- * 文本子对象：文本内容、锚点和旋转角度。
+ * 文本子对象：文本内容和锚点。
  */
 public class TextPart {
 	private String m_text = "";
 	private Point2D m_anchorPoint = new Point2D();
 
 	public TextPart() {
-	}
-
-	public TextPart(TextPart part) {
-		m_text = part.m_text;
-		m_anchorPoint = new Point2D(part.m_anchorPoint);
 	}
 
 	public String getText() {

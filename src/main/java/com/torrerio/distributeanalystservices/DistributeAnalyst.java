@@ -59,7 +59,7 @@ public class DistributeAnalyst {
 
 	protected static final String JSON_UTF8_CONTENT_TPYE = "application/json;charset=UTF-8";
 
-	transient Vector m_onlineChartListeners;
+	transient Vector<DistributeAnalystListener> m_onlineChartListeners;
 
 	public void addListener(DistributeAnalystListener listener) {
 		this.listener = listener;

@@ -1,5 +1,7 @@
 package com.torrerio.messagequeue;
 
+import com.torrerio.data.Enum;
+
 /**
  * @hide
  */

@@ -268,6 +268,8 @@ public class POIQuery {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();

@@ -110,8 +110,8 @@ public class ParseUtils {
 			JSONObject jsonObject3 = object.getJSONObject("address");
 			String county = jsonObject3.getString("county");
 			address.setCounty(county);
-			String cityCode = jsonObject3.getString("cityCode");
-			address.setCountyCode(cityCode);
+			String countyCode = jsonObject3.getString("countyCode");
+			address.setCountyCode(countyCode);
 			String province = jsonObject3.getString("province");
 			address.setProvince(province);
 			JSONObject streetNumber = jsonObject3.getJSONObject("streetNumber");

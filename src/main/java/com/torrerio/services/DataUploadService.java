@@ -838,12 +838,12 @@ public class DataUploadService extends ServiceBase {
 
             Recordset tempRecorset = dataset.query(sqlParam);
             if (tempRecorset.getRecordCount() > 0) {
-                temp_UserIDs[i] = tempID;
+                temp_UserIDs[features.size()] = tempID;
                 ArrayList<Feature> tempFeatureAttribute = transRecordsetToFeatureList(tempRecorset);
                 features.add(tempFeatureAttribute.get(0));
                 tempRecorset.dispose();
-                datasetRecordsetdelete.moveNext();
             }
+            datasetRecordsetdelete.moveNext();
         }
         datasetRecordsetdelete.dispose();
         // 将本地修改过的记录更新到服务端
@@ -931,11 +931,11 @@ public class DataUploadService extends ServiceBase {
             if (jResult != null) {
                 datasetRecordset.edit();
                 // The server ID replaces the 0 marker, so this row is not added again on the next
-                // commit. The cursor moves only when the add returned a result.
+                // commit.
                 datasetRecordset.setFieldValue("SmInnerFeatureID", jResult.get("ID"));
                 datasetRecordset.update();
-                datasetRecordset.moveNext();
             }
+            datasetRecordset.moveNext();
 
         }
 

@@ -315,7 +315,7 @@ public class QueryService extends ServiceBase {
 					geometry = new GeoRegion3D();
 				}
 				// When fromJson fails, the record is still added, just without a geometry.
-				boolean success = geometry.fromJson(geo);
+				boolean success = geometry.fromJson(geo.toString());
 				if (success) {
 					oneRecord.setGeometry(geometry);
 				}

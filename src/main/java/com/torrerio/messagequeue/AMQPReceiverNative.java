@@ -1,0 +1,7 @@
+package com.torrerio.messagequeue;
+
+class AMQPReceiverNative {
+    static native void jni_Dispose(long handle);
+
+    static native long jni_ReceiveMessage(long handle);
+}

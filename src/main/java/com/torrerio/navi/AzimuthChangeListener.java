@@ -1,0 +1,5 @@
+package com.torrerio.navi;
+
+public interface AzimuthChangeListener {
+	void azimuthChange(double azimuth);
+}

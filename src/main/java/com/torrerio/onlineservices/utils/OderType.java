@@ -1,0 +1,9 @@
+package com.torrerio.onlineservices.utils;
+
+/**
+ * 排序方式
+ */
+public enum OderType {
+	ASC,
+	DESC
+}
