@@ -46,9 +46,9 @@ public class Color {
 		return (m_red << 16) | (m_green << 8) | m_blue;
 	}
 
-	// 0xRRGGBBAA
+	// 0xAARRGGBB
 	public int getRGBA() {
-		return (getRGB() << 8) | m_alpha;
+		return (m_alpha << 24) | getRGB();
 	}
 
 	// "#RRGGBB"，不完全不透明时为 "#AARRGGBB"

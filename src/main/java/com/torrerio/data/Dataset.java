@@ -17,6 +17,21 @@ public abstract class Dataset extends InternalHandle {
 		m_type = type;
 	}
 
+	// 包装内核生成的数据集（如分析结果）：名称由内核给出，type 为 null 时类型也由内核给出
+	public static Dataset internalCreateInstance(long handle, Datasource datasource, DatasetType type) {
+		String name = DatasetNative.jni_GetName(handle);
+		if (type == null) {
+			type = (DatasetType) Enum.internalParseUGCValue(DatasetType.class, DatasetNative.jni_GetType(handle));
+		}
+		if (type == DatasetType.IMAGE) {
+			return new DatasetImage(handle, datasource, name);
+		}
+		if (type == DatasetType.GRID || type == DatasetType.DEM) {
+			return new DatasetGrid(handle, datasource, name, type);
+		}
+		return new DatasetVector(handle, datasource, name, type);
+	}
+
 	public String getName() {
 		return m_name;
 	}

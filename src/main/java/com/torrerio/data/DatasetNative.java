@@ -22,4 +22,8 @@ class DatasetNative {
 	static native int jni_GetGridPixelFormat(long handle);
 
 	static native double[] jni_GetGridBounds(long handle);
+
+	static native String jni_GetName(long handle);
+
+	static native int jni_GetType(long handle);
 }

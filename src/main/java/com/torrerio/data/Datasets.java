@@ -73,6 +73,13 @@ public class Datasets {
 		return dataset;
 	}
 
+	// 登记内核生成的数据集（见 Dataset.internalCreateInstance）
+	public void internalAdd(Dataset dataset) {
+		if (dataset != null && !m_datasets.contains(dataset)) {
+			m_datasets.add(dataset);
+		}
+	}
+
 	public boolean delete(String name) {
 		int index = indexOf(name);
 		if (index == -1) {

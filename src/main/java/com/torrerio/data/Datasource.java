@@ -14,7 +14,7 @@ public class Datasource extends InternalHandle {
 		m_alias = alias;
 	}
 
-	String getAlias() {
+	public String getAlias() {
 		return m_alias;
 	}
 

@@ -38,6 +38,11 @@ public abstract class Enum {
 		return value;
 	}
 
+	// 常量名，例如 SearchMode.QUADTREE.name() 为 "QUADTREE"
+	public String name() {
+		return getNameByValue(getClass(), value);
+	}
+
 	private static List<Enum> constants(Class type) {
 		try {
 			// the constants are made when the class initialises

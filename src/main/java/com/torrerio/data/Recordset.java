@@ -15,6 +15,7 @@ public class Recordset extends InternalHandleDisposable {
 	private int m_index;
 	private Map<String, Object> m_edit;
 	private boolean m_adding;
+	private boolean m_batch;
 
 	Recordset(long handle, DatasetVector dataset, List<Map<String, Object>> rows, CursorType cursorType) {
 		setHandle(handle, true);
@@ -60,6 +61,7 @@ public class Recordset extends InternalHandleDisposable {
 	}
 
 	private boolean moveTo(int index) {
+		commitBatch();
 		m_edit = null;
 		m_index = Math.max(0, Math.min(index, m_rows.size()));
 		return !isEOF();
@@ -118,6 +120,7 @@ public class Recordset extends InternalHandleDisposable {
 	}
 
 	public boolean addNew(Geometry geometry) {
+		commitBatch();
 		if (m_readOnly) {
 			return false;
 		}
@@ -126,7 +129,7 @@ public class Recordset extends InternalHandleDisposable {
 		FieldInfos fieldInfos = getFieldInfos();
 		for (int i = 0; i < fieldInfos.getCount(); i++) {
 			FieldInfo info = fieldInfos.get(i);
-			if (info.getDefaultValue() != null) {
+			if (info.getDefaultValue() != null && info.getDefaultValue().length() > 0) {
 				m_edit.put(info.getName(), info.convert(info.getDefaultValue()));
 			}
 		}
@@ -142,6 +145,7 @@ public class Recordset extends InternalHandleDisposable {
 	}
 
 	public boolean edit() {
+		commitBatch();
 		if (m_readOnly || isEOF()) {
 			return false;
 		}
@@ -222,6 +226,13 @@ public class Recordset extends InternalHandleDisposable {
 		return true;
 	}
 
+	// 批量编辑中，开始下一条记录或移动之前先写入当前记录
+	private void commitBatch() {
+		if (m_batch && m_edit != null) {
+			update();
+		}
+	}
+
 	public BatchEditor getBatch() {
 		return new BatchEditor();
 	}
@@ -238,14 +249,18 @@ public class Recordset extends InternalHandleDisposable {
 	}
 
 	/**
-	 * 批量编辑：begin 与 update 之间的各条记录由内核一次提交。
+	 * 批量编辑：begin 与 update 之间，每条记录在开始下一条、移动或 update 时写入。
 	 */
 	public class BatchEditor {
 		public void begin() {
+			m_edit = null;
+			m_batch = true;
 			RecordsetNative.jni_BatchBegin(getHandle());
 		}
 
 		public void update() {
+			commitBatch();
+			m_batch = false;
 			RecordsetNative.jni_BatchUpdate(getHandle());
 		}
 	}

@@ -1,5 +1,6 @@
 package com.torrerio.mapping;
 
+import com.torrerio.data.InternalResource;
 import com.torrerio.data.Point2D;
 
 public class BookMark extends HandleUtils {
@@ -27,12 +28,12 @@ public class BookMark extends HandleUtils {
 		// Both arguments are checked before jni_New runs, so a rejected call never allocates a
 		// native object.
 		if (name == null) {
-			String info = LocalizedStrings.getString("BookMark(String name, Point2D pntCenter, double dScale)", "Global_ArgumentNull",
+			String info = InternalResource.loadString("BookMark(String name, Point2D pntCenter, double dScale)", "Global_ArgumentNull",
 					"mapping_resources");
 			throw new IllegalArgumentException(info);
 		}
 		if (pntCenter == null) {
-			String info = LocalizedStrings.getString("BookMark(String name, Point2D pntCenter, double dScale)", "Global_ArgumentNull",
+			String info = InternalResource.loadString("BookMark(String name, Point2D pntCenter, double dScale)", "Global_ArgumentNull",
 					"mapping_resources");
 			throw new IllegalArgumentException(info);
 		}
@@ -58,7 +59,7 @@ public class BookMark extends HandleUtils {
 		// dispose() or clearHandle().
 		if (getHandle() == 0) {
 
-			String info = LocalizedStrings.getString("getName()", "Handle_ObjectHasBeenDisposed",
+			String info = InternalResource.loadString("getName()", "Handle_ObjectHasBeenDisposed",
 					"mapping_resources");
 			throw new IllegalStateException(info);
 		}
@@ -74,13 +75,13 @@ public class BookMark extends HandleUtils {
 	public void setName(String strName) {
 		if (getHandle() == 0) {
 
-			String info = LocalizedStrings.getString("setName(String strName)", "Handle_ObjectHasBeenDisposed",
+			String info = InternalResource.loadString("setName(String strName)", "Handle_ObjectHasBeenDisposed",
 					"mapping_resources");
 			throw new IllegalStateException(info);
 		}
 		if (strName == null) {
 
-			String info = LocalizedStrings.getString("setName(String strName)", "Global_ArgumentNull",
+			String info = InternalResource.loadString("setName(String strName)", "Global_ArgumentNull",
 					"mapping_resources");
 			throw new IllegalArgumentException(info);
 		}
@@ -95,7 +96,7 @@ public class BookMark extends HandleUtils {
 	public Point2D getMapCenter() {
 
 		if (getHandle() == 0) {
-			String info = LocalizedStrings.getString("getMapCenter()", "Handle_ObjectHasBeenDisposed",
+			String info = InternalResource.loadString("getMapCenter()", "Handle_ObjectHasBeenDisposed",
 					"mapping_resources");
 			throw new IllegalStateException(info);
 		}
@@ -115,14 +116,14 @@ public class BookMark extends HandleUtils {
 	 */
 	public void setMapCenter(Point2D pntMapCenter) {
 		if (getHandle() == 0) {
-			String info = LocalizedStrings.getString("setMapCenter(Point2D pntMapCenter)",
+			String info = InternalResource.loadString("setMapCenter(Point2D pntMapCenter)",
 					"Handle_ObjectHasBeenDisposed",
 					"mapping_resources");
 			throw new IllegalStateException(info);
 		}
 		if (pntMapCenter == null) {
 
-			String info = LocalizedStrings.getString("pntMapCenter",
+			String info = InternalResource.loadString("pntMapCenter",
 					"Global_ArgumentNull",
 					"mapping_resources");
 			throw new IllegalArgumentException(info);
@@ -139,7 +140,7 @@ public class BookMark extends HandleUtils {
 	public double getMapScale() {
 		if (getHandle() == 0) {
 			
-			String info = LocalizedStrings.getString("getMapScale()", 
+			String info = InternalResource.loadString("getMapScale()", 
 					"Handle_ObjectHasBeenDisposed",
 					"mapping_resources");
 			throw new IllegalStateException(info);
@@ -157,14 +158,14 @@ public class BookMark extends HandleUtils {
 		if (getHandle() == 0) {
 			
 			
-			String info = LocalizedStrings.getString("setMapScale(double dMapScale)", "Handle_ObjectHasBeenDisposed",
+			String info = InternalResource.loadString("setMapScale(double dMapScale)", "Handle_ObjectHasBeenDisposed",
 					"mapping_resources");
 			throw new IllegalStateException(info);
 		}
 		// Only positive scales are accepted. A scale of 0 or below throws
 		// IndexOutOfBoundsException, not IllegalArgumentException.
 		if (dMapScale <= 0) {
-			String info = LocalizedStrings.getString("dMapScale", "Global_IndexOutOfBounds",
+			String info = InternalResource.loadString("dMapScale", "Global_IndexOutOfBounds",
 					"mapping_resources");
 			throw new IndexOutOfBoundsException(info);
 		}
@@ -180,13 +181,13 @@ public class BookMark extends HandleUtils {
 	public void fromXML(String strXML) {
 		if (getHandle() == 0) {
 
-			String info = LocalizedStrings.getString("setMapScale(double dMapScale)", "Handle_ObjectHasBeenDisposed",
+			String info = InternalResource.loadString("setMapScale(double dMapScale)", "Handle_ObjectHasBeenDisposed",
 					"mapping_resources");
 			throw new IllegalStateException(info);
 		}
 		if (strXML == null || strXML == "") {
 
-			String info = LocalizedStrings.getString("fromXML(String strXML)", "Global_ArgumentNull",
+			String info = InternalResource.loadString("fromXML(String strXML)", "Global_ArgumentNull",
 					"mapping_resources");
 			throw new IllegalArgumentException(info);
 		}
@@ -201,7 +202,7 @@ public class BookMark extends HandleUtils {
 	public String toXML() {
 		if (getHandle() == 0) {
 
-			String info = LocalizedStrings.getString("String toXML())", "Handle_ObjectHasBeenDisposed",
+			String info = InternalResource.loadString("String toXML())", "Handle_ObjectHasBeenDisposed",
 					"mapping_resources");
 			throw new IllegalStateException(info);
 		}
@@ -219,7 +220,7 @@ public class BookMark extends HandleUtils {
 		if(!getIsDisposable())
 		{
 			
-			String info = LocalizedStrings.getString("dispose()", "Handle_UndisposableObject",
+			String info = InternalResource.loadString("dispose()", "Handle_UndisposableObject",
 					"mapping_resources");
 			throw new UnsupportedOperationException(info);
 		}

@@ -1,5 +1,8 @@
 package com.torrerio.mapping;
 
+import com.torrerio.data.InternalHandle;
+import com.torrerio.data.InternalResource;
+
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -7,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Wraps a native bookmark collection and keeps a parallel Java list, items, in the same order as
  * the native indices. Every mutating call updates items only after the native call succeeds.
  */
-public class BookMarks extends NativeObject {
+public class BookMarks extends InternalHandle {
 
     private Map map;
     ReentrantLock lock;
@@ -32,7 +35,7 @@ public class BookMarks extends NativeObject {
      */
     public int getCount() {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("getCount()",
+            String msg = InternalResource.loadString("getCount()",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
@@ -47,20 +50,20 @@ public class BookMarks extends NativeObject {
      */
     public int add(BookMark bookMark) {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("add()",
+            String msg = InternalResource.loadString("add()",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
         if (bookMark == null) {
-            String msg = LocalizedStrings.getMessage("bookMark", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("bookMark", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
-        long bookMarkHandle = NativeObject.getHandle(bookMark);
+        long bookMarkHandle = InternalHandle.getHandle(bookMark);
         if (bookMarkHandle == 0) {
-            String msg = LocalizedStrings.getMessage("bookMark",
+            String msg = InternalResource.loadString("bookMark",
                     "Global_ArgumentObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalArgumentException(msg);
         }
@@ -91,7 +94,7 @@ public class BookMarks extends NativeObject {
      */
     public boolean insert(int index, BookMark bookMark) {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("insert()",
+            String msg = InternalResource.loadString("insert()",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
@@ -99,20 +102,20 @@ public class BookMarks extends NativeObject {
         // index equal to getCount is rejected, so insert cannot append. Use add for the end
         // position.
         if (index < 0 || index >= this.getCount()) {
-            String msg = LocalizedStrings.getMessage("index", "Global_IndexOutOfBounds",
+            String msg = InternalResource.loadString("index", "Global_IndexOutOfBounds",
                     "mapping_resources");
             throw new IndexOutOfBoundsException(msg);
         }
 
         if (bookMark == null) {
-            String msg = LocalizedStrings.getMessage("bookMark", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("bookMark", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
-        long bookMarkHandle = NativeObject.getHandle(bookMark);
+        long bookMarkHandle = InternalHandle.getHandle(bookMark);
         if (bookMarkHandle == 0) {
-            String msg = LocalizedStrings.getMessage("bookMark",
+            String msg = InternalResource.loadString("bookMark",
                     "Global_ArgumentObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalArgumentException(msg);
         }
@@ -138,13 +141,13 @@ public class BookMarks extends NativeObject {
      */
     public BookMark get(int index) {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("get()",
+            String msg = InternalResource.loadString("get()",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
         if (index < 0 || index >= this.getCount()) {
-            String msg = LocalizedStrings.getMessage("index", "Global_IndexOutOfBounds",
+            String msg = InternalResource.loadString("index", "Global_IndexOutOfBounds",
                     "mapping_resources");
             throw new IndexOutOfBoundsException(msg);
         }
@@ -162,7 +165,7 @@ public class BookMarks extends NativeObject {
      */
     public BookMark get(String name) {
         if (name == null || name.equals("")) {
-            String msg = LocalizedStrings.getMessage("bookMark", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("bookMark", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }
@@ -181,18 +184,18 @@ public class BookMarks extends NativeObject {
      */
     public boolean set(int index, BookMark newBookMark) {
         if (index < 0 || index >= this.getCount()) {
-            String msg = LocalizedStrings.getMessage("index", "Global_IndexOutOfBounds",
+            String msg = InternalResource.loadString("index", "Global_IndexOutOfBounds",
                     "mapping_resources");
             throw new IndexOutOfBoundsException(msg);
         }
 
         if (newBookMark == null) {
-            String msg = LocalizedStrings.getMessage("bookMark", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("bookMark", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
-        long bookMarkHandle = NativeObject.getHandle(newBookMark);
+        long bookMarkHandle = InternalHandle.getHandle(newBookMark);
         boolean result = BookMarksNative.jni_Set(this.getHandle(), index,
                 bookMarkHandle);
         if (result) {
@@ -214,19 +217,19 @@ public class BookMarks extends NativeObject {
      */
     public int indexOf(BookMark bookMark) {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("indexOf()",
+            String msg = InternalResource.loadString("indexOf()",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
         if (bookMark == null) {
-            String msg = LocalizedStrings.getMessage("bookMark", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("bookMark", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }
-        long bookMarkHandle = NativeObject.getHandle(bookMark);
+        long bookMarkHandle = InternalHandle.getHandle(bookMark);
         if (bookMarkHandle == 0) {
-            String msg = LocalizedStrings.getMessage("bookMark",
+            String msg = InternalResource.loadString("bookMark",
                     "Global_ArgumentObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalArgumentException(msg);
         }
@@ -243,13 +246,13 @@ public class BookMarks extends NativeObject {
      */
     public int indexOf(String bookMarkName) {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("indexOf()",
+            String msg = InternalResource.loadString("indexOf()",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
         if (bookMarkName == null) {
-            String msg = LocalizedStrings.getMessage("bookMark", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("bookMark", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }
@@ -268,13 +271,13 @@ public class BookMarks extends NativeObject {
      */
     public boolean remove(int index) {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("remove()",
+            String msg = InternalResource.loadString("remove()",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
         if (index < 0 || index >= this.getCount()) {
-            String msg = LocalizedStrings.getMessage("index", "Global_IndexOutOfBounds",
+            String msg = InternalResource.loadString("index", "Global_IndexOutOfBounds",
                     "mapping_resources");
             throw new IndexOutOfBoundsException(msg);
         } else if (BookMarksNative.jni_Remove(this.getHandle(), index)) {
@@ -297,13 +300,13 @@ public class BookMarks extends NativeObject {
      */
     public boolean remove(String name) {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("remove()",
+            String msg = InternalResource.loadString("remove()",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
         if (name == null) {
-            String msg = LocalizedStrings.getMessage("bookMark", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("bookMark", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }
@@ -327,7 +330,7 @@ public class BookMarks extends NativeObject {
     public void clear() {
 
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("clear()",
+            String msg = InternalResource.loadString("clear()",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
@@ -353,13 +356,13 @@ public class BookMarks extends NativeObject {
      */
     public boolean isAvailableName(String name) {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("isNameExisted(String name)",
+            String msg = InternalResource.loadString("isNameExisted(String name)",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
         if (name == null) {
-            String msg = LocalizedStrings.getMessage("isNameExisted", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("isNameExisted", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }
@@ -376,13 +379,13 @@ public class BookMarks extends NativeObject {
      */
     public String getAvailableName(String name) {
         if (this.getHandle() == 0) {
-            String msg = LocalizedStrings.getMessage("isNameExisted(String name)",
+            String msg = InternalResource.loadString("isNameExisted(String name)",
                     "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(msg);
         }
 
         if (name == null) {
-            String msg = LocalizedStrings.getMessage("isNameExisted", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("isNameExisted", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }

@@ -1,5 +1,7 @@
 package com.torrerio.mapping;
 
+import com.torrerio.data.InternalResource;
+
 /**
  * 图例项。
  */
@@ -23,7 +25,7 @@ public class ColorLegendItem {
         // Null and empty captions are rejected. Before setCaption is called, caption is still
         // null.
         if (value == null || value.equals("")) {
-            String msg = LocalizedStrings.getMessage("caption", "Global_ArgumentNull",
+            String msg = InternalResource.loadString("caption", "Global_ArgumentNull",
                     "mapping_resources");
             throw new IllegalArgumentException(msg);
         } else {

@@ -280,7 +280,7 @@ public final class MapDynParams implements Runnable {
 	}
 
 	public void processTask(int width,int hegiht){
-		setSize(hegiht, width);
+		setSize(width, hegiht);
 		// Nothing is drawn until the caches exist, for example while the view still has zero width
 		// or height.
 		if(mShowingCanvasBuf==null||mShowingCanvasBuf2==null||mShowingBmp==null){
@@ -416,13 +416,13 @@ public final class MapDynParams implements Runnable {
 			// ARGB_4444, about 4 MB per bitmap and 12 MB for all three.
 			int mHeight = (int) (height * 2.0f);
 			int mWidth = (int) (width * 2.0f);
-			mShowingBmp = Bitmap.createBitmap(mHeight, mWidth,
+			mShowingBmp = Bitmap.createBitmap(mWidth, mHeight,
 					Bitmap.Config.ARGB_4444);
 			mShowingCannvas = new Canvas(mShowingBmp);
-			mShowingBmpBuf = Bitmap.createBitmap(mHeight, mWidth,
+			mShowingBmpBuf = Bitmap.createBitmap(mWidth, mHeight,
 					Bitmap.Config.ARGB_4444);
 			mShowingCanvasBuf = new Canvas(mShowingBmpBuf);
-			mShowingBmpBuf2 = Bitmap.createBitmap(mHeight, mWidth,
+			mShowingBmpBuf2 = Bitmap.createBitmap(mWidth, mHeight,
 					Bitmap.Config.ARGB_4444);
 			mShowingCanvasBuf2 = new Canvas(mShowingBmpBuf2);
 		}else{

@@ -46,6 +46,7 @@ public class MapEditHistory {
 			modifyIds = new ArrayList<Integer>();
 			store = new HistoryStorage();
 			recordset = store.createHistoryDataset(mapName);
+			this.mapControl.getEditHistory().setMapEditHistory(this);
 		}
 	}
 

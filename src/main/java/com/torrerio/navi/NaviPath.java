@@ -13,9 +13,11 @@ public class NaviPath{
 			setStep( lst_Step);
 		}
 		/**
-		 * Adds onto the current totals rather than resetting them. Null steps are skipped.
+		 * Totals the steps afresh. Null steps are skipped.
 		 */
 		private void initNaviPath(){
+			m_dRouteLength = 0;
+			m_dTime = 0.0;
 			if(lst_Step == null)
 				return;
 			for(int i = 0;i < lst_Step.size();++i){

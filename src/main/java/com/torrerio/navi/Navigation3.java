@@ -472,9 +472,9 @@ public class Navigation3 {
 				mIsShowPath = true;
 
 				if (mIsPassedRouteHidden) {
-					NavigationExNative.jni_SetPathView(mHandle, false);
+					Navigation3Native.jni_SetPathView(mHandle, false);
 				} else {
-					NavigationExNative.jni_SetPathView(mHandle, true);
+					Navigation3Native.jni_SetPathView(mHandle, true);
 				}
 			} else {
 				mIsShowPath = false;
@@ -675,11 +675,11 @@ public class Navigation3 {
 
 		if (mHandle != 0) {
 			if (mIsShowPath && isPassedRouteHidden) {
-				NavigationExNative.jni_SetPathView(mHandle, false);
+				Navigation3Native.jni_SetPathView(mHandle, false);
 			} else if (mIsShowPath && !isPassedRouteHidden) {
-				NavigationExNative.jni_SetPathView(mHandle, true);
+				Navigation3Native.jni_SetPathView(mHandle, true);
 			} else {
-				NavigationExNative.jni_SetPathView(mHandle, false);
+				Navigation3Native.jni_SetPathView(mHandle, false);
 			}
 		}
 	}
@@ -1336,7 +1336,7 @@ public class Navigation3 {
 		mSpeed = speed;
 	}
 
-	private void setFloorPointDatasetNames(Vector<String> pointDatasetNames2D) {
+	public void setFloorPointDatasetNames(Vector<String> pointDatasetNames2D) {
 		mFloorPointDatasetNames.clear();
 		for (int i = 0; i < pointDatasetNames2D.size(); i++) {
 			mFloorPointDatasetNames.add(pointDatasetNames2D.get(i));
@@ -1353,7 +1353,7 @@ public class Navigation3 {
 	 * @param fieldName
 	 *            三维楼层ID字段名。
 	 */
-	private void setFloorIDFieldName(String fieldName) {
+	public void setFloorIDFieldName(String fieldName) {
 		m_floorIDFieldName = fieldName;
 		Navigation3Native.jni_SetFloorIDFieldName(mHandle, m_floorIDFieldName);
 	}
@@ -1364,7 +1364,7 @@ public class Navigation3 {
 	 * @param fieldName
 	 *            三维楼梯ID字段名。
 	 */
-	private void setStairIDFieldName(String fieldName) {
+	public void setStairIDFieldName(String fieldName) {
 		m_stairIDFieldName = fieldName;
 		Navigation3Native.jni_SetStairIDFieldName(mHandle, m_stairIDFieldName);
 	}
@@ -1375,12 +1375,12 @@ public class Navigation3 {
 	 * @param fieldName
 	 *            楼层台阶连接数组字段名。
 	 */
-	private void setToConFieldName(String fieldName) {
+	public void setToConFieldName(String fieldName) {
 		m_toConFieldName = fieldName;
 		Navigation3Native.jni_SetToConFieldName(mHandle, m_toConFieldName);
 	}
 
-	private Dataset CreateFloorRelationTable(Datasource sourceDatasource,
+	public Dataset CreateFloorRelationTable(Datasource sourceDatasource,
 			Vector<FloorNetworkSetting> settings) {
 		String tableName = "FloorRelationTable";
 
@@ -1392,6 +1392,7 @@ public class Navigation3 {
 					DatasetType.TABULAR);
 
 			DatasetVector newDataset = (DatasetVector) datasets.create(info);
+			dstDataset = newDataset;
 
 			FieldInfos fields = newDataset.getFieldInfos();
 			FieldInfo field = new FieldInfo("NetworkName", FieldType.TEXT);

@@ -148,7 +148,7 @@ public class AnimationGroup extends InternalHandleDisposable {
         // Unlike removeAnimation, this keeps scanning and drops every matching Java entry.
         for (int i=0;i<m_arrAnimation.size();i++){
             AnimationGO animation = m_arrAnimation.get(i);
-            if((GeometryID == animation.getGeometry()) && animation.getName().equals(animationName) && animation.getLayerName().equals(controlName)){
+            if((GeometryID == animation.getGeometry()) && animation.getName().equals(animationName) && animation.getControlName().equals(controlName)){
                 m_arrAnimation.remove(i);
                 // the next element moved into slot i, so check it again
                 i--;

@@ -307,12 +307,9 @@ public class AnimationManager extends InternalHandleDisposable {
 	public boolean getAnimationFromXML(String animationFileName) {
 		boolean bReturn = AnimationManagerNative.jni_GetAnimationFromXML(animationFileName);
 		// Loaded groups are appended to the existing cache, which is not cleared first. This
-		// happens whatever bReturn says.
+		// happens whatever bReturn says. getGroupByIndex already fills each group's animations.
 		for (int i = 0; i < getGroupCount(); i++) {
 			AnimationGroup group = getGroupByIndex(i);
-			for (int j = 0; j < group.getAnimationCount(); j++) {
-				group.m_arrAnimation.add(group.getAnimationByIndex(j));
-			}
 			groups.add(group);
 		}
 		return bReturn;

@@ -939,9 +939,12 @@ public class DataUploadService extends ServiceBase {
 
         }
 
-        // Each Feature owns the Geometry taken from the recordset, so it is released here.
+        // Each Feature owns the Geometry taken from the recordset, so it is released here. Rows of
+        // the table have none.
         for (int i = 0; i < recordsetJsones2.size(); i++) {
-            recordsetJsones2.get(i).getGeometry().dispose();
+            if (recordsetJsones2.get(i).getGeometry() != null) {
+                recordsetJsones2.get(i).getGeometry().dispose();
+            }
         }
         // Rows marked -1 are removed from the local table only after their deletes were posted in
         // commitToWebDataset.

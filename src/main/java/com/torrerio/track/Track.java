@@ -456,8 +456,8 @@ public class Track extends NativeHandleBase {
 	}
 
 	private boolean isMovementSignificant(GPSData gps, double distance) {
-		// 异常点
-		if (distance > 150) {
+		// 异常点（还没有接受过点时 lastAcceptedGps 为 0,0，不算）
+		if (distance > 150 && (lastAcceptedGps.dLongitude != 0 || lastAcceptedGps.dLatitude != 0)) {
 			return false;
 		}
 		// 静止

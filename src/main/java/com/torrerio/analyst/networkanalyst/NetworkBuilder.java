@@ -8,6 +8,7 @@ import com.torrerio.data.FieldType;
 import com.torrerio.data.QueryParameter;
 import com.torrerio.data.SteppedEvent;
 import com.torrerio.data.SteppedListener;
+import com.torrerio.data.Toolkit;
 
 import java.util.Vector;
 
@@ -539,9 +540,9 @@ public class NetworkBuilder {
         long[] datasetHandles;
         for(int i = 0; i < datasets.length; i++){
             // Entries that fail this filter are dropped silently instead of raising an error. Kept
-            // entries are non-null point, line or network datasets, and a network is kept only if
-            // its child dataset is a point dataset.
-            if(datasets[i] != null && (datasets[i].getPrjCoordSys() != networkDataset.getPrjCoordSys()) &&
+            // entries are non-null point, line or network datasets in the network's coordinate
+            // system, and a network is kept only if its child dataset is a point dataset.
+            if(datasets[i] != null && (datasets[i].getPrjCoordSys().getType() == networkDataset.getPrjCoordSys().getType()) &&
                     (datasets[i].getType() == DatasetType.POINT
                     || datasets[i].getType() == DatasetType.LINE || datasets[i].getType() == DatasetType.NETWORK) && !(datasets[i].getType() == DatasetType.NETWORK && datasets[i].getChildDataset().getType() != DatasetType.POINT)){
                     handles.add(InternalHandle.getHandle(datasets[i]));
@@ -625,12 +626,12 @@ public class NetworkBuilder {
      */
     static void steppedCallBack(int percent, final long lParam, String message, String caption, final long bridgeHandle)
     {
-    	SteppedEventBridge.enter(bridgeHandle);
+    	Toolkit.getHandleBooleanValue(bridgeHandle);
     	Object object = new Object();
     	SteppedEvent evt = new SteppedEvent(object, percent, lParam, message, caption, "NetworkBuilder");
 
         fireStepped(evt);
 
-    	SteppedEventBridge.exit(bridgeHandle, evt.getCancel());
+    	Toolkit.setHandleBooleanValue(bridgeHandle, evt.getCancel());
     }
 }

@@ -45,7 +45,7 @@ public class TransportationAnalystParameter3D extends InternalHandleDisposable {
 
 	public TransportationAnalystParameter3D(TransportationAnalystParameter3D parameter) {
 		if (parameter == null) {
-			String message = NetworkAnalystResources.getMessage("transportationAnalystParameter", "Global_ArgumentNull",
+			String message = NetworkAnalystResources.getString("transportationAnalystParameter", "Global_ArgumentNull",
 					"networkanalyst3d_resources");
 			throw new NullPointerException(message);
 		}

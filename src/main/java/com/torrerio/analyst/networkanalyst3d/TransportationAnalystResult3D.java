@@ -52,7 +52,7 @@ public class TransportationAnalystResult3D extends InternalHandleDisposable {
     // The disposed check comes before the cache, so even results already read throw after dispose.
     if (getHandle() == 0) {
       String message =
-          NetworkAnalystResources.getMessage("getRoutes()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
+          NetworkAnalystResources.getString("getRoutes()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
       throw new IllegalStateException(message);
     }
 
@@ -87,7 +87,7 @@ public class TransportationAnalystResult3D extends InternalHandleDisposable {
   public int[][] getNodes() {
     if (getHandle() == 0) {
       String message =
-          NetworkAnalystResources.getMessage("getNodes()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
+          NetworkAnalystResources.getString("getNodes()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
       throw new IllegalStateException(message);
     }
 
@@ -124,7 +124,7 @@ public class TransportationAnalystResult3D extends InternalHandleDisposable {
   public int[][] getEdges() {
     if (getHandle() == 0) {
       String message =
-          NetworkAnalystResources.getMessage("getEdges()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
+          NetworkAnalystResources.getString("getEdges()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
       throw new IllegalStateException(message);
     }
 
@@ -157,7 +157,7 @@ public class TransportationAnalystResult3D extends InternalHandleDisposable {
   public int[][] getStopIndexes() {
     if (getHandle() == 0) {
       String message =
-          NetworkAnalystResources.getMessage("getStops()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
+          NetworkAnalystResources.getString("getStops()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
       throw new IllegalStateException(message);
     }
     if (stopIndexes == null) {
@@ -187,7 +187,7 @@ public class TransportationAnalystResult3D extends InternalHandleDisposable {
   public double[][] getStopWeights() {
     if (getHandle() == 0) {
       String message =
-          NetworkAnalystResources.getMessage("getStopWeights()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
+          NetworkAnalystResources.getString("getStopWeights()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
       throw new IllegalStateException(message);
     }
 
@@ -205,7 +205,7 @@ public class TransportationAnalystResult3D extends InternalHandleDisposable {
   public double[] getWeights() {
     if (getHandle() == 0) {
       String message =
-          NetworkAnalystResources.getMessage("getWeights()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
+          NetworkAnalystResources.getString("getWeights()", "Handle_ObjectHasBeenDisposed", "networkanalyst3d_resources");
       throw new IllegalStateException(message);
     }
 

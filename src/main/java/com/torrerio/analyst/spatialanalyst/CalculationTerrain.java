@@ -240,8 +240,8 @@ public class CalculationTerrain {
 			return null;
 		}
 
-		Geometry geoTemp0 = GeoObjectFactory.createGeometry(result[0]);
-		Geometry geoTemp1 = GeoObjectFactory.createGeometry(result[1]);
+		Geometry geoTemp0 = GeoObjectFactory.create(result[0]);
+		Geometry geoTemp1 = GeoObjectFactory.create(result[1]);
 		// Both geometries are cast to GeoLine and passed in the order the native call returned
 		// them.
 		ProfileResult prfResult = new ProfileResult((GeoLine) geoTemp0, (GeoLine) geoTemp1);

@@ -1,5 +1,7 @@
 package com.torrerio.analyst.spatialanalyst;
 
+import com.torrerio.data.InternalResource;
+
 /**
  * <p>径向基函数插值算法（Radial Basis Function）参数类。</p>
  * <p>该方法利用径向基函数来拟合影响范围内的数据点，将数据插值到未采样的空间点上。</p>

@@ -7,6 +7,7 @@ import com.torrerio.data.DatasetVector;
 import com.torrerio.data.Datasource;
 import com.torrerio.data.FieldInfo;
 import com.torrerio.data.FieldType;
+import com.torrerio.data.InternalResource;
 import com.torrerio.data.PixelFormat;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.PrjCoordSys;
@@ -197,7 +198,7 @@ public class Interpolator {
         // On failure the method returns null rather than throwing. On success the wrapper is
         // registered with the target datasource's dataset collection.
         if (lngRet != 0) {
-            datasetGrid = DatasetGridFactory.createDatasetGrid(lngRet, targetDatasource);
+            datasetGrid = DatasetGridFactory.create(lngRet, targetDatasource);
             DatasetRegistrar.register(targetDatasource.getDatasets(), datasetGrid);
         }
         return datasetGrid;
@@ -290,7 +291,7 @@ public class Interpolator {
         // As in the recordset overload, a zero handle yields null and a non-zero one is wrapped
         // and registered.
         if (lngRet != 0) {
-            datasetGrid = DatasetGridFactory.createDatasetGrid(lngRet, targetDatasource);
+            datasetGrid = DatasetGridFactory.create(lngRet, targetDatasource);
             DatasetRegistrar.register(targetDatasource.getDatasets(), datasetGrid);
         }
         return datasetGrid;

@@ -1,5 +1,7 @@
 package com.torrerio.analyst.spatialanalyst;
 
+import com.torrerio.data.InternalResource;
+
 import java.util.ArrayList;
 
 /**

@@ -85,7 +85,7 @@ public class RasterClip {
 			if (sourceDataset.getType() == DatasetType.IMAGE) {
 				gridResult = DatasetImageFactory.fromHandle(gridResultHandle, targetDatasource);
 			}else{
-				gridResult = DatasetGridFactory.fromHandle(gridResultHandle, targetDatasource);
+				gridResult = DatasetGridFactory.create(gridResultHandle, targetDatasource);
 			}		
 			// The new wrapper is registered with the target's Datasets before it is returned.
 			DatasetRegistrar.register(targetDatasource.getDatasets(), gridResult);
@@ -204,8 +204,8 @@ public class RasterClip {
 			}
 			// The type check at the top guarantees that the source is either IMAGE or GRID.
 			if (sourceDataset.getType() == DatasetType.GRID) {
-				gridLeftResult = DatasetGridFactory.fromHandle(gridResultHandles[0], targetDatasource);
-				gridRightResult = DatasetGridFactory.fromHandle(gridResultHandles[1], targetDatasource);
+				gridLeftResult = DatasetGridFactory.create(gridResultHandles[0], targetDatasource);
+				gridRightResult = DatasetGridFactory.create(gridResultHandles[1], targetDatasource);
 				
 				if (gridLeftResult != null && gridRightResult!= null) {
 					DatasetRegistrar.register(targetDatasource.getDatasets(), gridLeftResult);

@@ -99,21 +99,21 @@ public class SolarRadiation {
 			DatasetGrid gridResultDiffuseRadiation = null;
 			DatasetGrid gridResultDuration = null;
 			
-			gridResultTotalRadiation = DatasetGridFactory.fromHandle(soloarRadiationHandles[0], targetDatasource);
+			gridResultTotalRadiation = DatasetGridFactory.create(soloarRadiationHandles[0], targetDatasource);
 			DatasetRegistrar.register(targetDatasource.getDatasets(), gridResultTotalRadiation);
 			
 			// A zero handle means that optional grid was not produced, and its slot in the result
 			// stays null.
 			if(soloarRadiationHandles[1] != 0){
-				gridResultDirectRadiation = DatasetGridFactory.fromHandle(soloarRadiationHandles[1], targetDatasource);
+				gridResultDirectRadiation = DatasetGridFactory.create(soloarRadiationHandles[1], targetDatasource);
 				DatasetRegistrar.register(targetDatasource.getDatasets(), gridResultDirectRadiation);
 			}
 			if(soloarRadiationHandles[2] != 0){
-				gridResultDiffuseRadiation = DatasetGridFactory.fromHandle(soloarRadiationHandles[2], targetDatasource);
+				gridResultDiffuseRadiation = DatasetGridFactory.create(soloarRadiationHandles[2], targetDatasource);
 				DatasetRegistrar.register(targetDatasource.getDatasets(), gridResultDiffuseRadiation);
 			}
 			if(soloarRadiationHandles[3] != 0){
-				gridResultDuration = DatasetGridFactory.fromHandle(soloarRadiationHandles[3], targetDatasource);
+				gridResultDuration = DatasetGridFactory.create(soloarRadiationHandles[3], targetDatasource);
 				DatasetRegistrar.register(targetDatasource.getDatasets(), gridResultDuration);
 			}
 			areaSolarRadiationResult = new SolarRadiationResult(gridResultTotalRadiation, gridResultDirectRadiation, gridResultDiffuseRadiation, gridResultDuration);

@@ -1,0 +1,12 @@
+package com.torrerio.analyst.networkanalyst;
+
+import com.torrerio.data.InternalResource;
+
+/**
+ * Messages of this package, through the library's InternalResource.
+ */
+class ResourceStrings {
+	static String getString(String name, String key, String resources) {
+		return InternalResource.loadString(name, key, resources);
+	}
+}

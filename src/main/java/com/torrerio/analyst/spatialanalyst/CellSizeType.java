@@ -1,0 +1,14 @@
+package com.torrerio.analyst.spatialanalyst;
+
+/**
+ * 栅格分析结果分辨率的类型枚举类。
+ */
+public class CellSizeType extends com.torrerio.data.Enum {
+	private CellSizeType(int value, int ugcEnumValue) {
+		super(value, ugcEnumValue);
+	}
+
+	public final static CellSizeType MIN = new CellSizeType(1, 1);
+	public final static CellSizeType MAX = new CellSizeType(2, 2);
+	public final static CellSizeType CUSTOM = new CellSizeType(3, 3);
+}

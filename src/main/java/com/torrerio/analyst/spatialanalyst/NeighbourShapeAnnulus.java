@@ -1,0 +1,30 @@
+package com.torrerio.analyst.spatialanalyst;
+
+/**
+ * 环形邻域形状。
+ */
+public class NeighbourShapeAnnulus extends NeighbourShape {
+	private double innerRadius;
+	private double outerRadius;
+
+	public double getInnerRadius() {
+		return this.innerRadius;
+	}
+
+	public void setInnerRadius(double value) {
+		this.innerRadius = value;
+	}
+
+	public double getOuterRadius() {
+		return this.outerRadius;
+	}
+
+	public void setOuterRadius(double value) {
+		this.outerRadius = value;
+	}
+
+	@Override
+	public NeighbourShapeType getShapeType() {
+		return NeighbourShapeType.ANNULUS;
+	}
+}

@@ -1,0 +1,15 @@
+package com.torrerio.analyst.spatialanalyst;
+
+/**
+ * 点聚合时字段的统计类型枚举类。
+ */
+public class StatisticsFieldType extends com.torrerio.data.Enum {
+	private StatisticsFieldType(int value, int ugcEnumValue) {
+		super(value, ugcEnumValue);
+	}
+
+	public final static StatisticsFieldType AVERAGE = new StatisticsFieldType(1, 1);
+	public final static StatisticsFieldType MAX = new StatisticsFieldType(2, 2);
+	public final static StatisticsFieldType MIN = new StatisticsFieldType(3, 3);
+	public final static StatisticsFieldType SUM = new StatisticsFieldType(4, 4);
+}

@@ -1,0 +1,4 @@
+package com.torrerio.mapping;
+
+public interface RefreshListener {
+}

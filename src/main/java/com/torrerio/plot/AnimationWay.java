@@ -1,0 +1,8 @@
+package com.torrerio.plot;
+
+// 路径动画
+public class AnimationWay extends AnimationGO {
+	AnimationWay(long handle) {
+		super(handle);
+	}
+}

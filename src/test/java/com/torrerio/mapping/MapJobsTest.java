@@ -1,0 +1,164 @@
+package com.torrerio.mapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.torrerio.data.Point;
+import com.torrerio.data.Point2D;
+import com.torrerio.mapping.dyn.DynamicView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private MapView openMap() {
+		MapView view = MapControlTest.layout(new MapView(context), 400, 300);
+		Map map = view.getMapControl().getMap();
+		map.setWorkspace(MapControlTest.workspace());
+		map.fromXML(MapControlTest.XML);
+		return view;
+	}
+
+	@Test
+	public void bookmarksAddInsertGetSetRemoveIndexOf() {
+		BookMarks marks = openMap().getMapControl().getMap().getBookmarks();
+		BookMark home = new BookMark("Home", new Point2D(1, 2), 1e-4);
+		assertEquals(0, marks.add(home)); // 内核给出的序号
+		assertEquals(0, marks.indexOf(home));
+		assertEquals(-1, marks.add(home)); // 已在集合中
+		assertEquals(0, marks.indexOf("Home"));
+		try {
+			home.dispose(); // 归集合所有
+			fail();
+		} catch (UnsupportedOperationException expected) {
+		}
+		BookMark work = new BookMark("Work", new Point2D(3, 4), 1e-4);
+		try {
+			marks.insert(0, work); // 内核报告 0 个书签
+			fail();
+		} catch (IndexOutOfBoundsException expected) {
+		}
+		marks.clear();
+		try {
+			home.getName(); // 清空后旧书签不再可用
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		work.dispose();
+		work.dispose(); // 第二次什么也不做
+	}
+
+	@Test
+	public void calloutPlacedByAlignmentAndCompassTurns() {
+		MapView view = openMap();
+		Map map = view.getMapControl().getMap();
+		CallOut callout = new CallOut(context);
+		callout.setStyle(CalloutAlignment.BOTTOM);
+		callout.setLocation(100, 50);
+		view.addCallout(callout, "1");
+		MapControlTest.layout(view, 400, 300);
+		Point p = map.mapToPixel(new Point2D(100, 50));
+		assertEquals(p.getX(), (callout.getLeft() + callout.getRight()) / 2, 1);
+		assertEquals(p.getY(), callout.getBottom());
+		assertTrue(callout.getChildAt(1) instanceof ImageView); // 箭头在内容下方
+		callout.setStyle(CalloutAlignment.LEFT_TOP);
+		MapControlTest.layout(view, 400, 300);
+		assertEquals(p.getX(), callout.getLeft());
+		assertEquals(p.getY(), callout.getTop());
+		assertTrue(callout.getChildAt(0) instanceof ImageView);
+		view.removeCallOut("1");
+		assertEquals(0, view.getCallouts().size());
+
+		CompassView compass = new CompassView(context);
+		final int[] azimuth = { 1000 };
+		compass.setAzimuthChangeListener(new CompassView.AzimuthChangeListener() {
+			@Override
+			public void getAzimuth(int value) {
+				azimuth[0] = value;
+			}
+		});
+		// 水平放置，磁北在设备 -X 方向：车头朝东
+		for (int i = 0; i < 5; i++) { // 低通滤波：重力要积累几次才不算失重
+			compass.sensorListener.onSensorChanged(event(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f));
+		}
+		compass.sensorListener.onSensorChanged(event(Sensor.TYPE_MAGNETIC_FIELD, -30, 0, -40));
+		assertEquals(90, azimuth[0]);
+		compass.sensorListener.onSensorChanged(event(Sensor.TYPE_MAGNETIC_FIELD, 0, 3000, -40));
+		assertTrue(Math.abs(azimuth[0]) < 5); // 逐渐转回北
+	}
+
+	private static SensorEvent event(int type, float x, float y, float z) {
+		return SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type)).setValues(new float[] { x, y, z })
+				.setTimestamp(1).build();
+	}
+
+	@Test
+	public void editHistoryUndoesAndRedoesMapSnapshot() {
+		MapControl control = openMap().getMapControl();
+		Map map = control.getMap();
+		double scale = map.getScale();
+		MapEditHistory history = new MapEditHistory(control);
+		history.addMapHistory();
+		map.zoom(4);
+		map.getLayers().get(0); // 编辑后的地图
+		assertTrue(control.undo());
+		assertEquals(scale, map.getScale(), 1e-12);
+		assertEquals("City", map.getName());
+		assertEquals(1, map.getLayers().getCount());
+		assertTrue(control.redo());
+		assertEquals(scale * 4, map.getScale(), 1e-12);
+		assertTrue(control.undo());
+		assertEquals(scale, map.getScale(), 1e-12);
+		assertTrue(control.redo());
+		assertFalse(control.redo());
+		history.dispose();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void dynamicViewsAndHeatMapsDrawnIntoDynamicLayer() {
+		MapView view = openMap();
+		Map map = view.getMapControl().getMap();
+		DynamicView dynamic = new DynamicView(map);
+		dynamic.addPoint(map.pixelToMap(new Point(100, 100)));
+		view.dynamicViews.add(dynamic);
+		HeatMap heat = new HeatMap(map, 20);
+		heat.addPoint(map.pixelToMap(new Point(300, 200)));
+		view.heatMaps.add(heat);
+		MapDynParams params = view.mDynParams;
+		params.processTask(400, 300);
+		assertEquals(400, params.m_Width);
+		assertEquals(300, params.m_Height);
+		assertEquals(800, params.mShowingBmp.getWidth()); // 四周各多出半个控件
+		assertEquals(600, params.mShowingBmp.getHeight());
+		ShadowCanvas canvas = shadowOf(params.mShowingCannvas);
+		assertEquals(2, canvas.getCirclePaintHistoryCount());
+		assertEquals(100 + 200, canvas.getDrawnCircle(0).centerX, 0);
+		assertEquals(100 + 150, canvas.getDrawnCircle(0).centerY, 0);
+		assertEquals(Color.RED, canvas.getDrawnCircle(0).paint.getColor());
+		assertEquals(300 + 200, canvas.getDrawnCircle(1).centerX, 0);
+		assertEquals(20, canvas.getDrawnCircle(1).radius, 0);
+		assertTrue(canvas.getDrawnCircle(1).paint.getShader() != null);
+	}
+}

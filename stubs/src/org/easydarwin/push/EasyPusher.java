@@ -1,0 +1,27 @@
+// Stand-in for the EasyDarwin RTSP pusher library (outside code, not served): the RTSP pusher (a streaming server client); it keeps the
+// settings it is given and pushes nothing.
+package org.easydarwin.push;
+
+import android.content.Context;
+
+public class EasyPusher implements Pusher {
+    private String url;
+
+    @Override
+    public void initPush(Context context, InitCallback callback) {
+    }
+
+    @Override
+    public void setMediaInfo(int videoCodec, int videoFps, int audioCodec, int audioChannel, int audioSamplerate, int audioBitPerSample) {
+    }
+
+    @Override
+    public void start(String serverIP, String serverPort, String streamName, int transType) {
+        url = "rtsp://" + serverIP + ":" + serverPort + "/" + streamName;
+    }
+
+    @Override
+    public void stop() {
+        url = null;
+    }
+}
