@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpServer;
  * port. It holds datasource "World" with point dataset "Cities" (SmID, SmUserID, NAME, POP); queries
  * filter its features by attribute filter, bounds or distance; datasets can be created, copied,
  * described, deleted; features added, changed, deleted and read back. Errors answer
- * {"succeed":false,"error":{"code","errorMsg"}}. A request to "/down" answers 503 with a non-JSON body.
+ * {"succeed":false,"error":{"code","errorMsg"}}.
  */
 public class GisDataServer implements Closeable {
 	static final String[][] CITIES = { { "Beijing", "116.4", "39.9", "2154.0" }, { "Shanghai", "121.5", "31.2", "2487.0" },
@@ -152,10 +152,7 @@ public class GisDataServer implements Closeable {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			Matcher m;
 			synchronized (this) {
-				if (path.equals("/down")) {
-					send(ex, 503, "Service Unavailable");
-					return;
-				} else if ((m = QUERY.matcher(path)).matches()) {
+				if ((m = QUERY.matcher(path)).matches()) {
 					answer = query(JsonParser.parseString(body).getAsJsonObject());
 				} else if ((m = DATA.matcher(path)).matches()) {
 					answer = data(m, method, body, q, base + path.substring(0, path.indexOf("/data/") + 6));
@@ -330,8 +327,10 @@ public class GisDataServer implements Closeable {
 					created.features.add(new HashMap<String, Object>(f));
 				}
 				created.nextID = from.nextID;
-			} else {
+			} else if (req.get("datasetType").getAsString().matches("TABULAR|POINT|LINE|REGION|TEXT|CAD|POINT3D|LINE3D|REGION3D")) {
 				created = new Dataset(req.get("datasetType").getAsString());
+			} else {
+				return error(400, "Unknown datasetType " + req.get("datasetType").getAsString());
 			}
 			sets.put(dest, created);
 			JsonObject ok = succeed();

@@ -1,12 +1,9 @@
-// Stand-in for the EasyDarwin RTSP pusher library (outside code, not served): the RTSP pusher (a streaming server client); it keeps the
-// settings it is given and pushes nothing.
+// Stand-in for the EasyDarwin RTSP pusher library (outside code, not served): the RTSP pusher (a streaming server client); it pushes nothing.
 package org.easydarwin.push;
 
 import android.content.Context;
 
 public class EasyPusher implements Pusher {
-    private String url;
-
     @Override
     public void initPush(Context context, InitCallback callback) {
     }
@@ -17,11 +14,9 @@ public class EasyPusher implements Pusher {
 
     @Override
     public void start(String serverIP, String serverPort, String streamName, int transType) {
-        url = "rtsp://" + serverIP + ":" + serverPort + "/" + streamName;
     }
 
     @Override
     public void stop() {
-        url = null;
     }
 }

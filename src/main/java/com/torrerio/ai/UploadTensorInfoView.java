@@ -60,6 +60,7 @@ public class UploadTensorInfoView extends View implements ResultsView {
 
     public void setBgAlpha(int alpha) {
         mBgAlpha = alpha;
+        bgPaint.setAlpha(mBgAlpha);
     }
 
     /**

@@ -201,10 +201,6 @@ public class Map extends InternalHandle {
 		setScale(scale * ratio);
 	}
 
-	public void pan(double offsetX, double offsetY) {
-		setCenter(new Point2D(center.getX() + offsetX, center.getY() + offsetY));
-	}
-
 	public Point2D pixelToMap(Point point) {
 		return new Point2D(center.getX() + (point.getX() - mapControl.getMapWidth() / 2.0) * unitsPerPixel(),
 				center.getY() - (point.getY() - mapControl.getMapHeight() / 2.0) * unitsPerPixel());

@@ -38,7 +38,6 @@ public class MapControl extends AbstractMapControl {
 	private Layer mEditLayer = null;
 	private Action mAction = null;
 	private SelectionMode mSelectionMode = null;
-	private GeoStyle mNodeStyle = null;
 	private double mSelectionTolerance = 2, mNodeSize = 2, mObjectWidth = 1, mStrokeWidth = 1, mWaterMarkerBottomRatio = 0;
 	private int mNodeColor, mObjectColor, mStrokeColor, mStrokeFillColor, mMagnifierRadius = 60, mMagnifierCrossColor;
 	private boolean mSnapCreatPointEnable, mInternetMeasured, mMapOverlay, mMagnifierEnabled;
@@ -49,6 +48,11 @@ public class MapControl extends AbstractMapControl {
 	public class SMGestureDetector extends GestureDetector {
 		SMGestureDetector(Context context) {
 			super(context, new SimpleOnGestureListener() {
+				@Override
+				public boolean onDown(MotionEvent e) {
+					return true;
+				}
+
 				@Override
 				public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 					mMap.setCenter(mMap.pixelToMap(new Point((int) (getMapWidth() / 2 + distanceX),
@@ -116,6 +120,7 @@ public class MapControl extends AbstractMapControl {
 	 * 移除叠加在地图视图上的其他视图，控件本身保留
 	 */
 	public void removeAllViews() {
+		mMapView.removeAllCallOut();
 		for (int i = mMapView.getChildCount() - 1; i >= 0; i--) {
 			if (mMapView.getChildAt(i) != this) {
 				mMapView.removeViewAt(i);
@@ -327,7 +332,7 @@ public class MapControl extends AbstractMapControl {
 	@Override
 	public void setNodeSize(double nodeSize) { mNodeSize = nodeSize; }
 	@Override
-	public void setNodeStyle(GeoStyle geoStyle) { mNodeStyle = geoStyle; }
+	public void setNodeStyle(GeoStyle geoStyle) { MapControl2Native.jni_SetNodeStyle(mTouchWnd, Map.handleOf(geoStyle)); }
 	@Override
 	public int getNodeColor() { return mNodeColor; }
 	@Override

@@ -13,6 +13,8 @@ class MapControl2Native {
 
 	static native void jni_EnableSlantTouch(long handle, boolean enable);
 
+	static native void jni_SetNodeStyle(long handle, long geoStyle);
+
 	static native boolean jni_Select(long handle, int x, int y);
 
 	static native boolean jni_Cancel(long handle);

@@ -35,7 +35,8 @@ public class MapView extends FrameLayout {
 	}
 
 	public void addCallout(CallOut callout, String tag) {
-		addView(callout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		addView(callout, callout.getLayoutParams() != null ? callout.getLayoutParams()
+				: new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		callouts.add(callout);
 		calloutTags.add(tag);
 	}

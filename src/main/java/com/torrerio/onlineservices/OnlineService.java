@@ -2989,6 +2989,13 @@ public class OnlineService {
 
 	private static void okhttpPut(String uri, Map<String, String> paramsMap, Map<String, String> headers, String entity, final CommonHandler.TwoArg<Boolean, Object> responseCallBack) {
 		String uri2 = uri;
+		if (paramsMap != null) {
+			uri2 += "?";
+			for (String key : paramsMap.keySet()) {
+				uri2 += key + "=" + paramsMap.get(key) + "&";
+			}
+			uri2 = uri2.substring(0, uri2.length() - 1);
+		}
 		OkHttpClient client = new OkHttpClient.Builder()
 				.connectTimeout(100, TimeUnit.SECONDS)
 				.readTimeout(100, TimeUnit.SECONDS)

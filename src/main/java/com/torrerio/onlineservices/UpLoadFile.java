@@ -114,7 +114,6 @@ public class UpLoadFile extends Thread {
 					}
 					dos.write(buffer, 0, count);
 				}
-				dos.write(END.getBytes());
 				fis.close();
 			}
 

@@ -82,4 +82,63 @@ public class MapControlTest {
 		assertEquals(20, map.getCenter().getY(), 0);
 		assertTrue(map.toXML().contains("<Layer dataset=\"Roads\" datasource=\"D\"/>"));
 	}
+
+	@Test
+	public void queuedOperationsReplayInOrderOnceSized() {
+		MapView view = new MapView(RuntimeEnvironment.getApplication());
+		Map map = view.getMapControl().getMap();
+		map.setWorkspace(workspace());
+		map.fromXML(XML);
+		map.setScale(1e-3);
+		map.viewEntire();
+		map.setCenter(new Point2D(7, 8)); // 最后排队，最后执行
+		assertEquals(1e-4, map.getScale(), 0); // 尚未执行
+		assertEquals(3, map.mMapStatusOperation.size());
+		layout(view, 400, 300);
+		assertEquals(0, map.mMapStatusOperation.size());
+		assertEquals(7, map.getCenter().getX(), 0);
+		assertEquals(map.getViewBounds().getWidth() / 400, map.pixelToMap(new Point(1, 0)).getX() - map.pixelToMap(new Point(0, 0)).getX(), 1e-9);
+		Point p = map.mapToPixel(map.pixelToMap(new Point(37, 251)));
+		assertEquals(37, p.getX());
+		assertEquals(251, p.getY());
+		map.setScale(0); // 非正的比例尺不接受
+		map.setScale(-1);
+		assertTrue(map.getScale() > 0);
+	}
+
+	@Test
+	public void layersTrackingLayerAndXmlRules() {
+		MapView view = layout(new MapView(RuntimeEnvironment.getApplication()), 10, 10);
+		Map map = view.getMapControl().getMap();
+		Workspace ws = workspace();
+		map.setWorkspace(ws);
+		DatasetVector roads = (DatasetVector) ws.getDatasources().get("D").getDatasets().get("Roads");
+		DatasetVector rivers = ws.getDatasources().get("D").getDatasets().create(new DatasetVectorInfo("Rivers", DatasetType.LINE));
+		map.getLayers().add(roads, false);
+		Layer top = map.getLayers().add(rivers, true);
+		assertSame(top, map.getLayers().get(0));
+		assertSame(roads, map.getLayers().get(1).getDataset());
+		String xml = map.toXML();
+		map.close();
+		assertEquals(0, map.getLayers().getCount());
+		assertTrue(map.fromXML(xml.replace("Roads", "Gone"))); // 找不到的数据集略过
+		assertEquals(1, map.getLayers().getCount());
+		assertSame(rivers, map.getLayers().get(0).getDataset());
+		assertFalse(map.fromXML("<Scene/>"));
+
+		TrackingLayer tracking = map.getTrackingLayer();
+		GeoPoint a = new GeoPoint(1, 1), b = new GeoPoint(2, 2);
+		assertEquals(0, tracking.add(a, "route_0"));
+		assertEquals(1, tracking.add(b, "route_1"));
+		assertEquals(-1, tracking.add(null, "x"));
+		assertEquals(1, tracking.GetEvent("route_1"));
+		assertEquals(-1, tracking.GetEvent("route_2"));
+		assertTrue(tracking.set(1, a));
+		assertFalse(tracking.set(2, a));
+		assertTrue(tracking.remove(0));
+		assertEquals(0, tracking.GetEvent("route_1"));
+		assertFalse(tracking.remove(1));
+		map.close();
+		assertEquals(-1, tracking.GetEvent("route_1"));
+	}
 }

@@ -69,6 +69,32 @@ public class MapJobsTest {
 		work.dispose(); // 第二次什么也不做
 	}
 
+	private static void expect(Class<? extends RuntimeException> type, Runnable call) {
+		try {
+			call.run();
+			fail();
+		} catch (RuntimeException e) {
+			assertSame(type, e.getClass());
+		}
+	}
+
+	@Test
+	public void bookmarkIndexAndArgumentRules() {
+		final BookMarks marks = openMap().getMapControl().getMap().getBookmarks();
+		final BookMark mark = new BookMark("A", new Point2D(0, 0), 1);
+		expect(IllegalArgumentException.class, () -> new BookMark(null, new Point2D(0, 0), 1));
+		expect(IndexOutOfBoundsException.class, () -> mark.setMapScale(0));
+		expect(IndexOutOfBoundsException.class, () -> marks.get(0)); // 序号以内核的数量为界
+		expect(IndexOutOfBoundsException.class, () -> marks.remove(-1));
+		expect(IndexOutOfBoundsException.class, () -> marks.set(0, mark));
+		expect(IllegalStateException.class, () -> marks.add(null));
+		assertEquals(-1, marks.indexOf(mark));
+		mark.dispose();
+		expect(IllegalArgumentException.class, () -> marks.indexOf(mark));
+		expect(IllegalStateException.class, () -> mark.getMapCenter());
+		expect(UnsupportedOperationException.class, () -> new BookMark(42).dispose()); // 不拥有的书签
+	}
+
 	@Test
 	public void calloutPlacedByAlignmentAndCompassTurns() {
 		MapView view = openMap();

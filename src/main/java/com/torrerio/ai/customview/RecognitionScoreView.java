@@ -8,7 +8,7 @@ import android.view.View;
  * 识别得分视图（布局中使用）
  */
 public class RecognitionScoreView extends View {
-	public RecognitionScoreView(Context context, AttributeSet set) {
-		super(context, set);
-	}
+    public RecognitionScoreView(Context context, AttributeSet set) {
+        super(context, set);
+    }
 }

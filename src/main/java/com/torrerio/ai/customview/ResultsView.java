@@ -8,5 +8,5 @@ import java.util.List;
  * 显示识别结果的视图
  */
 public interface ResultsView {
-	void setResults(List<Classifier.Recognition> results);
+    void setResults(List<Classifier.Recognition> results);
 }

@@ -1,0 +1,6 @@
+// Stand-in for ARCore's Trackable (something the AR device tracks).
+package com.google.ar.core;
+
+public interface Trackable {
+    TrackingState getTrackingState();
+}

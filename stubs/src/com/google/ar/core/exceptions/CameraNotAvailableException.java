@@ -1,0 +1,4 @@
+// Stand-in for ARCore's CameraNotAvailableException.
+package com.google.ar.core.exceptions;
+
+public class CameraNotAvailableException extends Exception {}
