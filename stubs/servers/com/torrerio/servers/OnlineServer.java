@@ -59,7 +59,7 @@ public class OnlineServer {
 	final Map<String, String> webSessions = new ConcurrentHashMap<>(); // web session -> user
 	final List<JSONObject> datas = new ArrayList<>(), services = new ArrayList<>();
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
-	public final List<JSONArray> logs = new ArrayList<>();
+	public final List<String> logs = new ArrayList<>(); // app log records received
 	final AtomicInteger ids = new AtomicInteger(100);
 
 	public static synchronized OnlineServer get() throws Exception {
@@ -109,7 +109,7 @@ public class OnlineServer {
 				JSONArray log = new JSONArray(new String(body(ex), StandardCharsets.UTF_8));
 				log.getJSONObject(0).getJSONObject("ProductInfo").getString("ProductName");
 				synchronized (logs) {
-					logs.add(log);
+					logs.add(log.toString());
 				}
 				send(ex, 201, "{\"succeed\":true}");
 			} else if (!host.equals("www.supermapol.com")) {

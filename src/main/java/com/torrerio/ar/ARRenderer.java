@@ -939,9 +939,10 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 				loadWorldTextures(iGl10);
 				mReloadWorldTextures = false;
 			}
-			// The rendered list is emptied here, and renderArObject refills it, so the listener
-			// sees whatever the list holds at this moment.
+			// The rendered list is emptied here and renderWorld refills it, so the listener sees
+			// this frame's objects.
 			getRenderedObjects().clear();
+			renderWorld(iGl10, System.currentTimeMillis());
 
 			if (null != mOnArObjectRenderedListener) {
 				mOnArObjectRenderedListener

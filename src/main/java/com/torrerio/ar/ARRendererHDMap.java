@@ -1109,6 +1109,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 				mReloadWorldTextures = false;
 			}
 			mRenderedObjects.clear();
+			renderWorld(gl, System.currentTimeMillis());
 			if (mOnArObjectRenderedListener != null) {
 				mOnArObjectRenderedListener.onArObjectsRendered(mRenderedObjects);
 			}

@@ -97,6 +97,7 @@ class ArGLSurfaceView extends GLSurfaceView implements OnArObjectRenderedListene
         // GLSurfaceView allows setRenderer only once per view.
         mRenderer = createRenderer(context);
 
+        ArSensorManager.initializeSensors(context);
         mRenderer.setOnArObjectRenderedListener(this);
         mRenderer.setSurfaceViewHolder(this);
         setEGLConfigChooser(8, 8, 8, 8, 16, 0); // make background transparent

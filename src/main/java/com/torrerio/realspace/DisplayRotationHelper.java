@@ -13,7 +13,7 @@ import com.google.ar.core.Session;
  * Helper to detect changes in the display rotation.
  */
 @SuppressLint("NewApi")
-class DisplayRotationHelper implements DisplayManager.DisplayListener {
+public class DisplayRotationHelper implements DisplayManager.DisplayListener {
 	private boolean viewportChanged;
 	private int viewportWidth;
 	private int viewportHeight;

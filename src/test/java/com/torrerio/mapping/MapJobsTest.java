@@ -11,8 +11,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
-import android.hardware.SensorManager;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.torrerio.data.Point;

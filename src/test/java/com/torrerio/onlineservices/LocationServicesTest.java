@@ -126,12 +126,12 @@ public class LocationServicesTest {
 		p.setPassPoints(pass);
 		navigation.routeAnalyst(p);
 		NavigationOnlineData data = answers.next();
-		assertEquals(5, data.getPathInfos().size() + 3); // two legs
+		assertEquals(2, data.getPathInfos().size()); // two legs
 		assertEquals(2, data.getPathInfos().get(1).getNextDirection()); // a right turn at the pass point
-		assertEquals(1086, data.getPathInfos().get(1).getLength(), 2);
+		assertEquals(1401, data.getPathInfos().get(1).getLength(), 0); // metres from the start
 		assertEquals(116.31, data.getPathInfos().get(1).getCorressLocation().getX(), 0);
-		assertEquals("2172", data.getLength());
-		assertEquals(String.valueOf(Math.round(2172 / (40 / 3.6))), data.getTime());
+		assertEquals("2803", data.getLength());
+		assertEquals("252", data.getTime()); // seconds at 40 km/h for the shortest route
 		assertEquals(116.30, data.getRoute().getBounds().getLeft(), 0);
 		assertEquals(39.91, data.getRoute().getBounds().getTop(), 0);
 	}

@@ -12,6 +12,8 @@ public class Plane implements Trackable {
     }
     public Pose getCenterPose() { return center; }
     public Type getType() { return type; }
+    public float getExtentX() { return extentX; }
+    public float getExtentZ() { return extentZ; }
     public Plane getSubsumedBy() { return null; }
     public TrackingState getTrackingState() { return TrackingState.TRACKING; }
     public boolean isPoseInExtents(Pose pose) {

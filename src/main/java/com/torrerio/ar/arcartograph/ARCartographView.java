@@ -19,6 +19,7 @@ import com.google.ar.core.Pose;
 import com.google.ar.core.Session;
 import com.google.ar.core.TrackingState;
 import com.google.ar.core.exceptions.CameraNotAvailableException;
+import com.torrerio.realspace.DisplayRotationHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

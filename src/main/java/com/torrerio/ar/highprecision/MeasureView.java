@@ -30,6 +30,7 @@ import com.google.ar.core.exceptions.UnavailableArcoreNotInstalledException;
 import com.google.ar.core.exceptions.UnavailableSdkTooOldException;
 import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationException;
 import com.google.ar.sceneform.math.Vector3;
+import com.torrerio.realspace.DisplayRotationHelper;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.Point2Ds;
 import com.torrerio.data.Point3D;

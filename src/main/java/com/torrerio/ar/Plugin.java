@@ -1,0 +1,7 @@
+package com.torrerio.ar;
+
+/**
+ * 插件的公共基接口。
+ */
+interface Plugin {
+}

@@ -1,0 +1,158 @@
+package com.torrerio.servers;
+
+import static com.torrerio.servers.OnlineServer.body;
+import static com.torrerio.servers.OnlineServer.cookie;
+import static com.torrerio.servers.OnlineServer.query;
+import static com.torrerio.servers.OnlineServer.send;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stands in for an iPortal portal (the REST API IPortalService calls) on 127.0.0.1 at a free port,
+ * under /iportal: login with a password check, the public and "my content" listings, data items
+ * with uploaded files served back, deletion, and web map documents read and replaced. Items belong to
+ * a user; public listings show shared items and the caller's own.
+ */
+public class PortalServer implements Closeable {
+	public static final String USER = "admin", PASSWORD = "portal-pass";
+	private static final String[] KINDS = {"maps", "datas", "services", "scenes", "insightsworkspaces", "mapdashboards"};
+	private final HttpServer server;
+	private final Map<String, String> sessions = new ConcurrentHashMap<>();
+	private final Map<String, List<JSONObject>> items = new HashMap<>();
+	private final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, String> mapDocuments = new HashMap<>();
+	private final AtomicInteger ids = new AtomicInteger(10);
+
+	public PortalServer() throws IOException, JSONException {
+		for (String kind : KINDS) {
+			items.put(kind, new ArrayList<>());
+		}
+		items.get("maps").add(item(1, "roads", USER, true));
+		items.get("maps").add(item(2, "pipes", "surveyor", true));
+		items.get("maps").add(item(3, "draft", USER, false));
+		items.get("services").add(item(4, "map-roads", USER, true));
+		mapDocuments.put("1", new JSONObject().put("title", "roads").put("layers", new JSONArray().put("roads")).toString());
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 20);
+		server.createContext("/iportal/", this::serve);
+		server.start();
+	}
+
+	private static JSONObject item(int id, String title, String user, boolean shared) throws JSONException {
+		return new JSONObject().put("id", id).put("title", title).put("userName", user).put("shared", shared);
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/iportal";
+	}
+
+	public void close() {
+		server.stop(0);
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			synchronized (items) {
+				answer(ex, ex.getRequestURI().getPath().substring("/iportal/".length()), ex.getRequestMethod());
+			}
+		} catch (JSONException | RuntimeException e) {
+			send(ex, 400, "{\"succeed\":false,\"error\":{\"code\":400,\"errorMsg\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}}");
+		}
+	}
+
+	private void answer(HttpExchange ex, String path, String method) throws IOException, JSONException {
+		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		if (path.equals("login.json")) {
+			JSONObject login = new JSONObject(new String(body(ex), StandardCharsets.UTF_8));
+			if (USER.equals(login.getString("username")) && PASSWORD.equals(login.getString("password"))) {
+				String session = "P" + ids.incrementAndGet();
+				sessions.put(session, USER);
+				ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/iportal; HttpOnly");
+				send(ex, 200, "{\"succeed\":true}");
+			} else {
+				send(ex, 401, "{\"succeed\":false,\"error\":{\"code\":401,\"errorMsg\":\"用户名或密码错误\"}}");
+			}
+			return;
+		}
+		String user = sessions.get(String.valueOf(cookie(ex)));
+		Matcher m = Pattern.compile("(mycontent/)?(\\w+)(?:/(\\d+)(/upload\\.json|/download|/map\\.json|\\.json)|\\.json)").matcher(path);
+		if (!m.matches() || !items.containsKey(m.group(2))) {
+			send(ex, 404, "{\"succeed\":false,\"error\":{\"code\":404,\"errorMsg\":\"no such resource\"}}");
+			return;
+		}
+		boolean mine = m.group(1) != null;
+		if (user == null && (mine || !method.equals("GET"))) {
+			send(ex, 401, "{\"succeed\":false,\"error\":{\"code\":401,\"errorMsg\":\"未登录\"}}");
+			return;
+		}
+		List<JSONObject> list = items.get(m.group(2));
+		if (m.group(3) == null && method.equals("POST")) { // a new data item, its file uploaded later
+			JSONObject data = new JSONObject(new String(body(ex), StandardCharsets.UTF_8));
+			int id = ids.incrementAndGet();
+			list.add(data.put("id", id).put("title", data.getString("fileName")).put("userName", user).put("shared", false).put("status", "CREATED"));
+			send(ex, 201, new JSONObject().put("succeed", true).put("childID", String.valueOf(id)).put("childUrl", url() + "/datas/" + id).toString());
+		} else if (m.group(3) == null && method.equals("DELETE")) {
+			String wanted = new JSONArray(q.get("ids")).toString();
+			boolean removed = list.removeIf(i -> i.optString("userName").equals(user) && wanted.matches(".*\\b" + i.optInt("id") + "\\b.*"));
+			send(ex, removed ? 200 : 404, "{\"succeed\":" + removed + "}");
+		} else if (m.group(3) == null) {
+			List<JSONObject> visible = new ArrayList<>();
+			for (JSONObject i : list) {
+				if (i.getString("userName").equals(user) || (!mine && i.getBoolean("shared"))) {
+					visible.add(i);
+				}
+			}
+			send(ex, 200, OnlineServer.page(visible, q));
+		} else {
+			one(ex, list, m.group(3), m.group(4), user, method);
+		}
+	}
+
+	private void one(HttpExchange ex, List<JSONObject> list, String id, String what, String user, String method) throws IOException, JSONException {
+		JSONObject item = null;
+		for (JSONObject i : list) {
+			item = String.valueOf(i.getInt("id")).equals(id) ? i : item;
+		}
+		boolean own = item != null && item.getString("userName").equals(user);
+		if (item == null || !(own || (method.equals("GET") && item.getBoolean("shared")))) {
+			send(ex, 404, "{\"succeed\":false,\"error\":{\"code\":404,\"errorMsg\":\"no such item\"}}");
+		} else if (what.equals("/upload.json")) {
+			byte[] file = body(ex);
+			files.put(id, file);
+			item.put("status", "OK").put("size", file.length);
+			send(ex, 200, "{\"succeed\":true}");
+		} else if (what.equals("/download") && files.containsKey(id)) {
+			OnlineServer.download(ex, files.get(id));
+		} else if (what.equals("/map.json") && method.equals("PUT")) {
+			String document = new JSONObject(new String(body(ex), StandardCharsets.UTF_8)).toString();
+			mapDocuments.put(id, document);
+			item.put("title", new JSONObject(document).optString("title", item.getString("title")));
+			send(ex, 200, "{\"succeed\":true}");
+		} else if (what.equals("/map.json") && mapDocuments.containsKey(id)) {
+			send(ex, 200, mapDocuments.get(id));
+		} else if (what.equals(".json") && method.equals("DELETE")) {
+			list.remove(item);
+			files.remove(id);
+			send(ex, 200, "{\"succeed\":true}");
+		} else {
+			send(ex, 404, "{\"succeed\":false,\"error\":{\"code\":404,\"errorMsg\":\"no such resource\"}}");
+		}
+	}
+}
