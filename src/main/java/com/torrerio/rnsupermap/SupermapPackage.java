@@ -53,7 +53,6 @@ public class SupermapPackage implements ReactPackage {
     moduleList.add(new JSBufferAnalyst(reactContext));
     moduleList.add(new JSBufferAnalystGeometry(reactContext));
     moduleList.add(new JSDatasetVectorInfo(reactContext));
-    moduleList.add(new JSDatasetVectorInfo(reactContext));
     moduleList.add(new JSWorkspaceType(reactContext));
     moduleList.add(new JSBufferEndType(reactContext));
     moduleList.add(new JSRadiusUnit(reactContext));

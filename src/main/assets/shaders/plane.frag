@@ -1,0 +1,6 @@
+precision mediump float;
+uniform sampler2D u_Texture;
+varying vec2 v_TexCoord;
+void main() {
+  gl_FragColor = vec4(texture2D(u_Texture, v_TexCoord).rgb, 0.5);
+}

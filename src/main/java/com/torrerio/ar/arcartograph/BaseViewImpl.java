@@ -1,0 +1,7 @@
+package com.torrerio.ar.arcartograph;
+
+/**
+ * View的公共接口。
+ */
+interface BaseViewImpl {
+}
