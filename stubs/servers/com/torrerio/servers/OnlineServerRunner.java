@@ -18,7 +18,9 @@ public class OnlineServerRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+		// the class entry also keeps this configuration apart from the default one: Robolectric reuses
+		// sandboxes whose configurations compare equal, and package entries take no part in that
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquireClass(OnlineServer.class)
 				.doNotAcquirePackage("com.torrerio.servers.").doNotAcquirePackage("org.apache.http.").build();
 	}
 }

@@ -3,12 +3,13 @@ package com.torrerio.RNUtils;
 import com.torrerio.data.Color;
 
 /**
- * 解析 "#RRGGBB"、"#AARRGGBB" 或颜色名（与 android.graphics.Color.parseColor 相同）；无法解析时抛出 IllegalArgumentException
+ * 解析JS端传来的颜色字符串（"#RRGGBB"、"#AARRGGBB"或颜色名）。
  */
 public class ColorParseUtil {
-
-    public static Color getColor(String colorString) {
-        int argb = android.graphics.Color.parseColor(colorString);
-        return new Color((argb >> 16) & 0xFF, (argb >> 8) & 0xFF, argb & 0xFF, argb >>> 24);
-    }
+	/** 无法解析时抛出IllegalArgumentException */
+	public static Color getColor(String color) {
+		int argb = android.graphics.Color.parseColor(color);
+		return new Color(android.graphics.Color.red(argb), android.graphics.Color.green(argb), android.graphics.Color.blue(argb),
+				android.graphics.Color.alpha(argb));
+	}
 }

@@ -22,6 +22,7 @@ import com.torrerio.data.Datasource;
 import com.torrerio.data.Recordset;
 import com.torrerio.data.Workspace;
 import com.torrerio.itablet.R;
+import com.torrerio.mapping.ResourcesLoader;
 import com.torrerio.navi.FloorChangeListener;
 import com.torrerio.navi.NaviInfo;
 import com.torrerio.navi.NaviListener;

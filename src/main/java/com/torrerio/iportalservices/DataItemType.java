@@ -6,8 +6,5 @@ package com.torrerio.iportalservices;
 public enum DataItemType {
     WORKSPACE,
     UDB,
-    SHP,
-    CSV,
-    EXCEL,
-    GEOJSON
+    SHP
 }

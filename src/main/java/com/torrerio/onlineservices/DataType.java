@@ -6,8 +6,5 @@ package com.torrerio.onlineservices;
 public enum DataType {
 	WORKSPACE,
 	UDB,
-	SHP,
-	CSV,
-	EXCEL,
-	GEOJSON
+	SHP
 }

@@ -1,5 +1,7 @@
 package com.torrerio.realspace;
 
+import com.torrerio.data.InternalResource;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;

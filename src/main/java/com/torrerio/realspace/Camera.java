@@ -1,6 +1,7 @@
 package com.torrerio.realspace;
 
 import com.torrerio.data.AltitudeMode;
+import com.torrerio.data.InternalResource;
 
 //@formatter:on
 /**

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrerio.mapping.ResourcesLoader;
 import com.torrerio.navi.NaviInfo;
 import com.torrerio.navi.NaviListener;
 import com.torrerio.navi.NaviPath;

@@ -38,6 +38,7 @@ import com.google.ar.core.exceptions.UnavailableArcoreNotInstalledException;
 import com.google.ar.core.exceptions.UnavailableSdkTooOldException;
 import com.torrerio.data.Geometry3D;
 import com.torrerio.data.Point3Ds;
+import com.torrerio.data.InternalResource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -264,7 +265,7 @@ public class SceneControl extends SurfaceView {
         if (sceneControl != null) {
             Geometry3D geometry = null;
             if (geometryHandle != 0) {
-                geometry = ((Geometry3D) InternalRealspaceGeometry.createInstance2(geometryHandle));
+                geometry = ((Geometry3D) InternalGeometry.createInstance(geometryHandle));
             }
 
             sceneControl.fireTracking(new Tracking3DEvent(sceneControl, x, y, z, pitch, yaw, curlvl, opacity, heading, geometry));
@@ -293,7 +294,7 @@ public class SceneControl extends SurfaceView {
         if (sceneControl != null) {
             Geometry3D geometry = null;
             if (geometryHandle != 0) {
-                geometry = ((Geometry3D) InternalRealspaceGeometry.createInstance2(geometryHandle));
+                geometry = ((Geometry3D) InternalGeometry.createInstance(geometryHandle));
             }
 
             sceneControl.fireTracked(new Tracked3DEvent(sceneControl, geometry, x, y, z));
@@ -343,7 +344,7 @@ public class SceneControl extends SurfaceView {
 
     public Scene getScene() {
         if (m_handle == 0) {
-            String exceptionMsg = InternalRealspaceResource.loadString("getScene()", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
+            String exceptionMsg = InternalResource.loadString("getScene()", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
             throw new IllegalStateException(exceptionMsg);
         }
         if (m_scene == null) {
@@ -356,7 +357,7 @@ public class SceneControl extends SurfaceView {
 
     public Action3D getAction() {
         if (m_handle == 0) {
-            String exceptionMsg = InternalRealspaceResource.loadString("getAction()", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
+            String exceptionMsg = InternalResource.loadString("getAction()", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
             throw new IllegalStateException(exceptionMsg);
         }
         return (Action3D) InternalEnum.parseUGCValue(Action3D.class, SceneControlNative.jni_GetAction(m_handle));
@@ -364,7 +365,7 @@ public class SceneControl extends SurfaceView {
 
     public void setAction(Action3D value) {
         if (m_handle == 0) {
-            String exceptionMsg = InternalRealspaceResource.loadString("setAction(Action3D value)", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
+            String exceptionMsg = InternalResource.loadString("setAction(Action3D value)", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
             throw new IllegalStateException(exceptionMsg);
         }
 
@@ -561,7 +562,7 @@ public class SceneControl extends SurfaceView {
             return;
         }
         if (this.m_handle == 0) {
-            String exceptionMsg = InternalRealspaceResource.loadString("setStatusBarVisible(boolean value)", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
+            String exceptionMsg = InternalResource.loadString("setStatusBarVisible(boolean value)", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
             throw new IllegalStateException(exceptionMsg);
         }
         Runnable run =
@@ -578,7 +579,7 @@ public class SceneControl extends SurfaceView {
      */
     public boolean isStatusBarVisible() {
         if (this.m_handle == 0) {
-            String exceptionMsg = InternalRealspaceResource.loadString("isStatusBarVisible()", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
+            String exceptionMsg = InternalResource.loadString("isStatusBarVisible()", "Handle_ObjectHasBeenDisposed", "ui_realspace_resources");
             throw new IllegalStateException(exceptionMsg);
         }
         return SceneControlNative.jni_GetIsStatusBarVisible(m_handle);

@@ -1,5 +1,7 @@
 package com.torrerio.realspace;
 
+import com.torrerio.data.InternalResource;
+
 import java.util.ArrayList;
 
 /**

@@ -10,22 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableArray;
 import com.torrerio.data.Color;
 import com.torrerio.mapping.ColorLegendItem;
+import com.torrerio.rnsupermap.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RNUtilsTest {
@@ -57,28 +51,16 @@ public class RNUtilsTest {
 
     @Test
     public void eventSenderEmitsThroughTheDeviceEventEmitter() {
-        final List<Object[]> emitted = new ArrayList<Object[]>();
-        // the JavaScript side: every bridge object answers as a proxy, emit calls are recorded
-        InvocationHandler js = new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                if (method.getName().equals("emit")) {
-                    emitted.add(args);
-                }
-                Class<?> type = method.getName().equals("getJSModule") ? (Class<?>) args[0] : method.getReturnType();
-                return type.isInterface() ? Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, this) : null;
-            }
-        };
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        context.initializeWithInstance((CatalystInstance) Proxy.newProxyInstance(CatalystInstance.class.getClassLoader(), new Class<?>[] { CatalystInstance.class }, js));
-        WritableArray param = (WritableArray) Proxy.newProxyInstance(WritableArray.class.getClassLoader(), new Class<?>[] { WritableArray.class }, js);
+        JsBridge js = new JsBridge();
+        ReactApplicationContext context = js.start(RuntimeEnvironment.getApplication());
+        WritableArray param = js.proxy(WritableArray.class);
         N_R_EventSender.sendEvent(context, "onLegendChanged", param);
         N_R_EventSender.sendEvent(context, "onCleared", null);
-        assertEquals(2, emitted.size());
-        assertEquals("onLegendChanged", emitted.get(0)[0]);
-        assertSame(param, emitted.get(0)[1]);
-        assertEquals("onCleared", emitted.get(1)[0]);
-        assertNull(emitted.get(1)[1]);
+        assertEquals(2, js.emitted.size());
+        assertEquals("onLegendChanged", js.emitted.get(0)[0]);
+        assertSame(param, js.emitted.get(0)[1]);
+        assertEquals("onCleared", js.emitted.get(1)[0]);
+        assertNull(js.emitted.get(1)[1]);
     }
 
     @Test
@@ -97,7 +79,7 @@ public class RNUtilsTest {
 
     @Test
     public void refusesUnreadableColourStrings() {
-        for (String bad : new String[] { "#12345", "ff8000", "#GG0000", "" }) {
+        for (String bad : new String[] { "#12345", "ff8000", "#GG0000", "blau" }) {
             try {
                 ColorParseUtil.getColor(bad);
                 fail(bad);

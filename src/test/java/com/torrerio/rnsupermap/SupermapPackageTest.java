@@ -51,7 +51,7 @@ public class SupermapPackageTest {
     @Test
     public void mapViewManagerCreatesMapViewForThemedContext() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ThemedReactContext themed = new ThemedReactContext(new ReactApplicationContext(activity.getApplication()), activity);
+        ThemedReactContext themed = new ThemedReactContext(new JsBridge().start(activity.getApplication()), activity);
         MapView view = new MapViewManager().createView(themed, new JSResponderHandler());
         assertSame(themed, view.getContext());
         assertNotNull(view.getMapControl().getMap());

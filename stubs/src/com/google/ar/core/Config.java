@@ -10,4 +10,5 @@ public class Config {
     public void setUpdateMode(UpdateMode m) {}
     public void setPlaneFindingMode(PlaneFindingMode m) {}
     public void setFocusMode(FocusMode m) {}
+    public void setAugmentedImageDatabase(AugmentedImageDatabase db) {}
 }

@@ -16,6 +16,7 @@ public class Plane implements Trackable {
     public float getExtentZ() { return extentZ; }
     public Plane getSubsumedBy() { return null; }
     public TrackingState getTrackingState() { return TrackingState.TRACKING; }
+    public boolean isPoseInPolygon(Pose pose) { return isPoseInExtents(pose); }
     public boolean isPoseInExtents(Pose pose) {
         return Math.abs(pose.tx() - center.tx()) <= extentX / 2 && Math.abs(pose.tz() - center.tz()) <= extentZ / 2;
     }

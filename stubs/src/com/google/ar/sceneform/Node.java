@@ -66,6 +66,13 @@ public class Node extends NodeParent {
         position = new Vector3(l.x / ps.x, l.y / ps.y, l.z / ps.z);
     }
 
+    // Called once per scene update, children after their parent.
+    public void onUpdate(FrameTime frameTime) {}
+    void dispatchUpdate(FrameTime frameTime) {
+        onUpdate(frameTime);
+        for (Node child : new java.util.ArrayList<>(children)) child.dispatchUpdate(frameTime);
+    }
+
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
     public boolean isEnabled() { return enabled; }
     public void setRenderable(Renderable r) { renderable = r; }

@@ -1,4 +1,5 @@
-// Stand-in for Sceneform's Scene: the node tree, its camera, and the update/touch listeners the view calls.
+// Stand-in for Sceneform's Scene: the node tree (each node's onUpdate, then the update listeners, once per frame),
+// its camera and the touch listeners the view calls.
 package com.google.ar.sceneform;
 
 import android.view.MotionEvent;
@@ -22,7 +23,10 @@ public class Scene extends NodeParent {
     public void removeOnPeekTouchListener(OnPeekTouchListener l) { peekListeners.remove(l); }
     public void setOnTouchListener(OnTouchListener l) { touchListener = l; }
 
-    void dispatchUpdate(FrameTime time) { for (OnUpdateListener l : new ArrayList<>(updateListeners)) l.onUpdate(time); }
+    void dispatchUpdate(FrameTime time) {
+        for (Node child : new ArrayList<>(children)) child.dispatchUpdate(time);
+        for (OnUpdateListener l : new ArrayList<>(updateListeners)) l.onUpdate(time);
+    }
 
     // Peek listeners see every touch, then the scene's touch listener (no node is hit: nothing is drawn).
     boolean dispatchTouch(HitTestResult hit, MotionEvent event) {

@@ -19,6 +19,8 @@ import com.google.ar.core.Pose;
 import com.google.ar.core.Session;
 import com.google.ar.core.TrackingState;
 import com.google.ar.core.exceptions.CameraNotAvailableException;
+import com.torrerio.ar.highprecision.BackgroundRenderer;
+import com.torrerio.ar.highprecision.ObjectRenderer;
 import com.torrerio.realspace.DisplayRotationHelper;
 
 import java.text.DecimalFormat;

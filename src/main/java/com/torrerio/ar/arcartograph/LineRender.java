@@ -83,13 +83,13 @@ class LineRender {
         ShaderUtil.checkGLError(TAG, "Before draw");
         // States 3 and 0 each set their own color, and every other state draws white.
         if (drawState == 3) {
-            colorCorrectionRgba[0] = 255f;
+            colorCorrectionRgba[0] = 1f;
             colorCorrectionRgba[1] = 0f;
             colorCorrectionRgba[2] = 0f;
             colorCorrectionRgba[3] = 1f;
         } else if (drawState == 0) {
-            colorCorrectionRgba[0] = 255f;
-            colorCorrectionRgba[1] = 165f;
+            colorCorrectionRgba[0] = 1f;
+            colorCorrectionRgba[1] = 165f / 255f;
             colorCorrectionRgba[2] = 0f;
             colorCorrectionRgba[3] = 1f;
         } else {

@@ -72,10 +72,6 @@ class PictureRender {
 		mLabel = label;
 	}
 
-	String getLabel() {
-		return mLabel;
-	}
-
 	void onDraw() {
 		if (mLabel == null || mMvp == null) {
 			return;

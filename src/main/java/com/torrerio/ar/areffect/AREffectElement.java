@@ -191,7 +191,7 @@ public class AREffectElement {
 
         // Without an axis, the position vector itself is used as the rotation axis.
         Vector3 axis = rotationAxis != null
-                ? PointConvertTool.convertToVector3(rotationAxis.getX(), rotationAxis.getY(), rotationAxis.getZ())
+                ? PointConvertTool.convertToVector3(rotationAxis)
                 : PointConvertTool.convertToVector3(position);
         Quaternion rotationMatrix = new Quaternion(axis, rotationAngle);
         m_AnchorNode.setWorldRotation(rotationMatrix);
@@ -594,7 +594,7 @@ public class AREffectElement {
      */
     public void setRotationAngle(Vector axis, float angle) {
         // axis must not be null.
-        Vector3 vector3 = PointConvertTool.convertToVector3(axis.getX(),axis.getY(),axis.getZ());
+        Vector3 vector3 = PointConvertTool.convertToVector3(axis);
         Quaternion rotate = new Quaternion(vector3, angle);   //  ToLocal
         // The heading goes under the new rotation and the previous result goes outside it. Each
         // call therefore adds to earlier ones instead of replacing them.

@@ -17,6 +17,10 @@ import com.google.ar.sceneform.Scene;
 import com.google.ar.sceneform.math.Quaternion;
 import com.google.ar.sceneform.rendering.ModelRenderable;
 import com.torrerio.ar.SuperMapLicenseChecker;
+import com.torrerio.ar.arlocation.LocationMarker;
+import com.torrerio.ar.arlocation.LocationNode;
+import com.torrerio.ar.arlocation.LocationNodeRender;
+import com.torrerio.ar.arlocation.LocationScene;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.Point3D;
 

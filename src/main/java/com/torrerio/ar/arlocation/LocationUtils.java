@@ -3,7 +3,7 @@ package com.torrerio.ar.arlocation;
 /**
  * distance and bearing calculation method file
  */
-class LocationUtils {
+public class LocationUtils {
 
     /**
      * Ellipsoid flattening

@@ -150,7 +150,7 @@ public class ArVideo extends ArMedia {
                 // The rotation is read as a degree string, for example "90". The retriever is
                 // released here, so it is read once per player.
                 rotation = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                retriever.release();
+                try { retriever.release(); } catch (IOException e) { e.printStackTrace(); } // throws since Android 13
                 // The ratio is always ≥ 1. Both 1920×1080 and 1080×1920 give about 1.78, so the
                 // panel is 0.71 m × 0.4 m and portrait video relies on the rotation. A 0×0 size
                 // gives NaN.

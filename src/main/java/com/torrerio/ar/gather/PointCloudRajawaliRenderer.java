@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 
 import com.google.ar.core.Pose;
 import com.torrerio.data.Point3D;
+import com.torrerio.interfaces.ar.rajawali.Grid;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -16,14 +17,14 @@ import org.rajawali3d.Object3D;
 import org.rajawali3d.loader.LoaderOBJ;
 import org.rajawali3d.math.Quaternion;
 import org.rajawali3d.math.vector.Vector3;
-import org.rajawali3d.renderer.RajawaliRenderer;
+import org.rajawali3d.renderer.Renderer;
 
 /**
  * Rajawali scene that shows the ARCore camera pose as frustum axes, the point cloud, and any
  * number of route trajectories. Routes live in mRouteTrajectorys under integer keys, and
  * mRouteIndex is the key of the route being built.
  */
-class PointCloudRajawaliRenderer extends RajawaliRenderer {
+class PointCloudRajawaliRenderer extends Renderer {
     private static final float CAMERA_FAR = 200.0f;
     private static final float CAMERA_NEAR = 0.01f;
     private static final int FLOATS_PER_POINT = 4;

@@ -29,6 +29,7 @@ import com.google.ar.core.exceptions.UnavailableApkTooOldException;
 import com.google.ar.core.exceptions.UnavailableArcoreNotInstalledException;
 import com.google.ar.core.exceptions.UnavailableSdkTooOldException;
 import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationException;
+import com.torrerio.ar.arcartograph.PointCloudRenderer;
 import com.google.ar.sceneform.math.Vector3;
 import com.torrerio.realspace.DisplayRotationHelper;
 import com.torrerio.data.Point2D;

@@ -5,9 +5,12 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.torrerio.ar.armedia.ArMedia;
 import com.torrerio.data.Point2D;
+
+import java.util.HashMap;
 
 /**
  * Bridge module for AR text. All of its state is static, so every instance shares it until
@@ -68,7 +71,7 @@ public class SARText extends ReactContextBaseJavaModule {
     public void setText(String text, ReadableMap extraInfo, Promise promise) {
         try {
             RCTARText.getInstance().setMediaValue(text);
-            RCTARText.getInstance().setmExtraInfo(extraInfo.toHashMap());
+            RCTARText.getInstance().setmExtraInfo(toHashMap(extraInfo));
             promise.resolve(true);
         } catch (Exception e) {
             promise.reject(e);
@@ -81,7 +84,7 @@ public class SARText extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addTextAtCurrentPosition(String text, ReadableMap extraInfo,Promise promise) {
         try {
-            RCTARText.getInstance().addMediaAtCurrentPosition(text, extraInfo.toHashMap());
+            RCTARText.getInstance().addMediaAtCurrentPosition(text, toHashMap(extraInfo));
             promise.resolve(true);
         } catch (Exception e) {
             promise.reject(e);
@@ -194,6 +197,22 @@ public class SARText extends ReactContextBaseJavaModule {
     @Override
     public String getName() {
         return REACT_CLASS;
+    }
+
+    // React Native 0.20 has no ReadableMap.toHashMap(): copy strings, numbers and booleans
+    private static HashMap<String, Object> toHashMap(ReadableMap map) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        ReadableMapKeySetIterator iterator = map.keySetIterator();
+        while (iterator.hasNextKey()) {
+            String key = iterator.nextKey();
+            switch (map.getType(key)) {
+                case String: hashMap.put(key, map.getString(key)); break;
+                case Number: hashMap.put(key, map.getDouble(key)); break;
+                case Boolean: hashMap.put(key, map.getBoolean(key)); break;
+                default: break;
+            }
+        }
+        return hashMap;
     }
 
 }

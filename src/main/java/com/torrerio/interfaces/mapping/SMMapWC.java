@@ -3,22 +3,25 @@ package com.torrerio.interfaces.mapping;
 import com.torrerio.mapping.MapControl;
 
 /**
- * SMap 的地图控件（最近建好的地图视图的）和用户名（标注数据源名为 "Label_" + 用户名 + "#"）
+ * 当前打开的地图控件及登录用户名（标注数据源以用户名命名）。
  */
 public class SMMapWC {
+	private MapControl mMapControl;
+	private String mUserName;
 
-    private MapControl mapControl;
-    private String userName = "";
+	public MapControl getMapControl() {
+		return mMapControl;
+	}
 
-    public MapControl getMapControl() {
-        return mapControl;
-    }
+	public void setMapControl(MapControl mapControl) {
+		mMapControl = mapControl;
+	}
 
-    public void setMapControl(MapControl mapControl) {
-        this.mapControl = mapControl;
-    }
+	public String getUserName() {
+		return mUserName;
+	}
 
-    public String getUserName() {
-        return userName;
-    }
+	public void setUserName(String userName) {
+		mUserName = userName;
+	}
 }

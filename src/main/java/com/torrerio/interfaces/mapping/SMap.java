@@ -5,31 +5,30 @@ import com.torrerio.data.FieldInfo;
 import com.torrerio.data.FieldType;
 
 /**
- * 当前地图（React Native 地图视图的地图控件和用户）
+ * 地图模块的共享状态（当前地图与用户）及数据集字段工具。
  */
 public class SMap {
+	private static SMap sInstance;
+	public final SMMapWC smMapWC = new SMMapWC();
 
-    private static SMap sMap;
-    public final SMMapWC smMapWC = new SMMapWC();
+	public static synchronized SMap getInstance() {
+		if (sInstance == null) {
+			sInstance = new SMap();
+		}
+		return sInstance;
+	}
 
-    public static SMap getInstance() {
-        if (sMap == null) {
-            sMap = new SMap();
-        }
-        return sMap;
-    }
-
-    // 数据集还没有该字段时才加入
-    public void addFieldInfo(DatasetVector dataset, String name, FieldType type, boolean required,
-                             String defaultValue, int maxLength, boolean zeroLengthAllowed) {
-        if (dataset.getFieldInfos().indexOf(name) != -1) {
-            return;
-        }
-        FieldInfo fieldInfo = new FieldInfo(name, type);
-        fieldInfo.setRequired(required);
-        fieldInfo.setDefaultValue(defaultValue);
-        fieldInfo.setMaxLength(maxLength);
-        fieldInfo.setZeroLengthAllowed(zeroLengthAllowed);
-        dataset.getFieldInfos().add(fieldInfo);
-    }
+	/** 数据集没有该字段时添加；已有则不变 */
+	public void addFieldInfo(DatasetVector dataset, String name, FieldType type, boolean required, String defaultValue,
+			int maxLength, boolean zeroLengthAllowed) {
+		if (dataset.getFieldInfos().indexOf(name) != -1) {
+			return;
+		}
+		FieldInfo info = new FieldInfo(name, type);
+		info.setRequired(required);
+		info.setDefaultValue(defaultValue);
+		info.setMaxLength(maxLength);
+		info.setZeroLengthAllowed(zeroLengthAllowed);
+		dataset.getFieldInfos().add(info);
+	}
 }

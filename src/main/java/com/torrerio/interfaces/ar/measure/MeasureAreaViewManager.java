@@ -34,7 +34,7 @@ public class MeasureAreaViewManager extends SimpleViewManager<ARCartographView> 
     protected ARCartographView createViewInstance(ThemedReactContext reactContext) {
         mReactContext = reactContext;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mARCartographView = new ARCartographView(reactContext.getCurrentActivity());
+        mARCartographView = new ARCartographView(reactContext.getBaseContext());
         mARCartographView.setLayoutParams(params);
         // Registered before the listener is attached on the next lines, which reach the view
         // through getInstance().

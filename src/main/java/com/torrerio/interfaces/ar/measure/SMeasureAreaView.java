@@ -1,0 +1,35 @@
+package com.torrerio.interfaces.ar.measure;
+
+import com.torrerio.ar.arcartograph.ARCartographView;
+
+/**
+ * 量算视图的共享状态：当前ARCartographView及量算结果回调。
+ */
+public class SMeasureAreaView {
+	private static SMeasureAreaView sInstance;
+	private static ARCartographView sMeasureView;
+
+	public interface onMeasureResult {
+		void onCurrentHeightChanged(double currentHeight);
+	}
+
+	public static void setInstance(ARCartographView view) {
+		sMeasureView = view;
+	}
+
+	public static synchronized SMeasureAreaView getInstance() {
+		if (sInstance == null) {
+			sInstance = new SMeasureAreaView();
+		}
+		return sInstance;
+	}
+
+	/** 高度量算时每帧的高度差回调到result */
+	public void setOnMeasureResult(final onMeasureResult result) {
+		sMeasureView.setHeightChangedListener(new ARCartographView.HeightChangedListener() {
+			public void currentHeightCallBack(double deltaHeight) {
+				result.onCurrentHeightChanged(deltaHeight);
+			}
+		});
+	}
+}

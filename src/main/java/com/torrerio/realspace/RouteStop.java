@@ -1,0 +1,12 @@
+package com.torrerio.realspace;
+
+import com.torrerio.data.InternalHandle;
+
+/**
+ * 飞行路线的站点
+ */
+public class RouteStop extends InternalHandle {
+	RouteStop(long handle) {
+		setHandle(handle);
+	}
+}

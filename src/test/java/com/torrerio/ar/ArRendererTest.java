@@ -1,0 +1,92 @@
+package com.torrerio.ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.torrerio.mapping.MapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArRendererTest {
+	// GL stand-in: every call answers neutrally, texture names are counted up
+	static GL10 gl() {
+		final int[] next = { 1 };
+		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> {
+			if (m.getName().equals("glGenTextures")) {
+				((int[]) a[1])[(Integer) a[2]] = next[0]++;
+			}
+			return m.getReturnType() == String.class ? "" : m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null;
+		});
+	}
+
+	@Test
+	public void hdMapOverlayShowsNearPoisAndTurnsWithTheSensors() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+		sensors.addSensor(accelerometer);
+		sensors.addSensor(magnetic);
+		assertTrue(ARRendererInfoUtil.saveARRendererMode(activity, ARRendererInfoUtil.MODE_HDMAP));
+		ArGLSurfaceView view = new ArGLSurfaceView(activity);
+		ARRenderer renderer = view.getARRenderer();
+		assertTrue(renderer instanceof ARRendererHDMap);
+
+		World world = new World(activity);
+		world.setGeoPosition(39.99, 116.51, 0);
+		GeoObject near = new GeoObject(1);
+		near.setName("near");
+		near.setGeoPosition(39.9902, 116.51, 0); // about 22 m north
+		GeoObject far = new GeoObject(2);
+		far.setName("far");
+		far.setGeoPosition(40.0, 116.51, 0); // about 1.1 km north
+		world.addArObject(near, 0);
+		world.addArObject(far, 0);
+		final List<String> shown = new ArrayList<String>();
+		view.setArViewAdapter((objects, parent, v) -> {
+			for (ArObject o : objects) {
+				shown.add(o.getName());
+			}
+		}, null);
+		view.setWorld(world);
+		assertEquals(1, sensors.getListeners().size());
+		renderer.setMap(new MapView(activity).getMapControl().getMap());
+
+		GL10 gl = new MatrixTrackingGL(gl());
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 1080, 1920);
+		// phone held upright, facing north, then turned to face east
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 9.81f, 0 }).build());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { 0, 20, -40 }).build());
+		renderer.onDrawFrame(gl);
+		assertEquals("[near]", shown.toString());
+		assertTrue(near.isShow() && !far.isShow());
+		assertEquals(22.2, near.getDistanceFromUser(), 0.5);
+		assertEquals(540, near.getScreenPositionCenter().x, 1); // straight ahead: the middle of the screen
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { -20, 0, -40 }).build());
+		renderer.onDrawFrame(gl);
+		assertTrue(near.getScreenPositionCenter().x < 0); // now on the left, off the screen
+
+		view.onPause();
+		assertEquals(0, sensors.getListeners().size());
+	}
+}
