@@ -35,6 +35,7 @@ class AdjoinMachine {
         Dataset dt = dss.get("LadderLinkTable");
         if (dt == null) {
             DatasetVector linkDt = (DatasetVector) dss.create(new DatasetVectorInfo("LadderLinkTable", DatasetType.TABULAR));
+            dt = linkDt;
             FieldInfos fis = linkDt.getFieldInfos();
             FieldInfo idinfo = new FieldInfo(idFieldName, FieldType.TEXT);
             FieldInfo fli = new FieldInfo(lableFieldName, FieldType.TEXT);

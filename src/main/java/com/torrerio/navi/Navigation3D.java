@@ -991,6 +991,7 @@ public class Navigation3D {
 				  DatasetVectorInfo info = new DatasetVectorInfo("FloorRelationTable",
 						  DatasetType.TABULAR);
 				  DatasetVector dataset = datasets.create(info);
+				  floorDataset = dataset;
 				  FieldInfos fieldInfos = dataset.getFieldInfos();
 				  //几端字段
 				  FieldInfo networkName = new FieldInfo("NetworkName",FieldType.TEXT);

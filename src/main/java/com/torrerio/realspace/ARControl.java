@@ -1,7 +1,5 @@
 package com.torrerio.realspace;
 
-import com.torrerio.data.InternalResource;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,7 +1,6 @@
 package com.torrerio.realspace;
 
 import com.torrerio.data.AltitudeMode;
-import com.torrerio.data.InternalResource;
 
 //@formatter:on
 /**

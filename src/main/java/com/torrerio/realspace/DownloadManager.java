@@ -1,7 +1,5 @@
 package com.torrerio.realspace;
 
-import com.torrerio.data.InternalHandleDisposable;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;

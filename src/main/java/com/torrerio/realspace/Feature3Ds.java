@@ -1,7 +1,5 @@
 package com.torrerio.realspace;
 
-import com.torrerio.data.InternalHandle;
-
 /**
  * 三维要素集合
  */

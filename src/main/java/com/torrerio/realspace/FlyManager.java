@@ -1,9 +1,5 @@
 package com.torrerio.realspace;
 
-import com.torrerio.data.InternalResource;
-import com.torrerio.data.InternalHandle;
-import com.torrerio.data.InternalHandleDisposable;
-
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;

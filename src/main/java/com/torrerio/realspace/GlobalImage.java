@@ -2,9 +2,6 @@ package com.torrerio.realspace;
 
 import com.torrerio.data.Color;
 import com.torrerio.data.Geometry;
-import com.torrerio.data.InternalResource;
-import com.torrerio.data.InternalHandle;
-import com.torrerio.data.InternalHandleDisposable;
 
 /**
  * Holds no handle of its own. Every call reads the scene's handle, so it fails with

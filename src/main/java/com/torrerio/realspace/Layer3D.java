@@ -6,9 +6,6 @@ import com.torrerio.data.GeoBox;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.Point3D;
 import com.torrerio.data.Rectangle2D;
-import com.torrerio.data.InternalResource;
-import com.torrerio.data.InternalHandle;
-import com.torrerio.data.InternalHandleDisposable;
 
 /**
  * @ClassName Layer3D

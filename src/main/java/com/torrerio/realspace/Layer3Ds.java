@@ -3,7 +3,6 @@ package com.torrerio.realspace;
 import android.util.Log;
 
 import com.torrerio.data.ImageFormatType;
-import com.torrerio.data.InternalResource;
 
 import java.util.ArrayList;
 

@@ -94,10 +94,10 @@ public class LookAt {
 
 	/**
 	 * Set the longitude property value of the keyframe.
-	 * @param longtitude Longitude
+	 * @param longitude Longitude
 	 */
-	public void setLongtitude(double longtitude) {
-		m_longitude = longtitude;
+	public void setLongitude(double longitude) {
+		m_longitude = longitude;
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.torrerio.realspace;
 
-import com.torrerio.data.InternalHandle;
-
 /**
  * 飞行路线的站点
  */

@@ -1,7 +1,5 @@
 package com.torrerio.realspace;
 
-import com.torrerio.data.InternalHandle;
-
 /**
  * 飞行管理器的飞行路线集合
  */
@@ -14,7 +12,7 @@ public class Routes extends InternalHandle {
 	 * 返回当前飞行路线，没有时为 null
 	 */
 	public Route getCurrentRoute() {
-		long handle = getHandle() == 0 ? 0 : RoutesNative.jni_GetCurrentRoute(getHandle());
+		long handle = RoutesNative.jni_GetCurrentRoute(getHandle());
 		return handle == 0 ? null : new Route(handle);
 	}
 
@@ -22,9 +20,7 @@ public class Routes extends InternalHandle {
 	 * 清空飞行路线
 	 */
 	public void clear() {
-		if (getHandle() != 0) {
-			RoutesNative.jni_Clear(getHandle());
-		}
+		RoutesNative.jni_Clear(getHandle());
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import com.torrerio.data.InternalHandleDisposable;
 import com.torrerio.data.Point3D;
 import com.torrerio.data.Rectangle2D;
 import com.torrerio.data.Workspace;
-import com.torrerio.data.InternalResource;
 import com.torrerio.onlineservices.OnlineService;
 
 import java.io.File;

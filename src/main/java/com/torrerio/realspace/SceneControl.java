@@ -38,7 +38,6 @@ import com.google.ar.core.exceptions.UnavailableArcoreNotInstalledException;
 import com.google.ar.core.exceptions.UnavailableSdkTooOldException;
 import com.torrerio.data.Geometry3D;
 import com.torrerio.data.Point3Ds;
-import com.torrerio.data.InternalResource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -1111,7 +1110,7 @@ public class SceneControl extends SurfaceView {
     }
 
     static protected boolean getARPlaneVisible(int sort) {
-        if (sort < 0 && sort > allPlanes.size()) {
+        if (sort < 0 || sort > allPlanes.size()) {
             String exceptionMsg = InternalResource.loadString("getARPlaneVisible", "Handle_ObjectHasBeenDisposed", "realspace_resources");
             throw new IllegalStateException(exceptionMsg);
         }

@@ -3,7 +3,13 @@ package com.torrerio.realspace;
 import android.content.res.AssetManager;
 import android.view.Surface;
 
+import com.torrerio.data.Environment;
+
 class SceneControlNative {
+	static {
+		Environment.LoadWrapJ();
+	}
+
 	private SceneControlNative() {
 	}
 

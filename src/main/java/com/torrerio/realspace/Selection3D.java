@@ -1,7 +1,5 @@
 package com.torrerio.realspace;
 
-import com.torrerio.data.InternalHandle;
-
 /**
  * 三维图层的选择集
  */

@@ -1,7 +1,5 @@
 package com.torrerio.realspace;
 
-import com.torrerio.data.InternalResource;
-
 import java.util.ArrayList;
 
 /**
@@ -238,14 +236,14 @@ public class TerrainLayers extends com.torrerio.data.InternalHandle
 		}
 
 		// bIsTopLevel is unboxed here, so passing null throws NullPointerException.
-		long result = TerrainLayersNative.jni_AddWithPassword(this.m_scene.getHandle(), name, bIsTopLevel, user, password);
+		long result = TerrainLayersNative.jni_AddWithPassword(com.torrerio.data.InternalHandle.getHandle(this.m_scene), name, bIsTopLevel, user, password);
 		TerrainLayer terrainLayer = null;
 		if (0 != result)
 		{
 			terrainLayer = TerrainLayer.createInstance(this.m_scene,result);
 			if (bIsTopLevel)
 			{
-				TerrainLayersNative.jni_moveTo(this.m_scene.getHandle(), this.getCount() - 1, 0);
+				TerrainLayersNative.jni_moveTo(com.torrerio.data.InternalHandle.getHandle(this.m_scene), this.getCount() - 1, 0);
 			}
 			// The cache is rebuilt from native order, so the returned wrapper is a separate object
 			// from the cached one.
@@ -278,7 +276,7 @@ public class TerrainLayers extends com.torrerio.data.InternalHandle
 			// Rendering is switched off around the native removal and switched back on before the
 			// cache is touched.
 			m_scene.m_sceneControl.isRender(false);
-			remove = TerrainLayersNative.jni_remove(this.getHandle(), m_scene.getHandle(), removeIndex);
+			remove = TerrainLayersNative.jni_remove(this.getHandle(), com.torrerio.data.InternalHandle.getHandle(m_scene), removeIndex);
 			m_scene.m_sceneControl.isRender(true);
 			if (remove)
 			{
@@ -305,7 +303,7 @@ public class TerrainLayers extends com.torrerio.data.InternalHandle
 				// When the cache is empty, the native clear is skipped entirely.
 				if (m_terrainLayers.size() > 0)
 				{
-					TerrainLayersNative.jni_clear(getHandle(), m_scene.getHandle());
+					TerrainLayersNative.jni_clear(getHandle(), com.torrerio.data.InternalHandle.getHandle(m_scene));
 					// 清空handle字典
 					if (m_terrainLayers != null)
 					{

@@ -2,9 +2,6 @@ package com.torrerio.realspace;
 
 import com.torrerio.data.Geometry;
 import com.torrerio.data.Point;
-import com.torrerio.data.InternalResource;
-import com.torrerio.data.InternalHandle;
-import com.torrerio.data.InternalHandleDisposable;
 
 /**
  * 三维动态标绘图层类，用于标绘对象的添加、删除、替换和清空等操作。

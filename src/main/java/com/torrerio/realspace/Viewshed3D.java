@@ -3,9 +3,6 @@ package com.torrerio.realspace;
 import com.torrerio.data.Color;
 import com.torrerio.data.GeoModel3D;
 import com.torrerio.data.Point3D;
-import com.torrerio.data.InternalResource;
-import com.torrerio.data.InternalHandle;
-import com.torrerio.data.InternalHandleDisposable;
 
 import java.util.HashMap;
 

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -82,10 +83,17 @@ public class ArRendererTest {
 		assertTrue(near.isShow() && !far.isShow());
 		assertEquals(22.2, near.getDistanceFromUser(), 0.5);
 		assertEquals(540, near.getScreenPositionCenter().x, 1); // straight ahead: the middle of the screen
+		ArrayList<ArObject> tapped = new ArrayList<ArObject>();
+		view.getArObjectsOnScreenCoordinates(near.getScreenPositionCenter().x, near.getScreenPositionCenter().y, tapped);
+		assertEquals(Arrays.asList(near), tapped);
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { -20, 0, -40 }).build());
 		renderer.onDrawFrame(gl);
 		assertTrue(near.getScreenPositionCenter().x < 0); // now on the left, off the screen
 
+		world.remove(near); // leaves after the frame being drawn
+		assertEquals(2, world.getArObjectLists().get(0).size());
+		renderer.onDrawFrame(gl);
+		assertEquals(Arrays.asList(far), world.getArObjectLists().get(0));
 		view.onPause();
 		assertEquals(0, sensors.getListeners().size());
 	}

@@ -1,9 +1,10 @@
-// Stand-in for Sceneform's ArSceneView (camera view of the AR device). While resumed it runs one scene update per
-// display frame (Choreographer): the session's current frame, then the scene's update listeners. Nothing is drawn.
+// Stand-in for Sceneform's ArSceneView (camera view of the AR device). While resumed it runs one scene update every
+// 16 ms on the main thread: the session's current frame, then the scene's update listeners. Nothing is drawn.
 package com.google.ar.sceneform;
 
 import android.content.Context;
-import android.view.Choreographer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import com.google.ar.core.Frame;
@@ -11,13 +12,14 @@ import com.google.ar.core.Session;
 import com.google.ar.core.exceptions.CameraNotAvailableException;
 import com.google.ar.sceneform.rendering.PlaneRenderer;
 
-public class ArSceneView extends SurfaceView implements Choreographer.FrameCallback {
+public class ArSceneView extends SurfaceView implements Runnable {
+    private static final long FRAME_MS = 16;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Scene scene = new Scene();
     private final PlaneRenderer planeRenderer = new PlaneRenderer();
     private Session session;
     private Frame frame;
     private boolean resumed;
-    private long lastNanos;
 
     public ArSceneView(Context context) { super(context); }
 
@@ -29,26 +31,24 @@ public class ArSceneView extends SurfaceView implements Choreographer.FrameCallb
 
     public void resume() throws CameraNotAvailableException {
         if (session != null) session.resume();
-        if (!resumed) { resumed = true; Choreographer.getInstance().postFrameCallback(this); }
+        if (!resumed) { resumed = true; handler.postDelayed(this, FRAME_MS); }
     }
     public void pause() {
         resumed = false;
-        Choreographer.getInstance().removeFrameCallback(this);
+        handler.removeCallbacks(this);
         if (session != null) session.pause();
     }
     public void destroy() { pause(); }
 
-    @Override public void doFrame(long frameTimeNanos) {
+    @Override public void run() {
         if (!resumed) return;
         try {
             if (session != null) frame = session.update();
         } catch (CameraNotAvailableException e) {
             frame = null;
         }
-        float delta = lastNanos == 0 ? 0 : (frameTimeNanos - lastNanos) / 1e9f;
-        lastNanos = frameTimeNanos;
-        scene.dispatchUpdate(new FrameTime(delta));
-        Choreographer.getInstance().postFrameCallback(this);
+        scene.dispatchUpdate(new FrameTime(FRAME_MS / 1000f));
+        handler.postDelayed(this, FRAME_MS);
     }
 
     @Override public boolean onTouchEvent(MotionEvent event) {

@@ -310,7 +310,7 @@ public class AREffectElement {
         }
         for (int i = 0; i < childs.size(); i++) {
             if (childs.get(i).getId() == id) {
-                childs.remove(i);
+                childs.remove(i--);
             }
         }
     }
@@ -328,7 +328,7 @@ public class AREffectElement {
         for (int i = 0; i < childs.size(); i++) {
             // Objects.equals lets a null name match children whose name is null.
             if (Objects.equals(childs.get(i).getElementName(), elementName)) {
-                childs.remove(i);
+                childs.remove(i--);
             }
         }
     }

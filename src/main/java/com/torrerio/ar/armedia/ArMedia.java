@@ -74,8 +74,4 @@ public class ArMedia {
 	public void setHeight(double height) {
 		this.height = height;
 	}
-
-	public String getContent() {
-		return filePath;
-	}
 }

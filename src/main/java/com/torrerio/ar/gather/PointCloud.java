@@ -21,6 +21,7 @@ class PointCloud extends Object3D {
 		material.setColor(0xFF00FFFF);
 		setMaterial(material);
 		setDrawingMode(GLES20.GL_POINTS);
+		isContainer(false);
 		updateCloud(0, FloatBuffer.allocate(0));
 	}
 
@@ -34,7 +35,10 @@ class PointCloud extends Object3D {
 			}
 			indices[i] = i;
 		}
-		setData(vertices, null, null, null, indices, true);
+		// 点数会变，所以每次换新的缓冲区
+		getGeometry().setVertices(vertices, true);
+		getGeometry().setIndices(indices, true);
+		getGeometry().createBuffers();
 		setVisible(count > 0);
 	}
 }

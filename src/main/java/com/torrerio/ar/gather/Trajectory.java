@@ -24,6 +24,7 @@ class Trajectory extends Object3D {
 		material.setColor(color);
 		setMaterial(material);
 		setDrawingMode(GLES20.GL_LINE_STRIP);
+		isContainer(false);
 		rebuild();
 	}
 
@@ -72,7 +73,10 @@ class Trajectory extends Object3D {
 			vertices[i * 3 + 2] = (float) shown.get(i).z;
 			indices[i] = i;
 		}
-		setData(vertices, null, null, null, indices, true);
+		// 点数会变，所以每次换新的缓冲区
+		getGeometry().setVertices(vertices, true);
+		getGeometry().setIndices(indices, true);
+		getGeometry().createBuffers();
 		setVisible(shown.size() > 1);
 	}
 }

@@ -1,0 +1,127 @@
+package com.torrerio.interfaces.ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.google.ar.core.Camera;
+import com.google.ar.core.Frame;
+import com.google.ar.core.Pose;
+import com.google.ar.core.TrackingState;
+import com.torrerio.ar.armedia.ArMedia;
+import com.torrerio.data.CursorType;
+import com.torrerio.data.DatasetType;
+import com.torrerio.data.DatasetVector;
+import com.torrerio.data.DatasetVectorInfo;
+import com.torrerio.data.Datasource;
+import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.Recordset;
+import com.torrerio.data.Workspace;
+import com.torrerio.interfaces.mapping.SMap;
+import com.torrerio.mapping.Map;
+import com.torrerio.mapping.MapView;
+import com.torrerio.rnsupermap.JsBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ARMediaTest {
+	final List<String> answers = new ArrayList<String>();
+
+	Promise promise() {
+		return (Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(), new Class<?>[] { Promise.class },
+				(p, m, a) -> answers.add(m.getName() + ":" + a[0]));
+	}
+
+	static ReadableMap readable(java.util.Map<String, Object> values) {
+		return (ReadableMap) Proxy.newProxyInstance(ReadableMap.class.getClassLoader(), new Class<?>[] { ReadableMap.class }, (p, m, a) -> {
+			switch (m.getName()) {
+			case "keySetIterator":
+				Iterator<String> keys = values.keySet().iterator();
+				return new ReadableMapKeySetIterator() {
+					public boolean hasNextKey() {
+						return keys.hasNext();
+					}
+
+					public String nextKey() {
+						return keys.next();
+					}
+				};
+			case "getType":
+				return values.get(a[0]) instanceof String ? ReadableType.String : ReadableType.Number;
+			default:
+				return values.get(a[0]);
+			}
+		});
+	}
+
+	@Test
+	public void textAddedInFrontOfTheDeviceIsStoredInTheLabelDatasourceAndShownAgain() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ReactApplicationContext react = new JsBridge().start(activity);
+		ThemedReactContext themed = new ThemedReactContext(react, activity);
+		MapView mapView = new MapView(activity);
+		Map map = mapView.getMapControl().getMap();
+		Workspace workspace = new Workspace();
+		DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+		info.setAlias("Label_tom#");
+		info.setServer(":memory:");
+		Datasource labels = workspace.getDatasources().create(info);
+		DatasetVector texts = labels.getDatasets().create(new DatasetVectorInfo("Texts", DatasetType.TEXT));
+		map.setWorkspace(workspace);
+		map.getLayers().add(texts, true);
+		SMap.getInstance().smMapWC.setMapControl(mapView.getMapControl());
+		SMap.getInstance().smMapWC.setUserName("tom");
+
+		RCTARText manager = new RCTARText();
+		CustomSceneViewManager view = manager.createViewInstance(themed);
+		assertTrue(manager.mediaArr.isEmpty());
+		SARText module = new SARText(react);
+		module.setPosition(116.0, 39.0, promise());
+		Pose device = new Pose(new float[3], new float[] { 0.1f, 0, 0.1f, 0.98995f }); // slightly tilted phone
+		view.getArSceneView().getSession().feed(new Frame(new Camera(device, TrackingState.TRACKING)));
+		Thread.sleep(520); // the device pose is read every 500 ms of wall-clock time
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		java.util.Map<String, Object> style = new LinkedHashMap<String, Object>();
+		style.put("foreColor", "#ff0000");
+		style.put("fontSize", 24.0);
+		module.addTextAtCurrentPosition("hello", readable(style), promise());
+		assertEquals("[resolve:true, resolve:true]", answers.toString());
+		assertEquals(1, manager.mediaArr.size());
+
+		Recordset record = texts.getRecordset(false, CursorType.STATIC);
+		assertEquals(1, record.getRecordCount());
+		assertEquals("text", record.getFieldValue("MediaType"));
+		assertEquals("hello", record.getFieldValue("TextValue"));
+		record.dispose();
+
+		RCTARText reopened = new RCTARText();
+		reopened.createViewInstance(themed);
+		ArMedia media = reopened.mediaArr.get(0);
+		assertEquals(116.0, media.getLongitude(), 1e-5); // 0.3 m in front of the device
+		assertEquals(39.0, media.getLatitude(), 1e-5);
+		module.setTapAction("DELETE", promise());
+		SARText.deleteText(media);
+		assertTrue(reopened.mediaArr.isEmpty());
+		assertEquals(0, texts.getRecordset(false, CursorType.STATIC).getRecordCount());
+	}
+}

@@ -1,0 +1,145 @@
+package com.torrerio.realspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import com.torrerio.data.CursorType;
+import com.torrerio.data.DatasetType;
+import com.torrerio.data.DatasetVector;
+import com.torrerio.data.DatasetVectorInfo;
+import com.torrerio.data.Datasource;
+import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.FieldInfo;
+import com.torrerio.data.FieldType;
+import com.torrerio.data.Recordset;
+import com.torrerio.data.Workspace;
+import com.torrerio.navi.FloorNetworkSetting;
+import com.torrerio.navi.Navigation3D;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {FakeScene.ShadowSceneNative.class, FakeScene.ShadowTrackingLayer3DNative.class})
+public class Navigation3DTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	// 内核的导航回调
+	static void kernelCallback(Navigation3D navigation, String name, Object... args) throws Exception {
+		for (Method m : Navigation3D.class.getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+				m.setAccessible(true);
+				m.invoke(navigation, args);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	private static List<String> tags() {
+		List<String> tags = new ArrayList<String>();
+		for (Object[] item : FakeScene.tracking) {
+			tags.add((String) item[1]);
+		}
+		return tags;
+	}
+
+	// 楼梯连接记录：楼梯、楼层、连接目标（前三位为楼层前缀）
+	static void conInfo(Datasource ds, String name, String stair, String floor, String toCon) {
+		DatasetVector dv = ds.getDatasets().create(new DatasetVectorInfo(name, DatasetType.TABULAR));
+		for (String field : new String[] {"StairID", "FloorID", "ToCon"}) {
+			dv.getFieldInfos().add(new FieldInfo(field, FieldType.TEXT));
+		}
+		Recordset rs = dv.getRecordset(false, CursorType.DYNAMIC);
+		rs.addNew(null);
+		rs.setString("StairID", stair);
+		rs.setString("FloorID", floor);
+		rs.setString("ToCon", toCon);
+		rs.update();
+		rs.dispose();
+	}
+
+	// 作业 7：三维导航的场景控件、数据源、起终点、路径分析、引导与车标，导航视图
+	@Test
+	public void navigation3DGuidesWithCarMarkerAndNaviView() throws Exception {
+		FakeScene.reset();
+		SceneControl control = FakeScene.started(context);
+		Navigation3D navi = new Navigation3D(context);
+		navi.setSceneControl(control);
+		DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+		info.setAlias("Indoor");
+		info.setServer(":memory:");
+		Datasource ds = new Workspace().getDatasources().create(info);
+		conInfo(ds, "T01CON_INFO", "S1", "F1", "F02S2");
+		conInfo(ds, "T02CON_INFO", "S2", "F2", "");
+		navi.setDatasource(ds);
+		navi.setFloorIDFieldName("FloorID");
+		navi.setStairIDFieldName("StairID");
+		navi.setToConFieldName("ToCon");
+		FloorNetworkSetting floor = new FloorNetworkSetting();
+		floor.setFloorID("F1");
+		floor.setFloorName("一层");
+		Vector<FloorNetworkSetting> floors = new Vector<FloorNetworkSetting>();
+		floors.add(floor);
+		DatasetVector table = (DatasetVector) navi.CreateFloorRelationTable(ds, floors); // 返回新建的楼层关系表
+		assertEquals(1, table.getRecordset(false, CursorType.STATIC).getRecordCount());
+
+		NaviMapView3D view = new NaviMapView3D(context);
+		view.setSceneControl(control, navi);
+		navi.setStartPoint(116.40, 39.90, 0);
+		navi.setDestinationPoint(116.41, 39.91, 0);
+		navi.addWayPoint(116.405, 39.905, 0); // 内核没有起终点时不加途经点
+		assertEquals(List.of("navi_start_point.png", "navi_end_point.png"), tags());
+		assertFalse(navi.routeAnalyst()); // 内核未加载网络模型；楼梯连接表已在 Java 中生成
+		assertEquals(2, ((DatasetVector) ds.getDatasets().get("LadderLinkTable")).getRecordset(false, CursorType.STATIC).getRecordCount());
+		assertFalse(navi.startGuide(1));
+
+		kernelCallback(navi, "naviStatusCallBack", 0, 0);
+		assertEquals(View.VISIBLE, view.mLayoutMain.getVisibility());
+		assertEquals("卫星定位中", view.mTxtNoGps.getText().toString());
+		kernelCallback(navi, "naviRefreshCallBack", 116.4, 39.9, 10.0, 90.0);
+		FakeScene.drain();
+		// 车标画在跟踪层，第一人称相机按倾角 57° 和高度 30 米跟在车后
+		assertEquals(List.of("navi_start_point.png", "navi_end_point.png", "navi_car_point.png"), tags());
+		Camera camera = control.getScene().getFirstPersonCamera();
+		assertEquals(116.4, camera.getLongitude(), 1e-9);
+		assertEquals(39.9 - 30 * Math.tan(Math.toRadians(57)) / 6378137.0 / Math.PI * 180, camera.getLatitude(), 1e-9);
+		assertEquals(40, camera.getAltitude(), 1e-9);
+		assertEquals(57, camera.getTilt(), 1e-9);
+		kernelCallback(navi, "naviRefreshCallBack", 116.401, 39.9, 10.0, 0.0);
+		FakeScene.drain();
+		assertEquals(3, FakeScene.tracking.size()); // 车标原地替换
+		assertEquals(90, control.getScene().getFirstPersonCamera().getHeading(), 1e-9);
+
+		kernelCallback(navi, "diatanceCallBack", 0.0);
+		assertEquals(View.INVISIBLE, view.mLayoutNoGps.getVisibility());
+		assertEquals("1米后", view.mTxtSegRemainDis.getText().toString());
+		assertEquals("无名路", view.mTxtNextRoadName.getText().toString());
+		view.btnNavi3dMode.performClick();
+		assertEquals(0, navi.getTile(), 0);
+		view.btnNavi3dMode.performClick();
+		assertEquals(57, navi.getTile(), 0);
+		view.btnNaviSetting.performClick();
+		assertTrue(view.mPauseGuide);
+		kernelCallback(navi, "naviStatusCallBack", 0, 2); // 到达：视图收起，车标清除
+		assertEquals(View.INVISIBLE, view.mLayoutMain.getVisibility());
+		assertEquals(List.of("navi_start_point.png", "navi_end_point.png"), tags());
+		assertNotNull(navi.getDatasource());
+	}
+}
