@@ -1,6 +1,7 @@
 package com.torrerio.mapping.arRender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +50,7 @@ public class ARDrawViewTest {
 			return null;
 		});
 		renderer.onDrawFrame(gl);
-		assertEquals(true, calls.contains("glRotatef(0.0,-1.0)") && calls.contains("glDrawArrays"));
+		assertTrue(calls.contains("glRotatef(0.0,-1.0)") && calls.contains("glDrawArrays"));
 		calls.clear();
 		view.setEnable(false);
 		renderer.onDrawFrame(gl);

@@ -1,6 +1,7 @@
 package com.torrerio.interfaces.ar.measure;
 
 import com.torrerio.ar.arcartograph.ARCartographView;
+import com.torrerio.ar.arcartograph.ArRulerCallBack;
 
 /**
  * 量算视图的共享状态：当前ARCartographView及量算结果回调。
@@ -15,6 +16,14 @@ public class SMeasureAreaView {
 
 	public static void setInstance(ARCartographView view) {
 		sMeasureView = view;
+		// the view asks for a prompt every frame; the React Native view shows none
+		view.setArRulerCallBack(new ArRulerCallBack() {
+			public void showPrompt(boolean isVision) {
+			}
+
+			public void showPrompt(boolean isVision, String text) {
+			}
+		});
 	}
 
 	public static synchronized SMeasureAreaView getInstance() {

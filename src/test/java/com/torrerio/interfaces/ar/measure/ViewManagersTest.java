@@ -73,18 +73,9 @@ public class ViewManagersTest {
 		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(measure, "mArRulerView");
 		renderer.onSurfaceCreated(null, null);
 		Session session = (Session) field(measure, "mSession");
-		measure.setArRulerCallBack(new com.torrerio.ar.arcartograph.ArRulerCallBack() {
-			public void showPrompt(boolean isVision) {
-			}
-
-			public void showPrompt(boolean isVision, String text) {
-			}
-		});
 		measure.setMeasreMode(ARCartographView.MeasureMode.MEASURE_HEIGHT);
+		measure.addRuler(); // the start point: the first frame's hit
 		for (float y : new float[] { 0, 0.5f }) {
-			if (y == 0) {
-				measure.addRuler();
-			}
 			Frame frame = new Frame(new Camera(Pose.IDENTITY, TrackingState.TRACKING));
 			frame.hits.add(new HitResult(new Point(), Pose.makeTranslation(0, y, -1)));
 			session.feed(frame);
