@@ -39,18 +39,4 @@ public class Point2D {
 	public boolean isEmpty() {
 		return m_x == 0 && m_y == 0;
 	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!(obj instanceof Point2D)) {
-			return false;
-		}
-		Point2D p = (Point2D) obj;
-		return m_x == p.m_x && m_y == p.m_y;
-	}
-
-	@Override
-	public int hashCode() {
-		return Double.hashCode(m_x) * 31 + Double.hashCode(m_y);
-	}
 }

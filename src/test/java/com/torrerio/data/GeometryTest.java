@@ -74,7 +74,8 @@ public class GeometryTest {
 		GeoText read = new GeoText();
 		assertTrue(read.fromJson(text.toJson()));
 		assertEquals("A", read.getPart(0).getText());
-		assertEquals(new Point2D(5, 6), read.getPart(0).getAnchorPoint());
+		assertEquals(5, read.getPart(0).getAnchorPoint().getX(), 0);
+		assertEquals(6, read.getPart(0).getAnchorPoint().getY(), 0);
 		assertFalse(read.fromJson(text.toJson().replace("\"texts\":[\"A\"]", "\"texts\":[]")));
 	}
 
