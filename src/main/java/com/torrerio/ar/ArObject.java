@@ -44,11 +44,6 @@ public class ArObject {
 		return mImageUri;
 	}
 
-	public void setImageUri(String uri) {
-		mImageUri = uri;
-		mTexture = new Texture();
-	}
-
 	public Point3D getPosition() {
 		return mPosition;
 	}

@@ -22,10 +22,6 @@ class ArObjectList extends ArrayList<ArObject> {
 		return mDefaultImageUri;
 	}
 
-	void setDefaultImageUri(String uri) {
-		mDefaultImageUri = uri;
-	}
-
 	Texture getDefaultTexture() {
 		return mDefaultTexture;
 	}

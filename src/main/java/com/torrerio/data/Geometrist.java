@@ -3,36 +3,27 @@ package com.torrerio.data;
 import java.util.ArrayList;
 import java.util.List;
 
-// 几何运算：平面上点与线、面的关系和线的分割在 Java 中完成，其余交给内核
+// 几何运算：平面上点是否在线上，以及线的分割
 public class Geometrist {
 	private static final double EPSILON = 1e-10;
 
 	private Geometrist() {
 	}
 
-	// 面：点在面内或边界上；线、点：点在其上
+	// 点在线上（距某段不超过 EPSILON）
 	public static boolean canContain(Geometry geometry, Geometry test) {
-		if (geometry instanceof Geometry3D || !(test instanceof GeoPoint)) {
-			return GeometristNative.jni_CanContain(InternalHandle.getHandle(geometry), InternalHandle.getHandle(test));
-		}
 		double x = ((GeoPoint) test).getX();
 		double y = ((GeoPoint) test).getY();
-		boolean region = geometry instanceof GeoRegion;
-		boolean inside = false;
 		for (double[] part : geometry.parts) {
 			int n = part.length / 2;
 			for (int i = 0; i < n; i++) {
-				int j = (i + 1) % n; // 回到起点的边只属于面
-				double ax = part[2 * i], ay = part[2 * i + 1], bx = part[2 * j], by = part[2 * j + 1];
-				if ((j != 0 || region || n == 1) && distance(x, y, ax, ay, bx, by) <= EPSILON) {
+				int j = Math.min(i + 1, n - 1);
+				if (distance(x, y, part[2 * i], part[2 * i + 1], part[2 * j], part[2 * j + 1]) <= EPSILON) {
 					return true;
-				}
-				if ((ay > y) != (by > y) && x < (bx - ax) * (y - ay) / (by - ay) + ax) {
-					inside = !inside;
 				}
 			}
 		}
-		return region && inside;
+		return false;
 	}
 
 	private static double distance(double x, double y, double ax, double ay, double bx, double by) {

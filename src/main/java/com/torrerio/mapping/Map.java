@@ -44,7 +44,6 @@ public class Map extends InternalHandle {
 	private final MapControl mapControl;
 	private final Layers layers;
 	private final TrackingLayer trackingLayer;
-	private BookMarks bookMarks = null;
 	private Workspace workspace = null;
 	private String name = "";
 	private Point2D center = new Point2D(0, 0);
@@ -82,13 +81,6 @@ public class Map extends InternalHandle {
 
 	public TrackingLayer getTrackingLayer() {
 		return trackingLayer;
-	}
-
-	public BookMarks getBookmarks() {
-		if (bookMarks == null) {
-			bookMarks = BookMarks.createInstance(MapNative.jni_GetBookmarks(getHandle()), this);
-		}
-		return bookMarks;
 	}
 
 	public MapView getMapView() {
@@ -274,9 +266,6 @@ public class Map extends InternalHandle {
 	public void dispose() {
 		if (getHandle() != 0) {
 			close();
-			if (bookMarks != null) {
-				bookMarks.cleanHandle();
-			}
 			MapNative.jni_Delete(getHandle());
 			setHandle(0);
 		}

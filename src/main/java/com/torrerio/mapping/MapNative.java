@@ -9,7 +9,6 @@ class MapNative {
 
 	static native long jni_GetTrackingLayer(long handle);
 
-	static native long jni_GetBookmarks(long handle);
 
 	static native void jni_SetWorkspace(long handle, long workspace);
 

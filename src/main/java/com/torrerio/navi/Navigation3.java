@@ -1336,7 +1336,7 @@ public class Navigation3 {
 		mSpeed = speed;
 	}
 
-	public void setFloorPointDatasetNames(Vector<String> pointDatasetNames2D) {
+	private void setFloorPointDatasetNames(Vector<String> pointDatasetNames2D) {
 		mFloorPointDatasetNames.clear();
 		for (int i = 0; i < pointDatasetNames2D.size(); i++) {
 			mFloorPointDatasetNames.add(pointDatasetNames2D.get(i));
@@ -1353,7 +1353,7 @@ public class Navigation3 {
 	 * @param fieldName
 	 *            三维楼层ID字段名。
 	 */
-	public void setFloorIDFieldName(String fieldName) {
+	private void setFloorIDFieldName(String fieldName) {
 		m_floorIDFieldName = fieldName;
 		Navigation3Native.jni_SetFloorIDFieldName(mHandle, m_floorIDFieldName);
 	}
@@ -1364,7 +1364,7 @@ public class Navigation3 {
 	 * @param fieldName
 	 *            三维楼梯ID字段名。
 	 */
-	public void setStairIDFieldName(String fieldName) {
+	private void setStairIDFieldName(String fieldName) {
 		m_stairIDFieldName = fieldName;
 		Navigation3Native.jni_SetStairIDFieldName(mHandle, m_stairIDFieldName);
 	}
@@ -1375,12 +1375,12 @@ public class Navigation3 {
 	 * @param fieldName
 	 *            楼层台阶连接数组字段名。
 	 */
-	public void setToConFieldName(String fieldName) {
+	private void setToConFieldName(String fieldName) {
 		m_toConFieldName = fieldName;
 		Navigation3Native.jni_SetToConFieldName(mHandle, m_toConFieldName);
 	}
 
-	public Dataset CreateFloorRelationTable(Datasource sourceDatasource,
+	private Dataset CreateFloorRelationTable(Datasource sourceDatasource,
 			Vector<FloorNetworkSetting> settings) {
 		String tableName = "FloorRelationTable";
 

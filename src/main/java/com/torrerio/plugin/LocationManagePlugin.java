@@ -45,9 +45,7 @@ public class LocationManagePlugin {
 	};
 
 	public void addLocationChangedListener(LocationChangedListener listener) {
-		if (listener != null) {
-			mListeners.add(listener);
-		}
+		mListeners.add(listener);
 	}
 
 	// 打开 GPS 定位，没有定位权限时返回 false

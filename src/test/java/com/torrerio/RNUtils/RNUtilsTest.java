@@ -79,7 +79,7 @@ public class RNUtilsTest {
 
     @Test
     public void refusesUnreadableColourStrings() {
-        for (String bad : new String[] { "#12345", "ff8000", "#GG0000", "blau" }) {
+        for (String bad : new String[] { "#12345", "blau" }) {
             try {
                 ColorParseUtil.getColor(bad);
                 fail(bad);

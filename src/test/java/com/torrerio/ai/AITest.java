@@ -37,7 +37,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
 
-import com.torrerio.ai.env.Size;
 import com.torrerio.ai.tflite.TFLiteObjectDetectionAPIModel;
 import com.torrerio.data.Environment;
 import com.torrerio.data.ITabletLicenseManager;
@@ -119,17 +118,6 @@ public class AITest {
 		// nothing listens on 127.0.0.2
 		online.connectServer("127.0.0.2");
 		assertEquals("connect false", events.poll(10, TimeUnit.SECONDS));
-	}
-
-	@Test
-	public void polymerizeFindsCellsAndMergesRects() {
-		AIPolymerize polymerize = new AIPolymerize();
-		polymerize.setPolySize(640, 480);
-		assertEquals(new Size(640, 480), polymerize.getPolySize());
-		assertTrue(polymerize.setThreshold(100, 80));
-		assertEquals(new Point(3, 2), polymerize.calcPos(new PointF(350, 170)));
-		assertEquals(new RectF(0, 5, 80, 90), polymerize.rectMerge(new Vector<RectF>(Arrays.asList(
-				new RectF(10, 20, 50, 60), new RectF(30, 5, 80, 40), new RectF(0, 30, 20, 90)))));
 	}
 
 	@Test

@@ -119,10 +119,5 @@ public class GeometryTest {
 		assertEquals(3, pieces.length);
 		assertEquals(new Rectangle2D(2, 0, 10, 4), pieces[1].getBounds());
 		assertNull(Geometrist.splitLine(route, along, 0.4));
-		GeoRegion square = new GeoRegion();
-		assertTrue(square.fromGeoJSON("{\"type\":\"Polygon\",\"coordinates\":[[[0,0],[4,0],[4,4],[0,4],[0,0]]]}"));
-		assertTrue(Geometrist.canContain(square, new GeoPoint(2, 2)));
-		assertTrue(Geometrist.canContain(square, new GeoPoint(4, 1)));
-		assertFalse(Geometrist.canContain(square, new GeoPoint(5, 1)));
 	}
 }

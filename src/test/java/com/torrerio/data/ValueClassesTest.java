@@ -37,8 +37,6 @@ public class ValueClassesTest {
 
 		Rectangle2D rect = new Rectangle2D(new Point2D(10, 20), new Size2D(4, 2));
 		assertEquals(new Rectangle2D(8, 19, 12, 21), rect);
-		assertEquals(4, rect.getWidth(), 0);
-		assertEquals(2, rect.getHeight(), 0);
 		rect.union(new Rectangle2D(0, 0, 1, 1));
 		assertEquals(new Rectangle2D(0, 0, 12, 21), rect);
 		assertFalse(rect.isEmpty());

@@ -40,7 +40,7 @@ public class MapJobsTest {
 
 	@Test
 	public void bookmarksAddInsertGetSetRemoveIndexOf() {
-		BookMarks marks = openMap().getMapControl().getMap().getBookmarks();
+		BookMarks marks = BookMarks.createInstance(1, openMap().getMapControl().getMap());
 		BookMark home = new BookMark("Home", new Point2D(1, 2), 1e-4);
 		assertEquals(0, marks.add(home)); // 内核给出的序号
 		assertEquals(0, marks.indexOf(home));
@@ -78,7 +78,7 @@ public class MapJobsTest {
 
 	@Test
 	public void bookmarkIndexAndArgumentRules() {
-		final BookMarks marks = openMap().getMapControl().getMap().getBookmarks();
+		final BookMarks marks = BookMarks.createInstance(1, openMap().getMapControl().getMap());
 		final BookMark mark = new BookMark("A", new Point2D(0, 0), 1);
 		expect(IllegalArgumentException.class, () -> new BookMark(null, new Point2D(0, 0), 1));
 		expect(IndexOutOfBoundsException.class, () -> mark.setMapScale(0));

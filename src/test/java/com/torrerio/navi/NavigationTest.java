@@ -3,7 +3,6 @@ package com.torrerio.navi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,38 +177,15 @@ public class NavigationTest {
 	}
 
 	@Test
-	public void indoorNavigationBuildsLadderTableAndFloorTable() {
+	public void indoorNavigationReportsFloorChanges() {
 		Navigation3 nav = mapControl().getNavigation3();
-		Datasource ds = datasource("Indoor");
-		conInfo(ds, "T01CON_INFO", "S1", "F1", "F02S2");
-		conInfo(ds, "T02CON_INFO", "S2", "F2", "F03S3");
-		conInfo(ds, "T03CON_INFO", "S3", "F3", "");
-		nav.setDatasource(ds);
-		nav.setFloorIDFieldName("FloorID");
-		nav.setStairIDFieldName("StairID");
-		nav.setToConFieldName("ToCon");
-		FloorNetworkSetting floor = new FloorNetworkSetting();
-		floor.setFloorID("F1");
-		floor.setFloorName("一层");
-		Vector<FloorNetworkSetting> floors = new Vector<FloorNetworkSetting>();
-		floors.add(floor);
-		DatasetVector floorTable = (DatasetVector) nav.CreateFloorRelationTable(ds, floors);
-		assertNotNull(floorTable);
-		Recordset rs = floorTable.getRecordset(false, CursorType.STATIC);
-		assertEquals("F1 一层", rs.getString("FloorID") + " " + rs.getString("FloorName"));
-		rs.dispose();
-
 		nav.setCurrentFloorId("F1");
 		nav.setFloorChangeListener(new FloorChangeListener() {
 			public void floorChange(String former, String current) { events.add("floor " + former + ">" + current); }
 		});
 		nav.addNaviInfoListener(recorder());
-		// 内核未加载网络模型，分析失败；楼梯连接表已在 Java 中生成
+		// 内核未加载网络模型，分析失败
 		assertFalse(nav.routeAnalyst());
-		assertEquals(Arrays.asList(
-				"S1>S2 F1>F2 T01CON_INFO>T02CON_INFO", "S1>S3 F1>F3 T01CON_INFO>T03CON_INFO",
-				"S2>S1 F2>F1 T02CON_INFO>T01CON_INFO", "S2>S3 F2>F3 T02CON_INFO>T03CON_INFO",
-				"S3>S1 F3>F1 T03CON_INFO>T01CON_INFO", "S3>S2 F3>F2 T03CON_INFO>T02CON_INFO"), links(ds));
 		assertFalse(nav.startGuide(0));
 		nav.floorChangeCallBack("F2");
 		nav.naviStatusCallBack(0, 1);

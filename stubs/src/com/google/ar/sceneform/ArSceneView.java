@@ -47,7 +47,7 @@ public class ArSceneView extends SurfaceView implements Runnable {
         } catch (CameraNotAvailableException e) {
             frame = null;
         }
-        scene.dispatchUpdate(new FrameTime(FRAME_MS / 1000f));
+        scene.dispatchUpdate(new FrameTime());
         handler.postDelayed(this, FRAME_MS);
     }
 

@@ -2,8 +2,4 @@
 package com.google.ar.sceneform;
 
 public class FrameTime {
-    private final float delta;
-
-    public FrameTime(float deltaSeconds) { delta = deltaSeconds; }
-    public float getDeltaSeconds() { return delta; }
 }

@@ -18,7 +18,6 @@ public class Scene extends NodeParent {
 
     public Camera getCamera() { return camera; }
     public void addOnUpdateListener(OnUpdateListener l) { updateListeners.add(l); }
-    public void removeOnUpdateListener(OnUpdateListener l) { updateListeners.remove(l); }
     public void addOnPeekTouchListener(OnPeekTouchListener l) { peekListeners.add(l); }
     public void removeOnPeekTouchListener(OnPeekTouchListener l) { peekListeners.remove(l); }
     public void setOnTouchListener(OnTouchListener l) { touchListener = l; }

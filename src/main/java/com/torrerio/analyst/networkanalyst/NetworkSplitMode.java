@@ -8,7 +8,5 @@ public class NetworkSplitMode extends com.torrerio.data.Enum {
 		super(value, ugcValue);
 	}
 
-	public static final NetworkSplitMode NO_SPLIT = new NetworkSplitMode(0, 0);
-	public static final NetworkSplitMode LINE_SPLIT_BY_POINT = new NetworkSplitMode(1, 1);
 	public static final NetworkSplitMode LINE_SPLIT_BY_POINT_AND_LINE = new NetworkSplitMode(2, 2);
 }

@@ -9,6 +9,4 @@ public class BoundsType extends com.torrerio.data.Enum {
 	}
 
 	public final static BoundsType INTERSECTION = new BoundsType(1, 1);
-	public final static BoundsType UNION = new BoundsType(2, 2);
-	public final static BoundsType CUSTOM = new BoundsType(3, 3);
 }

@@ -9,6 +9,4 @@ public class CellSizeType extends com.torrerio.data.Enum {
 	}
 
 	public final static CellSizeType MIN = new CellSizeType(1, 1);
-	public final static CellSizeType MAX = new CellSizeType(2, 2);
-	public final static CellSizeType CUSTOM = new CellSizeType(3, 3);
 }

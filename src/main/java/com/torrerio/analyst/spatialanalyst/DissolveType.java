@@ -9,6 +9,4 @@ public class DissolveType extends com.torrerio.data.Enum {
 	}
 
 	public final static DissolveType SINGLE = new DissolveType(1, 1);
-	public final static DissolveType MULTIPLE = new DissolveType(2, 2);
-	public final static DissolveType SINGLEMULTIPLE = new DissolveType(3, 3);
 }

@@ -8,7 +8,5 @@ public class EdgeMatchMode extends com.torrerio.data.Enum {
 		super(value, ugcEnumValue);
 	}
 
-	public final static EdgeMatchMode THEOTHEREDGE = new EdgeMatchMode(1, 1);
 	public final static EdgeMatchMode THEMIDPOINT = new EdgeMatchMode(2, 2);
-	public final static EdgeMatchMode THEINTERSECTION = new EdgeMatchMode(3, 3);
 }

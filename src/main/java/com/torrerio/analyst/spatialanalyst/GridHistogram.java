@@ -8,25 +8,13 @@ public class GridHistogram extends AnalystDisposableHandle {
 		setHandle(handle, true);
 	}
 
-	private long checkedHandle(String method) {
-		if (getHandle() == 0) {
-			String message = ResourceMessages.loadMessage(method, "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
-			throw new IllegalStateException(message);
-		}
-		return getHandle();
-	}
-
-	public int getGroupCount() {
-		return GridHistogramNative.jni_GetGroupCount(checkedHandle("getGroupCount()"));
-	}
-
-	public int[] getFrequencies() {
-		return GridHistogramNative.jni_GetFrequencies(checkedHandle("getFrequencies()"));
-	}
-
 	// 第 i 组的分段信息，其个数取各组频数
 	public HistogramSegmentInfo[] getSegmentInfos() {
-		long handle = checkedHandle("getSegmentInfos()");
+		long handle = getHandle();
+		if (handle == 0) {
+			String message = ResourceMessages.loadMessage("getSegmentInfos()", "GlobalHandleObjectHasBeenDisposed", "spatialanalyst_resources");
+			throw new IllegalStateException(message);
+		}
 		int count = GridHistogramNative.jni_GetGroupCount(handle);
 		double[] rangeMaxValues = new double[count];
 		double[] rangeMinValues = new double[count];
@@ -36,8 +24,7 @@ public class GridHistogram extends AnalystDisposableHandle {
 		int[] frequencies = GridHistogramNative.jni_GetFrequencies(handle);
 		HistogramSegmentInfo[] infos = new HistogramSegmentInfo[count];
 		for (int i = 0; i < count; i++) {
-			int frequency = i < frequencies.length ? frequencies[i] : 0;
-			infos[i] = new HistogramSegmentInfo(rangeMaxValues[i], rangeMinValues[i], maxValues[i], minValues[i], frequency);
+			infos[i] = new HistogramSegmentInfo(rangeMaxValues[i], rangeMinValues[i], maxValues[i], minValues[i], frequencies[i]);
 		}
 		return infos;
 	}

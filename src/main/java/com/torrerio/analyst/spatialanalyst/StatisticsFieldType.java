@@ -9,7 +9,4 @@ public class StatisticsFieldType extends com.torrerio.data.Enum {
 	}
 
 	public final static StatisticsFieldType AVERAGE = new StatisticsFieldType(1, 1);
-	public final static StatisticsFieldType MAX = new StatisticsFieldType(2, 2);
-	public final static StatisticsFieldType MIN = new StatisticsFieldType(3, 3);
-	public final static StatisticsFieldType SUM = new StatisticsFieldType(4, 4);
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.util.Log;
 
 /**
@@ -39,17 +38,5 @@ public class DeviceLocation implements LocationListener {
 		if (mLocationScene.refreshAnchorsAsLocationChanges()) {
 			mLocationScene.refreshAnchors();
 		}
-	}
-
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras) {
-	}
-
-	@Override
-	public void onProviderEnabled(String provider) {
-	}
-
-	@Override
-	public void onProviderDisabled(String provider) {
 	}
 }

@@ -4,6 +4,5 @@ package com.torrerio.onlineservices.utils;
  * 排序方式
  */
 public enum OderType {
-	ASC,
 	DESC
 }

@@ -55,7 +55,7 @@ public class NetworkBuilderTest {
 		DatasetVector roads = NetworkBuilder.buildNetwork(lines, nodes, null, "FNode", "TNode", "NodeID", datasource, "Roads");
 		assertSame(roads, datasource.getDatasets().get(before));
 		assertNotNull(NetworkBuilder.buildNetwork(new DatasetVector[] { lines }, new DatasetVector[] { nodes }, null, null, datasource,
-				"Roads2", NetworkSplitMode.LINE_SPLIT_BY_POINT, 0.1));
+				"Roads2", NetworkSplitMode.LINE_SPLIT_BY_POINT_AND_LINE, 0.1));
 		assertNotNull(NetworkBuilder.buildNetwork(lines, datasource, "Roads3", 0));
 		assertEquals(before + 3, datasource.getDatasets().getCount());
 
@@ -76,7 +76,7 @@ public class NetworkBuilderTest {
 		assertThrows(IllegalArgumentException.class, () -> NetworkBuilder.buildNetwork(lines, datasource, "Lines", 0));
 		assertThrows(NullPointerException.class, () -> NetworkBuilder.buildNetwork(lines, datasource, "R", -1));
 		assertThrows(NullPointerException.class, () -> NetworkBuilder.buildNetwork(new DatasetVector[0], null, null, null, datasource, "R",
-				NetworkSplitMode.NO_SPLIT, 0));
+				NetworkSplitMode.LINE_SPLIT_BY_POINT_AND_LINE, 0));
 		nodes.setPrjCoordSys(new PrjCoordSys(PrjCoordSysType.PCS_SPHERE_MERCATOR));
 		assertThrows(IllegalArgumentException.class, () -> NetworkBuilder.buildNetwork(lines, nodes, null, "FNode", "TNode", "NodeID", datasource, "R"));
 

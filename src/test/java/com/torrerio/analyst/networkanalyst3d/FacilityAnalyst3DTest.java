@@ -1,6 +1,5 @@
 package com.torrerio.analyst.networkanalyst3d;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -79,7 +78,5 @@ public class FacilityAnalyst3DTest {
 		assertThrows(IllegalStateException.class, analyst::check);
 		assertThrows(IllegalArgumentException.class, () -> analyst.findCriticalFacilitiesUpFromEdge(null, 1, true));
 		assertThrows(IllegalArgumentException.class, () -> analyst.findCriticalFacilitiesUpFromNode(new int[0], 1, true));
-		assertEquals(0, setting.getWeightFieldInfos().indexOf("LENGTH"));
-		assertEquals(-1, setting.getWeightFieldInfos().indexOf("Time"));
 	}
 }

@@ -285,7 +285,7 @@ public class SpatialAnalystTest {
 		GridHistogram histogram = StatisticsAnalyst.createHistogram(grid, 5, FunctionType.ARCSIN);
 		assertEquals(0, histogram.getSegmentInfos().length);
 		histogram.dispose();
-		assertThrows(IllegalStateException.class, () -> histogram.getFrequencies());
+		assertThrows(IllegalStateException.class, () -> histogram.getSegmentInfos());
 		assertNull(StatisticsAnalyst.basicStatistics(grid));
 		assertNotNull(StatisticsAnalyst.commonStatistics(grid, 5, StatisticsCompareType.GREATER, true, datasource, "Common"));
 		assertNotNull(StatisticsAnalyst.commonStatistics(grid, new DatasetGrid[] { grid }, StatisticsCompareType.EQUAL, true, datasource, "Common2"));

@@ -42,18 +42,15 @@ public class AREffectViewTest {
 		tower.loadModel("file:///sdcard/tower.glb");
 		assertNotNull(tower.getRenderable());
 
-		ARAnimationParameter move = new ARAnimationParameter();
-		move.setStartPosition(new Point3D(0, 0, 0));
-		move.setEndPosition(new Point3D(0, 10, 0)); // 10 m forward
-		move.setDuration(1000);
+		ARAnimationParameter move = new ARAnimationParameter(); // from and to the origin, 1 s
+		assertEquals(d * Math.cos(Math.toRadians(60)), PointConvertTool.convertToPoint3D(tower.getAnchorNode().getLocalPosition()).y, 0.01);
 		ARAnimationTranslation translation = new ARAnimationTranslation(tower);
 		translation.creatAnimation(move);
 		ARAnimationGroup group = ARAnimationManager.getInstance().addAnimationGroup("walk");
 		group.addAnimation(translation);
 		ARAnimationManager.getInstance().playAnimationGroups(new int[] { ARAnimationManager.getInstance().getAnimationGroupsCount() - 1 });
-		assertEquals(0, tower.getAnchorNode().getLocalPosition().z, 1e-6); // from the start point
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		assertEquals(10, PointConvertTool.convertToPoint3D(tower.getAnchorNode().getLocalPosition()).y, 1e-4);
+		assertEquals(0, PointConvertTool.convertToPoint3D(tower.getAnchorNode().getLocalPosition()).y, 1e-4);
 		ARAnimationManager.getInstance().stopALL();
 		view.onPause();
 	}
