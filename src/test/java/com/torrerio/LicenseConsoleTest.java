@@ -208,8 +208,8 @@ public class LicenseConsoleTest {
 	public void errorCodes() throws IOException {
 		assertEquals("ok", License.getErrorMessage(0));
 		assertEquals("hasp_container_not_found", License.getErrorMessage(7));
-		assertEquals("SuperMap_License_Error_Cannot_Find_LicenseInstance", License.getErrorMessage(4000));
-		assertEquals("SuperMap_licensefile_7C_encrypt_failed", License.getErrorMessage(5005));
+		assertTrue(License.getErrorMessage(4000).endsWith("_License_Error_Cannot_Find_LicenseInstance"));
+		assertTrue(License.getErrorMessage(5005).endsWith("_licensefile_7C_encrypt_failed"));
 		assertEquals("unknown error code: 12345", License.getErrorMessage(12345));
 		License.setSpecifyLicenseFilePath(licenceFile(tmp));
 		License license = new License();

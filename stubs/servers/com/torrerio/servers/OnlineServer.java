@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -25,6 +26,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.torrerio.onlineservices.utils.OnlineServiceApi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,6 +42,7 @@ import org.json.JSONObject;
  */
 public class OnlineServer {
 	public static final String KEY = "test-key", USER = "tester", PASSWORD = "secret";
+	static final String WEB_HOST = URI.create(OnlineServiceApi.userData).getHost(); // the online web host the code names
 	private static OnlineServer instance;
 
 	// name, city, cityCode, province, county, countyCode, street, number, x, y, telephone
@@ -112,7 +115,7 @@ public class OnlineServer {
 					logs.add(log.toString());
 				}
 				send(ex, 201, "{\"succeed\":true}");
-			} else if (!host.equals("www.supermapol.com")) {
+			} else if (!host.equals(WEB_HOST)) {
 				send(ex, 404, "{\"errorMsg\":\"unknown host\"}");
 			} else if (path.startsWith("/iserver/")) {
 				if (!KEY.equals(q.get("key"))) {
@@ -267,7 +270,7 @@ public class OnlineServer {
 		if (lt != null && lt.equals(form.get("lt")) && (USER.equals(user) || (USER + "@example.com").equals(user)) && PASSWORD.equals(form.get("password"))) {
 			String ticket = "ST-" + ids.incrementAndGet();
 			tickets.put(ticket, USER);
-			ex.getResponseHeaders().add("Location", "http://www.supermapol.com/shiro-cas?ticket=" + ticket);
+			ex.getResponseHeaders().add("Location", "http://" + WEB_HOST + "/shiro-cas?ticket=" + ticket);
 			send(ex, 302, "");
 		} else {
 			String session = "S" + ids.incrementAndGet(), next = "LT-" + ids.incrementAndGet();
@@ -299,7 +302,7 @@ public class OnlineServer {
 		}
 		if (path.equals("/services/security/logout")) {
 			webSessions.remove(String.valueOf(cookie(ex)));
-			ex.getResponseHeaders().add("Location", "http://www.supermapol.com/");
+			ex.getResponseHeaders().add("Location", "http://" + WEB_HOST + "/");
 			send(ex, 301, "");
 			return;
 		}

@@ -4,6 +4,7 @@ import static com.torrerio.servers.OnlineServer.body;
 import static com.torrerio.servers.OnlineServer.cookie;
 import static com.torrerio.servers.OnlineServer.query;
 import static com.torrerio.servers.OnlineServer.send;
+import static com.torrerio.servers.OnlineServer.WEB_HOST;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -82,7 +83,7 @@ public class RealspaceServer {
 		casThread.setDaemon(true);
 		casThread.start();
 		sso = "https://sso.torrerio.com:" + port;
-		web = "https://www.supermapol.com:" + port;
+		web = "https://" + WEB_HOST + ":" + port;
 		service = web + "/realspace/services/3D-CBD/rest/realspace";
 		// a root tile with two child levels; each model file has its json and scvd beside it
 		JSONObject child = new JSONObject().put("tileInfo", new JSONObject().put("modelPath", "Tile_1.s3mb")
@@ -178,7 +179,7 @@ public class RealspaceServer {
 					&& PASSWORD.equals(form.get("password"))) {
 				String ticket = "ST-" + ids.incrementAndGet();
 				tickets.put(ticket, USER);
-				ex.getResponseHeaders().add("Location", "https://www.supermapol.com:" + casPort + "/shiro-cas?ticket=" + ticket);
+				ex.getResponseHeaders().add("Location", "https://" + WEB_HOST + ":" + casPort + "/shiro-cas?ticket=" + ticket);
 				send(ex, 302, "");
 				return;
 			}
@@ -187,7 +188,7 @@ public class RealspaceServer {
 		String session = "S" + ids.incrementAndGet(), lt = "LT-" + ids.incrementAndGet();
 		ssoSessions.put(session, lt);
 		send(ex, 200, "<html><body><p>" + error + "</p><form id=\"fm1\" action=\"/login;jsessionid=" + session
-				+ "?service=http%3A%2F%2Fwww.supermapol.com%2Fshiro-cas\" method=\"post\"><input name=\"username\"/><input name=\"password\"/>"
+				+ "?service=http%3A%2F%2F" + WEB_HOST + "%2Fshiro-cas\" method=\"post\"><input name=\"username\"/><input name=\"password\"/>"
 				+ "<input type=\"hidden\" name=\"lt\" value=\"" + lt + "\"/></form></body></html>");
 	}
 }

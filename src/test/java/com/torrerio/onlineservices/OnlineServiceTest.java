@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.torrerio.onlineservices.utils.EnumServiceType;
+import com.torrerio.onlineservices.utils.OnlineServiceApi;
 import com.torrerio.servers.OnlineServer;
 import com.torrerio.servers.OnlineServerRunner;
 
@@ -118,7 +119,7 @@ public class OnlineServiceTest {
 		OnlineService.mSharedPreferences.edit().clear().commit();
 		OnlineService.getDataList(1, 10, callBack);
 		assertEquals("error: error Code401", answers.next());
-		OnlineService.getBitmapByUrl("https://www.supermapol.com/web/datas/1/thumbnail.png", new OnlineCallBack.CallBackBitmap() {
+		OnlineService.getBitmapByUrl(OnlineServiceApi.userDataDetail + "1/thumbnail.png", new OnlineCallBack.CallBackBitmap() {
 			public void onSucceed(Bitmap result) { answers.add(result); }
 			public void onError(String error) { answers.add(error); }
 		});

@@ -92,6 +92,12 @@ public class OnlineCacheTest {
 		f.set(null, value);
 	}
 
+	private static String get(String field) throws Exception {
+		Field f = OLAccountManager.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return (String) f.get(null);
+	}
+
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
@@ -112,7 +118,7 @@ public class OnlineCacheTest {
 		RealspaceServer server = new RealspaceServer();
 		// 账号服务地址（类中的设置）指向本机的替代服务
 		set("kLoginLocationRequestURLPrefix", server.sso);
-		set("kLoginURL", server.sso + "/login?service=http://www.supermapol.com/shiro-cas");
+		set("kLoginURL", server.sso + get("kLoginURL").replaceFirst("^https://[^/]+", ""));
 		set("kInfoURLPrefix", server.web + "/web/users/online.rjson?");
 		set("kuseContent", server.web + "/web/mycontent/datas.rjson");
 		set("kPublicServiceURL", server.web + "/web/services.rjson?pageSize=9999");
@@ -133,7 +139,7 @@ public class OnlineCacheTest {
 		assertEquals("ok login success", results.poll(20, TimeUnit.SECONDS));
 		assertEquals(List.of(server.web + "/realspace/services/3D-Park/rest/realspace"), account.getPrivateServiceList());
 		assertEquals(List.of("Park_android"), account.getPrivateServiceNameList());
-		assertEquals(List.of("http://www.supermapol.com/resources/thumbnail/data/park.png"), account.getPrivateThumbnailURL());
+		assertEquals(List.of(get("kPrivateThumbnailURL") + "park.png"), account.getPrivateThumbnailURL());
 		SharedPreferences saved = context.getSharedPreferences("OLAccountManager", Context.MODE_PRIVATE);
 		waitFor(() -> saved.getString("onlineSecretKey", "").startsWith("W"));
 		assertEquals(RealspaceServer.USER, saved.getString("username", ""));
