@@ -76,11 +76,6 @@ public class ArObject {
 		return mFacingToCamera;
 	}
 
-	/** 上一帧是否被绘制 */
-	public boolean isShow() {
-		return mIsShow;
-	}
-
 	void setIsShow(boolean show) {
 		mIsShow = show;
 	}

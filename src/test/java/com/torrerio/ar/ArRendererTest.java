@@ -80,7 +80,6 @@ public class ArRendererTest {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { 0, 20, -40 }).build());
 		renderer.onDrawFrame(gl);
 		assertEquals("[near]", shown.toString());
-		assertTrue(near.isShow() && !far.isShow());
 		assertEquals(22.2, near.getDistanceFromUser(), 0.5);
 		assertEquals(540, near.getScreenPositionCenter().x, 1); // straight ahead: the middle of the screen
 		ArrayList<ArObject> tapped = new ArrayList<ArObject>();
