@@ -1,5 +1,7 @@
 package com.torrerio.servers;
 
+import static com.torrerio.servers.GisDataServer.error;
+
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -97,16 +99,6 @@ public class AnalystServer implements Closeable {
 	public void close() throws IOException {
 		server.stop(0);
 		flow.close();
-	}
-
-	private static JsonObject error(int code, String msg) {
-		JsonObject e = new JsonObject();
-		e.addProperty("code", code);
-		e.addProperty("errorMsg", msg);
-		JsonObject o = new JsonObject();
-		o.addProperty("succeed", false);
-		o.add("error", e);
-		return o;
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

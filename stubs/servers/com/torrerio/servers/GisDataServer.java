@@ -121,7 +121,7 @@ public class GisDataServer implements Closeable {
 		return id;
 	}
 
-	private static JsonObject error(int code, String msg) {
+	static JsonObject error(int code, String msg) {
 		JsonObject e = new JsonObject();
 		e.addProperty("code", code);
 		e.addProperty("errorMsg", msg);

@@ -72,14 +72,8 @@ public class OnlineServer {
 		return instance;
 	}
 
-	private OnlineServer() throws Exception {
-		JSONObject data = new JSONObject().put("id", "1").put("fileName", "roads.zip").put("type", "WORKSPACE")
-				.put("userName", USER).put("lastModfiedTime", 1).put("status", "OK")
-				.put("dataItemServices", new JSONArray()).put("authorizeSetting", new JSONArray());
-		datas.add(data);
-		files.put("1", "roads workspace".getBytes(StandardCharsets.UTF_8));
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+	/** TLS with the test key store's self-signed key (the store the tests trust) */
+	static SSLContext testSsl() throws Exception {
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
 		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -89,6 +83,18 @@ public class OnlineServer {
 		kmf.init(ks, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		return ssl;
+	}
+
+	private OnlineServer() throws Exception {
+		JSONObject data = new JSONObject().put("id", "1").put("fileName", "roads.zip").put("type", "WORKSPACE")
+				.put("userName", USER).put("lastModfiedTime", 1).put("status", "OK")
+				.put("dataItemServices", new JSONArray()).put("authorizeSetting", new JSONArray());
+		datas.add(data);
+		files.put("1", "roads workspace".getBytes(StandardCharsets.UTF_8));
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		SSLContext ssl = testSsl();
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		for (HttpServer s : new HttpServer[]{http, https}) {
 			s.createContext("/", this::serve);

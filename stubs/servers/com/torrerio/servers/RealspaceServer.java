@@ -7,16 +7,13 @@ import static com.torrerio.servers.OnlineServer.send;
 import static com.torrerio.servers.OnlineServer.WEB_HOST;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,7 +21,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 
@@ -54,15 +50,7 @@ public class RealspaceServer {
 
 	public RealspaceServer() throws Exception {
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 20);
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-			ks.load(in, pass);
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, pass);
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
+		SSLContext ssl = OnlineServer.testSsl();
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", this::serve);
 		https.start();

@@ -35,16 +35,8 @@ class ShaderUtil {
 		return shader;
 	}
 
-	/** 读完所有GL错误并逐个记录；有错误时抛出最后一个 */
 	static void checkGLError(String tag, String label) {
-		int error, lastError = GLES20.GL_NO_ERROR;
-		while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
-			Log.e(tag, label + ": glError " + error);
-			lastError = error;
-		}
-		if (lastError != GLES20.GL_NO_ERROR) {
-			throw new RuntimeException(label + ": glError " + lastError);
-		}
+		com.torrerio.ar.highprecision.ShaderUtil.checkGLError(tag, label);
 	}
 
 	static int createProgram(String tag, Context context, String vertexCode, String fragmentCode) {

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-class ShaderUtil {
+public class ShaderUtil {
 
     /**
      * 加载OpenGL Shader
