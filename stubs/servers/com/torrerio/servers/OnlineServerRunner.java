@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric runner for tests against OnlineServer: the server is loaded once per JVM (it holds
+ * Robolectric runner for tests against the replacement servers here: OnlineServer is loaded once per JVM (it holds
  * ports 80 and 443), and the Apache HTTP client comes whole from its served jar rather than mixed
  * with the few legacy org.apache.http classes inside android-all.
  */

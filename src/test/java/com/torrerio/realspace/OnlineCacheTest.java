@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.torrerio.servers.OnlineServerRunner;
 import com.torrerio.servers.RealspaceServer;
 
 import java.lang.reflect.Field;
@@ -23,30 +24,14 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
-@RunWith(OnlineCacheTest.Runner.class)
+@RunWith(OnlineServerRunner.class)
 @Config(shadows = OnlineCacheTest.ShadowDownloadManagerNative.class)
 public class OnlineCacheTest {
-	// 应用的 Apache HTTP 客户端（4.5）整个取自类路径，不与 android-all 中少数旧的 org.apache.http 类混用
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
-		}
-	}
-
 	// 内核的缓存：文件（相对图层数据目录）与内容
 	static final Map<String, byte[]> cache = new TreeMap<String, byte[]>();
 
