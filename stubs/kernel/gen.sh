@@ -2,18 +2,22 @@
 # Stand-in for the product's native GIS kernel, which is not part of this project and is not rebuilt.
 # Reads the JNI headers that `javac -h` wrote for the project's classes ($1) and writes one C file ($2)
 # with a neutral body for every native method: a fresh non-zero id for long, 0/false for other numbers
-# and booleans, "" for String, an empty array for arrays, null for other objects, nothing for void.
-# The Maven build compiles the C file with gcc into libtorreriokernel for this machine.
+# and booleans, "" for String, an empty array for arrays, null for other objects, nothing for void;
+# an int "index of" lookup answers -1 (not found). The natives that answers.c (beside this script) defines
+# are taken from there instead. The Maven build compiles the C file with gcc into libtorreriokernel for this machine.
 set -e
 out=$2
+hand=$(dirname "$0")/answers.c
 {
   echo '#include <jni.h>'
   echo 'static jlong next_id = 0;'
   for h in "$1"/*.h; do
     [ -f "$h" ] || continue
-    awk '
+    awk -v hand="$(grep -o 'Java_[A-Za-z0-9_]*' "$hand" | tr '\n' ' ')" '
+      BEGIN { split(hand, names, " "); for (i in names) skip[names[i]] = 1 }
       /\* Signature:/ { sig = $3 }
       /^JNIEXPORT/ { type = $2; name = $4; getline; args = $0
+        if (name in skip) next
         sub(/^ *\(/, "", args); sub(/\);$/, "", args); sub(/JNIEnv \*/, "JNIEnv *env", args)
         ret = substr(sig, index(sig, ")") + 1)
         if (type == "void") body = ""
@@ -23,9 +27,11 @@ out=$2
           body = "return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, \"" el "\"), NULL);" }
         else if (type ~ /Array$/) { t = substr(type, 2); sub(/Array$/, "", t)
           body = "return (*env)->New" toupper(substr(t, 1, 1)) substr(t, 2) "Array(env, 0);" }
+        else if (type == "jint" && name ~ /_jni_1[Ii]ndexOf/) body = "return -1;"
         else if (type == "jobject" || type == "jclass" || type == "jthrowable") body = "return NULL;"
         else body = "return 0;"
         print "JNIEXPORT " type " JNICALL " name "(" args ") { (void) env; " body " }"
       }' "$h"
   done
+  cat "$hand"
 } > "$out"
