@@ -36,8 +36,15 @@ public class LicenseTest {
 	@Test
 	public void licenseAdmin() {
 		LicenseAdmin admin = new LicenseAdmin("127.0.0.1", 0, "");
-		assertEquals("", admin.getLastApiError());
-		assertNull(admin.getKeyInfo());
+		// the admin runtime finds no dongle: nothing listed, last error 7, remote settings kept
+		assertTrue(admin.getKeyInfo().isEmpty());
+		assertTrue(admin.getSessionInfo("127.0.0.1", "10001").isEmpty());
+		assertTrue(admin.getFeatureInfo("10001").isEmpty());
+		assertNull(admin.getRemoteManagersInfo());
+		LicenseRemoteManagersInfo managers = new LicenseRemoteManagersInfo();
+		admin.updateConfig(managers);
+		assertEquals(managers, admin.getRemoteManagersInfo());
+		assertEquals("7", admin.getLastApiError());
 		try {
 			String[] refused = { "7", "" };
 			assertArrayEquals(refused, admin.getC2V());
