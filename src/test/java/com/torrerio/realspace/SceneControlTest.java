@@ -79,7 +79,7 @@ public class SceneControlTest {
 				call.run();
 				fail();
 			} catch (IllegalStateException e) {
-				assertTrue(e.getMessage().startsWith("Handle_ObjectHasBeenDisposed"));
+				assertTrue(e.getMessage().endsWith("\nThe scene control has not been created yet or has been disposed."));
 			}
 		}
 		// 只保留一个监听器：已有时再加被忽略，移除时不论传入什么都清掉
@@ -102,7 +102,7 @@ public class SceneControlTest {
 			new ARControl(null, control);
 			fail();
 		} catch (IllegalStateException e) {
-			assertEquals("Global_ArgumentNull: ARControl init faild,need MOBILE_MODULE_3D_Effect_Runtime", e.getMessage());
+			assertEquals("ARControl init faild,need MOBILE_MODULE_3D_Effect_Runtime\nThe argument is null or missing.", e.getMessage());
 		}
 		// 已不在平面列表中的 AR 平面：取、设可见性都报错
 		ARPlane stale = new ARPlane();

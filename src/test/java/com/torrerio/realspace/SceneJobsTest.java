@@ -49,7 +49,7 @@ public class SceneJobsTest {
 			scene.open("CBD"); // 内核替身的工作空间里没有场景
 			fail();
 		} catch (IllegalStateException e) {
-			assertEquals("Scene_SpecifiedNameNotExists: name", e.getMessage());
+			assertEquals("name\nThe workspace has no scene of this name.", e.getMessage());
 		}
 		assertFalse(scene.open("http://127.0.0.1:1/realspace", "CBD"));
 		assertNull(scene.getUrl());
@@ -73,7 +73,7 @@ public class SceneJobsTest {
 			scene.setCamera(null);
 			fail();
 		} catch (NullPointerException e) {
-			assertEquals("Global_ArgumentNull: camera", e.getMessage());
+			assertEquals("camera\nThe argument is null or missing.", e.getMessage());
 		}
 
 		Point3D globe = scene.pixelToGlobe(new Point(10, 20), PixelToGlobeMode.TERRAIN);
@@ -103,7 +103,7 @@ public class SceneJobsTest {
 			vector.getName();
 			fail();
 		} catch (IllegalStateException e) {
-			assertEquals("Handle_ObjectHasBeenDisposed: getName()", e.getMessage());
+			assertEquals("getName()\nThe object has been disposed.", e.getMessage());
 		}
 		assertTrue(layers.removeLayerWithName("kml"));
 		assertEquals(4, layers.getCount());
@@ -138,7 +138,7 @@ public class SceneJobsTest {
 			tracking.set(1, point);
 			fail();
 		} catch (IndexOutOfBoundsException e) {
-			assertEquals("Global_IndexOutOfBounds: index", e.getMessage());
+			assertEquals("index\nThe index is out of range.", e.getMessage());
 		}
 	}
 
@@ -168,7 +168,7 @@ public class SceneJobsTest {
 			viewshed.getViewerPosition();
 			fail();
 		} catch (IllegalStateException e) {
-			assertEquals("Handle_ObjectHasBeenDisposed: getViewerPosition()", e.getMessage());
+			assertEquals("getViewerPosition()\nThe object has been disposed.", e.getMessage());
 		}
 	}
 
@@ -198,7 +198,7 @@ public class SceneJobsTest {
 			fly.play();
 			fail();
 		} catch (IllegalStateException e) {
-			assertEquals("Handle_ObjectHasBeenDisposed: play()", e.getMessage());
+			assertEquals("play()\nThe object has been disposed.", e.getMessage());
 		}
 
 		GlobalImage image = scene.getGlobalImage();
@@ -207,7 +207,7 @@ public class SceneJobsTest {
 			image.setTransparency(101);
 			fail();
 		} catch (IllegalArgumentException e) {
-			assertEquals("GlobalImage_Transparency_OutOfRange: value", e.getMessage());
+			assertEquals("value\nThe transparency must lie between 0 and 100.", e.getMessage());
 		}
 		image.setUndergroundBackColor(new com.torrerio.data.Color(10, 20, 30, 200));
 		com.torrerio.data.Color color = image.getUndergroundBackColor(); // 内核按 A、R、G、B 存取

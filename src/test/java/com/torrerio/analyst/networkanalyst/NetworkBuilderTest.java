@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
@@ -103,7 +102,7 @@ public class NetworkBuilderTest {
 		PathGuide guide = new PathGuide(42);
 		assertEquals(0, guide.getCount());
 		IndexOutOfBoundsException e = assertThrows(IndexOutOfBoundsException.class, () -> guide.get(0));
-		assertTrue(e.getMessage().contains("Global_IndexOutOfBounds"));
+		assertEquals("index\nThe index is out of range.", e.getMessage());
 		assertThrows(IllegalStateException.class, () -> new PathGuide(0).getCount());
 	}
 }
