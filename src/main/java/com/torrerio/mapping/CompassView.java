@@ -94,24 +94,23 @@ public class CompassView extends RelativeLayout {
 
     private void updateAzimuth() {
 
-        // Converts in place from radians to degrees. getOrientation gives an azimuth from -π to π,
-        // which becomes -180 to 180.
-        orientation[0] = (float) Math.toDegrees(orientation[0]);
+        // getOrientation gives an azimuth from -π to π, which becomes -180 to 180.
+        float azimuth = (float) Math.toDegrees(orientation[0]);
 
-        RotateAnimation ra = new RotateAnimation(currentAzimuth, orientation[0], Animation.RELATIVE_TO_SELF, 0.5f,
+        RotateAnimation ra = new RotateAnimation(currentAzimuth, azimuth, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setDuration(700);
 
-        currentAzimuth = orientation[0];
+        currentAzimuth = azimuth;
         compassImage.setAnimation(ra);
 
         // The rotation animation is always applied. The listener is notified only when the azimuth
         // has moved at least threshold degrees since the last notification.
-        if (Math.abs(orientation[0] - lastAzimuth) < threshold) {
+        if (Math.abs(azimuth - lastAzimuth) < threshold) {
             return;
         }
 
-        lastAzimuth = orientation[0];
+        lastAzimuth = azimuth;
 
         if (azimuthListener != null) {
             // The cast truncates toward zero, so -12.7 becomes -12.

@@ -44,6 +44,7 @@ public class Map extends InternalHandle {
 	private final MapControl mapControl;
 	private final Layers layers;
 	private final TrackingLayer trackingLayer;
+	private final BookMarks bookMarks;
 	private Workspace workspace = null;
 	private String name = "";
 	private Point2D center = new Point2D(0, 0);
@@ -56,6 +57,7 @@ public class Map extends InternalHandle {
 		scale = mapControl.getDefaultScale();
 		layers = new Layers(MapNative.jni_GetLayers(getHandle()));
 		trackingLayer = new TrackingLayer(MapNative.jni_GetTrackingLayer(getHandle()));
+		bookMarks = BookMarks.createInstance(MapNative.jni_GetBookMarks(getHandle()), this);
 	}
 
 	static long handleOf(InternalHandle obj) {
@@ -81,6 +83,10 @@ public class Map extends InternalHandle {
 
 	public TrackingLayer getTrackingLayer() {
 		return trackingLayer;
+	}
+
+	public BookMarks getBookMarks() {
+		return bookMarks;
 	}
 
 	public MapView getMapView() {

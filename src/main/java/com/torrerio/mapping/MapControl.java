@@ -104,6 +104,13 @@ public class MapControl extends AbstractMapControl {
 		if (mDynBitmap != null && !mDynBitmap.isRecycled()) {
 			canvas.drawBitmap(mDynBitmap, -getWidth() / 2f, -getHeight() / 2f, null);
 		}
+		// 导航画车与途经点；地图不旋转，角度为 0
+		if (mNavigation2 != null) {
+			Navi2.draw(mNavigation2, canvas, 0);
+		}
+		if (mNavigation3 != null) {
+			Navi3.draw(mNavigation3, canvas, 0);
+		}
 	}
 
 	@Override
@@ -271,11 +278,19 @@ public class MapControl extends AbstractMapControl {
 		static Navigation2 create(long handle, Context context, long mapControl) {
 			return createInstance(handle, context, mapControl);
 		}
+
+		static void draw(Navigation2 navi, Canvas canvas, double mapAngle) {
+			onDraw(navi, canvas, mapAngle);
+		}
 	}
 
 	private static class Navi3 extends Navigation3 {
 		static Navigation3 create(long handle, Context context, long mapControl) {
 			return createInstance(handle, context, mapControl);
+		}
+
+		static void draw(Navigation3 navi, Canvas canvas, double offset) {
+			onDraw(navi, canvas, offset);
 		}
 	}
 

@@ -9,6 +9,8 @@ class MapNative {
 
 	static native long jni_GetTrackingLayer(long handle);
 
+	static native long jni_GetBookMarks(long handle);
+
 
 	static native void jni_SetWorkspace(long handle, long workspace);
 

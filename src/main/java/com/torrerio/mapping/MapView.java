@@ -34,6 +34,22 @@ public class MapView extends FrameLayout {
 		return mapControl;
 	}
 
+	public void addDynamicView(DynamicView dynamicView) {
+		dynamicViews.add(dynamicView);
+	}
+
+	public void removeDynamicView(DynamicView dynamicView) {
+		dynamicViews.remove(dynamicView);
+	}
+
+	public void addHeatMap(HeatMap heatMap) {
+		heatMaps.add(heatMap);
+	}
+
+	public void removeHeatMap(HeatMap heatMap) {
+		heatMaps.remove(heatMap);
+	}
+
 	public void addCallout(CallOut callout, String tag) {
 		addView(callout, callout.getLayoutParams() != null ? callout.getLayoutParams()
 				: new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

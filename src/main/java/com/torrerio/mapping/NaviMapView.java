@@ -334,7 +334,7 @@ class NaviMapView extends FrameLayout {
         double routeRemainTime = time + 1;
         if (NaviResource.isEngMode) {
             if (routeRemainTime < 2) {
-                strRemainTime = "arrived in one mimute";
+                strRemainTime = "arrived in one minute";
             } else if (routeRemainTime < 60) {
                 strRemainTime = "arrived " + (int) (routeRemainTime) + " minutes later";
             } else {// 大于1小时

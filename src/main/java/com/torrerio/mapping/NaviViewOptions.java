@@ -11,7 +11,15 @@ public class NaviViewOptions {
 		return viewVisible;
 	}
 
+	public void setViewVisible(boolean viewVisible) {
+		this.viewVisible = viewVisible;
+	}
+
 	public boolean isCompassVisible() {
 		return compassVisible;
+	}
+
+	public void setCompassVisible(boolean compassVisible) {
+		this.compassVisible = compassVisible;
 	}
 }

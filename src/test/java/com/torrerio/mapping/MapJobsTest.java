@@ -40,31 +40,32 @@ public class MapJobsTest {
 
 	@Test
 	public void bookmarksAddInsertGetSetRemoveIndexOf() {
-		BookMarks marks = BookMarks.createInstance(1, openMap().getMapControl().getMap());
+		BookMarks marks = openMap().getMapControl().getMap().getBookMarks();
 		BookMark home = new BookMark("Home", new Point2D(1, 2), 1e-4);
+		BookMark work = new BookMark("Work", new Point2D(3, 4), 1e-4);
 		assertEquals(0, marks.add(home)); // 内核给出的序号
-		assertEquals(0, marks.indexOf(home));
+		assertEquals(0, marks.add(work));
+		assertEquals(1, marks.indexOf(work)); // 在本地列表中的位置
 		assertEquals(-1, marks.add(home)); // 已在集合中
-		assertEquals(0, marks.indexOf("Home"));
 		try {
 			home.dispose(); // 归集合所有
 			fail();
 		} catch (UnsupportedOperationException expected) {
 		}
-		BookMark work = new BookMark("Work", new Point2D(3, 4), 1e-4);
+		BookMark school = new BookMark("School", new Point2D(5, 6), 1e-4);
 		try {
-			marks.insert(0, work); // 内核报告 0 个书签
+			marks.insert(0, school); // 内核报告 0 个书签
 			fail();
 		} catch (IndexOutOfBoundsException expected) {
 		}
 		marks.clear();
 		try {
-			home.getName(); // 清空后旧书签不再可用
+			work.getName(); // 清空后旧书签不再可用
 			fail();
 		} catch (IllegalStateException expected) {
 		}
-		work.dispose();
-		work.dispose(); // 第二次什么也不做
+		school.dispose();
+		school.dispose(); // 第二次什么也不做
 	}
 
 	private static void expect(Class<? extends RuntimeException> type, Runnable call) {
@@ -78,7 +79,7 @@ public class MapJobsTest {
 
 	@Test
 	public void bookmarkIndexAndArgumentRules() {
-		final BookMarks marks = BookMarks.createInstance(1, openMap().getMapControl().getMap());
+		final BookMarks marks = openMap().getMapControl().getMap().getBookMarks();
 		final BookMark mark = new BookMark("A", new Point2D(0, 0), 1);
 		expect(IllegalArgumentException.class, () -> new BookMark(null, new Point2D(0, 0), 1));
 		expect(IndexOutOfBoundsException.class, () -> mark.setMapScale(0));
@@ -130,6 +131,12 @@ public class MapJobsTest {
 		assertEquals(90, azimuth[0]);
 		compass.sensorListener.onSensorChanged(event(Sensor.TYPE_MAGNETIC_FIELD, 0, 3000, -40));
 		assertTrue(Math.abs(azimuth[0]) < 5); // 逐渐转回北
+		compass.sensorListener.onSensorChanged(event(Sensor.TYPE_MAGNETIC_FIELD, 3000, 3000, -40));
+		int turned = azimuth[0]; // 向西偏转
+		for (int i = 0; i < 30; i++) { // 失重：旋转矩阵算不出，保留上次的方位
+			compass.sensorListener.onSensorChanged(event(Sensor.TYPE_ACCELEROMETER, 0, 0, 0));
+		}
+		assertEquals(turned, azimuth[0]);
 	}
 
 	private static SensorEvent event(int type, float x, float y, float z) {
@@ -166,10 +173,10 @@ public class MapJobsTest {
 		Map map = view.getMapControl().getMap();
 		DynamicView dynamic = new DynamicView(map);
 		dynamic.addPoint(map.pixelToMap(new Point(100, 100)));
-		view.dynamicViews.add(dynamic);
+		view.addDynamicView(dynamic);
 		HeatMap heat = new HeatMap(map, 20);
 		heat.addPoint(map.pixelToMap(new Point(300, 200)));
-		view.heatMaps.add(heat);
+		view.addHeatMap(heat);
 		MapDynParams params = view.mDynParams;
 		params.processTask(400, 300);
 		assertEquals(400, params.m_Width);
@@ -184,5 +191,9 @@ public class MapJobsTest {
 		assertEquals(300 + 200, canvas.getDrawnCircle(1).centerX, 0);
 		assertEquals(20, canvas.getDrawnCircle(1).radius, 0);
 		assertTrue(canvas.getDrawnCircle(1).paint.getShader() != null);
+		view.removeDynamicView(dynamic);
+		view.removeHeatMap(heat);
+		params.processTask(400, 300);
+		assertEquals(2, canvas.getCirclePaintHistoryCount()); // 移除后不再画
 	}
 }

@@ -85,4 +85,18 @@ public class NaviMapViewTest {
 		kernelCallback(view3.mNavigation3, "naviStatusCallBack", 0, 1); // 停止
 		assertEquals(View.INVISIBLE, view3.mLayoutMain.getVisibility());
 	}
+
+	@Test
+	public void hiddenViewOptionKeepsPanelHiddenOnStart() throws Exception {
+		NaviMapView view = new NaviMapView(context);
+		view.setMapControl(MapControlTest.layout(new MapView(context), 400, 300).getMapControl());
+		NaviViewOptions options = new NaviViewOptions();
+		options.setViewVisible(false);
+		options.setCompassVisible(false);
+		view.setNaviViewOptions(options);
+		assertEquals(View.INVISIBLE, view.btnNaviCompass.getVisibility());
+		kernelCallback(view.mNavigation, "naviStatusCallBack", 0, 0); // 开始导航
+		assertEquals(View.INVISIBLE, view.mLayoutMain.getVisibility());
+		assertEquals(View.VISIBLE, view.mLayoutNoGps.getVisibility());
+	}
 }

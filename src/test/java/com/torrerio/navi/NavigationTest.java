@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
 import com.torrerio.data.FieldInfo;
 import com.torrerio.data.FieldType;
+import com.torrerio.data.Point;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.Point2Ds;
 import com.torrerio.data.Recordset;
@@ -29,7 +33,9 @@ import com.torrerio.mapping.MapControl;
 import com.torrerio.mapping.MapView;
 
 import java.util.ArrayList;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
 
@@ -174,6 +180,29 @@ public class NavigationTest {
 		nav.naviStatusCallBack(7, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("startGuide 7", "start", "distance 120.0", "info 0 ", "climb 3.0/1.0", "arrive 7", "arrived"), events);
+	}
+
+	// 导航钩子自己读取素材图片，返回图片中心的颜色
+	private static int centerColor(Class<?> type, Object navigation, String path) throws Exception {
+		Method m = type.getDeclaredMethod("getAssetBmp", String.class);
+		m.setAccessible(true);
+		Bitmap bmp = (Bitmap) m.invoke(navigation, path);
+		return bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2);
+	}
+
+	@Test
+	public void mapFrameReachesNavigationHooksAndIconsLoad() throws Exception {
+		MapControl control = mapControl();
+		Navigation2 nav2 = control.getNavigation2();
+		Navigation3 nav3 = control.getNavigation3();
+		nav3.getWayPoint().add(new Point(5, 5));
+		control.draw(new Canvas(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		assertTrue(nav3.mPts.isEmpty()); // 钩子按内核重读途经点：没有
+		// 车、起点、终点、途经点的图片各不同色
+		assertEquals(4, new HashSet<Integer>(Arrays.asList(centerColor(Navigation2.class, nav2, "res/car.png"),
+				centerColor(Navigation3.class, nav3, "res/icon_track_navi_start.png"),
+				centerColor(Navigation3.class, nav3, "res/icon_track_navi_end.png"),
+				centerColor(Navigation3.class, nav3, "res/icon_track_navi_way.png"))).size());
 	}
 
 	@Test
