@@ -44,6 +44,11 @@ public class ArObject {
 		return mImageUri;
 	}
 
+	public void setImageUri(String uri) {
+		mImageUri = uri;
+		mTexture = new Texture();
+	}
+
 	public Point3D getPosition() {
 		return mPosition;
 	}

@@ -22,6 +22,10 @@ class ArObjectList extends ArrayList<ArObject> {
 		return mDefaultImageUri;
 	}
 
+	void setDefaultImageUri(String uri) {
+		mDefaultImageUri = uri;
+	}
+
 	Texture getDefaultTexture() {
 		return mDefaultTexture;
 	}

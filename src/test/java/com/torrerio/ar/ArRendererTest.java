@@ -57,6 +57,7 @@ public class ArRendererTest {
 		GeoObject near = new GeoObject(1);
 		near.setName("near");
 		near.setGeoPosition(39.9902, 116.51, 0); // about 22 m north
+		near.setImageUri("assets://obj/plane.png");
 		GeoObject far = new GeoObject(2);
 		far.setName("far");
 		far.setGeoPosition(40.0, 116.51, 0); // about 1.1 km north
@@ -80,6 +81,7 @@ public class ArRendererTest {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { 0, 20, -40 }).build());
 		renderer.onDrawFrame(gl);
 		assertEquals("[near]", shown.toString());
+		assertTrue(near.getTexture().isLoaded()); // its image is bound to a GL texture
 		assertEquals(22.2, near.getDistanceFromUser(), 0.5);
 		assertEquals(540, near.getScreenPositionCenter().x, 1); // straight ahead: the middle of the screen
 		ArrayList<ArObject> tapped = new ArrayList<ArObject>();

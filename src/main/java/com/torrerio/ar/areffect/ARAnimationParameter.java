@@ -1,6 +1,7 @@
 package com.torrerio.ar.areffect;
 
 import com.google.ar.sceneform.math.Vector3;
+import com.torrerio.ar.Point3D;
 
 /**
  * 动画参数：平移的起止点、旋转轴与方向、时长（毫秒）、延时、重复次数与方式。
@@ -19,16 +20,33 @@ public class ARAnimationParameter {
 		return startVector;
 	}
 
+	public void setStartPosition(Point3D start) {
+		startVector = PointConvertTool.convertToVector3(start);
+	}
+
 	Vector3 getEndVerctor() {
 		return endVector;
+	}
+
+	public void setEndPosition(Point3D end) {
+		endVector = PointConvertTool.convertToVector3(end);
 	}
 
 	Vector3 getRotation() {
 		return rotation;
 	}
 
+	/** 旋转轴 */
+	public void setRotationAxis(Vector axis) {
+		rotation = PointConvertTool.convertToVector3(axis);
+	}
+
 	public boolean getClockwise() {
 		return clockwise;
+	}
+
+	public void setClockwise(boolean clockwise) {
+		this.clockwise = clockwise;
 	}
 
 	public long getDuration() {
@@ -43,11 +61,23 @@ public class ARAnimationParameter {
 		return startDelay;
 	}
 
+	public void setStartDelay(long startDelay) {
+		this.startDelay = startDelay;
+	}
+
 	public int getRepeatCount() {
 		return repeatCount;
 	}
 
+	public void setRepeatCount(int repeatCount) {
+		this.repeatCount = repeatCount;
+	}
+
 	public ARAnimationRepeatMode getRepeatMode() {
 		return repeatMode;
+	}
+
+	public void setRepeatMode(ARAnimationRepeatMode repeatMode) {
+		this.repeatMode = repeatMode;
 	}
 }

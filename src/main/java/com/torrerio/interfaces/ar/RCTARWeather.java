@@ -13,6 +13,7 @@ import java.io.IOException;
 
 /**
  * AR天气效果视图：在透明的SurfaceView上循环播放assets/weather/名称.mp4。
+ * 现有名称："rain"、"snow"（各为一种纯色的占位短片）。
  */
 public class RCTARWeather extends SimpleViewManager<SurfaceView> {
 	public static final String REACT_CLASS = "RCTARWeather";

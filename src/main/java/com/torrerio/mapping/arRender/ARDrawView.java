@@ -36,7 +36,7 @@ public class ARDrawView extends GLSurfaceView {
 		super.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 	}
 	public ARDrawView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	private SensorEventListener sensorListener = new SensorEventListener() {
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -42,7 +42,9 @@ public class AREffectViewTest {
 		tower.loadModel("file:///sdcard/tower.glb");
 		assertNotNull(tower.getRenderable());
 
-		ARAnimationParameter move = new ARAnimationParameter(); // from and to the origin, 1 s
+		ARAnimationParameter move = new ARAnimationParameter(); // 1 s
+		move.setStartPosition(new Point3D(0, 0, 0));
+		move.setEndPosition(new Point3D(0, 0, -5)); // 5 m down
 		assertEquals(d * Math.cos(Math.toRadians(60)), PointConvertTool.convertToPoint3D(tower.getAnchorNode().getLocalPosition()).y, 0.01);
 		ARAnimationTranslation translation = new ARAnimationTranslation(tower);
 		translation.creatAnimation(move);
@@ -50,7 +52,9 @@ public class AREffectViewTest {
 		group.addAnimation(translation);
 		ARAnimationManager.getInstance().playAnimationGroups(new int[] { ARAnimationManager.getInstance().getAnimationGroupsCount() - 1 });
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		assertEquals(0, PointConvertTool.convertToPoint3D(tower.getAnchorNode().getLocalPosition()).y, 1e-4);
+		Point3D end = PointConvertTool.convertToPoint3D(tower.getAnchorNode().getLocalPosition());
+		assertEquals(0, end.y, 1e-4);
+		assertEquals(-5, end.z, 1e-4);
 		ARAnimationManager.getInstance().stopALL();
 		view.onPause();
 	}

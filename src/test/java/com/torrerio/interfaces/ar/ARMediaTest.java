@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -15,6 +17,8 @@ import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.google.ar.core.Camera;
 import com.google.ar.core.Frame;
+import com.google.ar.core.HitResult;
+import com.google.ar.core.Point;
 import com.google.ar.core.Pose;
 import com.google.ar.core.TrackingState;
 import com.torrerio.ar.armedia.ArMedia;
@@ -24,6 +28,7 @@ import com.torrerio.data.DatasetVector;
 import com.torrerio.data.DatasetVectorInfo;
 import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
+import com.torrerio.data.GeoPoint;
 import com.torrerio.data.Recordset;
 import com.torrerio.data.Workspace;
 import com.torrerio.interfaces.mapping.SMap;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,5 +129,52 @@ public class ARMediaTest {
 		SARText.deleteText(media);
 		assertTrue(reopened.mediaArr.isEmpty());
 		assertEquals(0, texts.getRecordset(false, CursorType.STATIC).getRecordCount());
+	}
+
+	@Test
+	public void imageTappedOnAFeaturePointIsAddedAtTheBaseLocation() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ReactApplicationContext react = new JsBridge().start(activity);
+		ThemedReactContext themed = new ThemedReactContext(react, activity);
+		MapView mapView = new MapView(activity);
+		Workspace workspace = new Workspace();
+		DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+		info.setAlias("Label_ann#");
+		info.setServer(":memory:");
+		DatasetVector images = workspace.getDatasources().create(info).getDatasets().create(new DatasetVectorInfo("Images", DatasetType.POINT));
+		mapView.getMapControl().getMap().setWorkspace(workspace);
+		mapView.getMapControl().getMap().getLayers().add(images, true);
+		SMap.getInstance().smMapWC.setMapControl(mapView.getMapControl());
+		SMap.getInstance().smMapWC.setUserName("ann");
+
+		RCTARImage manager = new RCTARImage();
+		CustomSceneViewManager view = manager.createViewInstance(themed);
+		SARImage module = new SARImage(react);
+		module.setPosition(116.0, 39.0, promise());
+		Frame frame = new Frame(new Camera(new Pose(new float[3], new float[] { 0.1f, 0, 0.1f, 0.98995f }), TrackingState.TRACKING));
+		frame.hits.add(new HitResult(new Point(), new Pose(new float[] { 0, 0, -1 }, new float[] { 0, 0, 0, 1 }))); // 1 m ahead
+		view.getArSceneView().getSession().feed(frame);
+		Thread.sleep(520); // the device pose is read every 500 ms of wall-clock time
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		module.setImagePath("/sdcard/DCIM/tree.jpg", promise());
+		module.setTapAction("ADD", promise());
+		module.setPlaneVisible(true, promise());
+		GLSurfaceView surface = (GLSurfaceView) view.getChildAt(1);
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 800, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 500, 800, 0));
+		Field renderer = GLSurfaceView.class.getDeclaredField("mRenderer"); // the GL thread, which does not run here
+		renderer.setAccessible(true);
+		((GLSurfaceView.Renderer) renderer.get(surface)).onDrawFrame(null);
+		assertEquals("[resolve:true, resolve:true, resolve:true, resolve:true]", answers.toString());
+		assertEquals(1, manager.mediaArr.size());
+
+		Recordset record = images.getRecordset(false, CursorType.STATIC);
+		assertEquals(1, record.getRecordCount());
+		assertEquals("image", record.getFieldValue("MediaType"));
+		assertEquals("/sdcard/DCIM/tree.jpg", record.getFieldValue("MediaPath"));
+		GeoPoint point = (GeoPoint) record.getGeometry();
+		assertEquals(116.0, point.getX(), 1e-4); // 1 m from the base location
+		assertEquals(39.0, point.getY(), 1e-4);
+		record.dispose();
 	}
 }

@@ -33,7 +33,7 @@ public class ARDrawViewTest {
 		ShadowSensorManager sensors = shadowOf(sm);
 		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		sensors.addSensor(orientation);
-		ARDrawView view = new ARDrawView(activity, null);
+		ARDrawView view = new ARDrawView(activity);
 		view.SystemService(sm);
 		Field f = ARDrawView.class.getDeclaredField("renderer");
 		f.setAccessible(true);
