@@ -1,5 +1,5 @@
 // Stand-in for Sceneform's Node: local position/rotation/scale under a parent, world values composed through the
-// parents. Nothing is drawn.
+// parents; a touch sent to a node reaches its tap listener. Nothing is drawn.
 package com.google.ar.sceneform;
 
 import android.view.MotionEvent;
@@ -78,5 +78,12 @@ public class Node extends NodeParent {
     public void setRenderable(Renderable r) { renderable = r; }
     public Renderable getRenderable() { return renderable; }
     public RenderableInstance getRenderableInstance() { return renderable == null ? null : renderable.instance; }
-    public void setOnTapListener(OnTapListener l) {} // nothing is drawn, so no node is ever tapped
+    private OnTapListener tapListener;
+    public void setOnTapListener(OnTapListener l) { tapListener = l; }
+    // A touch that the scene's hit test sent to this node: its release is a tap.
+    public boolean dispatchTouchEvent(HitTestResult hitTestResult, MotionEvent motionEvent) {
+        if (tapListener == null) return false;
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) tapListener.onTap(hitTestResult, motionEvent);
+        return true;
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import com.google.ar.core.HitResult;
 import com.google.ar.core.Point;
 import com.google.ar.core.Pose;
 import com.google.ar.core.TrackingState;
+import com.google.ar.sceneform.HitTestResult;
+import com.google.ar.sceneform.Node;
 import com.torrerio.ar.armedia.ArMedia;
 import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetType;
@@ -41,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -132,7 +137,7 @@ public class ARMediaTest {
 	}
 
 	@Test
-	public void imageTappedOnAFeaturePointIsAddedAtTheBaseLocation() throws Exception {
+	public void imageTappedOnAFeaturePointIsAddedAtTheBaseLocationAndATapDeletesIt() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ReactApplicationContext react = new JsBridge().start(activity);
 		ThemedReactContext themed = new ThemedReactContext(react, activity);
@@ -156,7 +161,11 @@ public class ARMediaTest {
 		view.getArSceneView().getSession().feed(frame);
 		Thread.sleep(520); // the device pose is read every 500 ms of wall-clock time
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		module.setImagePath("/sdcard/DCIM/tree.jpg", promise());
+		File tree = File.createTempFile("tree", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(tree)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		module.setImagePath(tree.getPath(), promise());
 		module.setTapAction("ADD", promise());
 		module.setPlaneVisible(true, promise());
 		GLSurfaceView surface = (GLSurfaceView) view.getChildAt(1);
@@ -171,10 +180,18 @@ public class ARMediaTest {
 		Recordset record = images.getRecordset(false, CursorType.STATIC);
 		assertEquals(1, record.getRecordCount());
 		assertEquals("image", record.getFieldValue("MediaType"));
-		assertEquals("/sdcard/DCIM/tree.jpg", record.getFieldValue("MediaPath"));
+		assertEquals(tree.getPath(), record.getFieldValue("MediaPath"));
 		GeoPoint point = (GeoPoint) record.getGeometry();
 		assertEquals(116.0, point.getX(), 1e-4); // 1 m from the base location
 		assertEquals(39.0, point.getY(), 1e-4);
 		record.dispose();
+
+		Thread.sleep(520); // the next pose read shows the image
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		module.setTapAction("DELETE", promise());
+		Node image = view.getArSceneView().getScene().getChildren().get(0).getChildren().get(0);
+		image.dispatchTouchEvent(new HitTestResult(), MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(manager.mediaArr.isEmpty());
+		assertEquals(0, images.getRecordset(false, CursorType.STATIC).getRecordCount());
 	}
 }
