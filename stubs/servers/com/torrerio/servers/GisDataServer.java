@@ -7,6 +7,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,8 +28,9 @@ import com.sun.net.httpserver.HttpServer;
  * Stands in for the GIS application server's map query service (maps/{map}/queryResults) and data
  * service (data/datasources/{ds}/datasets/..., data/feature/{ds}-{set}-{n}) on 127.0.0.1 at a free
  * port. It holds datasource "World" with point dataset "Cities" (SmID, SmUserID, NAME, POP); queries
- * filter its features by attribute filter, bounds or distance; datasets can be created, copied,
- * described, deleted; features added, changed, deleted and read back. Errors answer
+ * filter its features by attribute filter, bounds, distance, nearness or region, sort them (orderBy)
+ * and return the fields asked; datasets can be created, copied, described, deleted; features added,
+ * changed, deleted and read back. Errors answer
  * {"succeed":false,"error":{"code","errorMsg"}}.
  */
 public class GisDataServer implements Closeable {
@@ -195,6 +198,7 @@ public class GisDataServer implements Closeable {
 			return error(400, "Invalid attributeFilter: " + filter);
 		}
 		String mode = req.get("queryMode").getAsString();
+		JsonObject given = req.has("geometry") ? JsonParser.parseString(req.get("geometry").getAsString()).getAsJsonObject() : null;
 		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> feature : set.features) {
 			double[] p = point(feature.get("geometry"));
@@ -206,9 +210,11 @@ public class GisDataServer implements Closeable {
 				JsonObject lb = b.getAsJsonObject("leftBottom"), rt = b.getAsJsonObject("rightTop");
 				in = p != null && p[0] >= lb.get("x").getAsDouble() && p[0] <= rt.get("x").getAsDouble()
 						&& p[1] >= lb.get("y").getAsDouble() && p[1] <= rt.get("y").getAsDouble();
-			} else if (mode.equals("DistanceQuery")) {
-				double[] c = point(JsonParser.parseString(req.get("geometry").getAsString()));
+			} else if (mode.equals("DistanceQuery") || mode.equals("FindNearest")) {
+				double[] c = point(given);
 				in = p != null && Math.hypot(p[0] - c[0], p[1] - c[1]) <= req.get("distance").getAsDouble();
+			} else if (mode.equals("SpatialQuery")) {
+				in = p != null && inside(given, p);
 			} else {
 				return error(400, "queryMode " + mode + " is not supported");
 			}
@@ -216,18 +222,45 @@ public class GisDataServer implements Closeable {
 				hits.add(feature);
 			}
 		}
+		if (mode.equals("FindNearest") && !hits.isEmpty()) { // the one nearest of those within the distance
+			double[] c = point(given);
+			hits.sort(Comparator.comparingDouble(h -> Math.hypot(point(h.get("geometry"))[0] - c[0], point(h.get("geometry"))[1] - c[1])));
+			hits = hits.subList(0, 1);
+		}
+		JsonArray orderBy = layer.has("orderBy") ? layer.getAsJsonArray("orderBy") : new JsonArray();
+		for (int i = orderBy.size() - 1; i >= 0; i--) { // stable sorts, the first key last: "POP DESC", "NAME"
+			String[] by = orderBy.get(i).getAsString().trim().split("\\s+");
+			String field = field(set, by[0]);
+			if (field == null) {
+				return error(400, "Invalid orderBy: " + orderBy.get(i).getAsString());
+			}
+			Comparator<Map<String, Object>> order = set.fields.get(field).equals("TEXT")
+					? Comparator.comparing(h -> String.valueOf(h.getOrDefault(field, "")))
+					: Comparator.comparingDouble(h -> Double.parseDouble(String.valueOf(h.getOrDefault(field, "0"))));
+			hits.sort(by.length > 1 && by[1].equalsIgnoreCase("DESC") ? order.reversed() : order);
+		}
+		List<String> names = new ArrayList<String>(set.fields.keySet());
+		if (layer.has("fields")) { // the result fields asked, in their order
+			names.clear();
+			for (JsonElement e : layer.getAsJsonArray("fields")) {
+				if (field(set, e.getAsString()) == null) {
+					return error(400, "Invalid field: " + e.getAsString());
+				}
+				names.add(field(set, e.getAsString()));
+			}
+		}
 		int start = params.get("startRecord").getAsInt();
 		int count = Math.max(0, Math.min(params.get("expectCount").getAsInt(), hits.size() - start));
 		JsonObject recordset = new JsonObject();
 		recordset.addProperty("datasetName", layer.get("name").getAsString());
 		JsonArray fields = new JsonArray(), types = new JsonArray(), features = new JsonArray();
-		for (Map.Entry<String, String> e : set.fields.entrySet()) {
-			fields.add(e.getKey());
-			types.add(e.getValue());
+		for (String field : names) {
+			fields.add(field);
+			types.add(set.fields.get(field));
 		}
 		boolean geometry = !params.get("queryOption").getAsString().equals("ATTRIBUTE");
 		for (Map<String, Object> feature : hits.subList(start, start + count)) {
-			JsonObject json = feature(set, feature);
+			JsonObject json = feature(names, feature);
 			if (!geometry) {
 				json.remove("geometry");
 			}
@@ -254,11 +287,33 @@ public class GisDataServer implements Closeable {
 		return new double[] { p.get("x").getAsDouble(), p.get("y").getAsDouble() };
 	}
 
-	private static boolean matches(Dataset set, Map<String, Object> feature, Matcher f) {
-		String field = null;
-		for (String name : set.fields.keySet()) {
-			field = name.equalsIgnoreCase(f.group(1)) ? name : field;
+	/** whether the point lies inside the region (even-odd rule over all its parts) */
+	private static boolean inside(JsonObject region, double[] p) {
+		JsonArray parts = region.getAsJsonArray("parts"), points = region.getAsJsonArray("points");
+		boolean in = false;
+		for (int part = 0, first = 0; part < parts.size(); first += parts.get(part++).getAsInt()) {
+			for (int i = first, j = first + parts.get(part).getAsInt() - 1; i < first + parts.get(part).getAsInt(); j = i++) {
+				JsonObject a = points.get(i).getAsJsonObject(), b = points.get(j).getAsJsonObject();
+				double ax = a.get("x").getAsDouble(), ay = a.get("y").getAsDouble(), bx = b.get("x").getAsDouble(), by = b.get("y").getAsDouble();
+				if ((ay > p[1]) != (by > p[1]) && p[0] < (bx - ax) * (p[1] - ay) / (by - ay) + ax) {
+					in = !in;
+				}
+			}
 		}
+		return in;
+	}
+
+	/** the dataset's field of that name, in any case, or null */
+	private static String field(Dataset set, String name) {
+		String field = null;
+		for (String n : set.fields.keySet()) {
+			field = n.equalsIgnoreCase(name) ? n : field;
+		}
+		return field;
+	}
+
+	private static boolean matches(Dataset set, Map<String, Object> feature, Matcher f) {
+		String field = field(set, f.group(1));
 		Object value = field == null ? null : feature.get(field);
 		if (value == null) {
 			return false;
@@ -270,10 +325,10 @@ public class GisDataServer implements Closeable {
 				|| (op.equals("<>") || op.equals("!=")) && c != 0;
 	}
 
-	private static JsonObject feature(Dataset set, Map<String, Object> feature) {
+	private static JsonObject feature(Collection<String> fields, Map<String, Object> feature) {
 		JsonObject json = new JsonObject();
 		JsonArray names = new JsonArray(), values = new JsonArray();
-		for (String name : set.fields.keySet()) {
+		for (String name : fields) {
 			names.add(name);
 			values.add(feature.containsKey(name) ? feature.get(name).toString() : "");
 		}
@@ -296,7 +351,7 @@ public class GisDataServer implements Closeable {
 			if (si >= list.size() || k >= list.get(si).features.size()) {
 				return error(404, "Feature " + m.group(5) + "-" + m.group(6) + "-" + k + " does not exist");
 			}
-			return feature(list.get(si), list.get(si).features.get(k));
+			return feature(list.get(si).fields.keySet(), list.get(si).features.get(k));
 		}
 		Map<String, Dataset> sets = datasources.get(m.group(2));
 		if (sets == null) {
@@ -391,7 +446,7 @@ public class GisDataServer implements Closeable {
 		}
 		if (rest.startsWith("/features/")) {
 			Map<String, Object> f = set.byID(Integer.parseInt(rest.substring(10)));
-			return f == null ? error(404, "Feature " + rest.substring(10) + " does not exist") : feature(set, f);
+			return f == null ? error(404, "Feature " + rest.substring(10) + " does not exist") : feature(set.fields.keySet(), f);
 		}
 		if (!rest.equals("/features")) {
 			return error(404, "No resource " + rest + " in dataset " + setName);

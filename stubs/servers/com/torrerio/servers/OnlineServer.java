@@ -1,5 +1,8 @@
 package com.torrerio.servers;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -11,14 +14,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -35,14 +42,17 @@ import org.json.JSONObject;
 /**
  * Stands in for the online web services that onlineservices and services.LogInfoService reach by the
  * host names written into the code: location (geocoding, POI, coordinate conversion, route and
- * transit analysis), single sign-on login, the online content API and the app log receiver. Tests
- * send those names to 127.0.0.1 (jdk.net.hosts.file) and trust its test certificate
+ * transit analysis), the sign-in service (login, account manager, registration, SMS and safe codes,
+ * captcha, password reset; accounts kept in memory), the online content API and the app log receiver.
+ * Tests send those names to 127.0.0.1 (jdk.net.hosts.file) and trust its test certificate
  * (javax.net.ssl.trustStore, which also holds its key); it listens on ports 80 and 443 and works on
- * the small data below (places in WGS84, two bus lines, one account with one data item).
+ * the small data below (places in WGS84, two bus lines, one account with one data item, a shared
+ * colour table and symbol library). A code it "sends" is random and kept in {@link #codes}.
  */
 public class OnlineServer {
 	public static final String KEY = "test-key", USER = "tester", PASSWORD = "secret";
 	static final String WEB_HOST = URI.create(OnlineServiceApi.userData).getHost(); // the online web host the code names
+	static final String SSO_HOST = URI.create(OnlineServiceApi.verifyCodeImage).getHost(); // and its sign-in host
 	private static OnlineServer instance;
 
 	// name, city, cityCode, province, county, countyCode, street, number, x, y, telephone
@@ -60,6 +70,11 @@ public class OnlineServer {
 	final Map<String, String> ssoSessions = new ConcurrentHashMap<>(); // sso session -> login ticket (lt)
 	final Map<String, String> tickets = new ConcurrentHashMap<>();
 	final Map<String, String> webSessions = new ConcurrentHashMap<>(); // web session -> user
+	final Map<String, String> ssoUsers = new ConcurrentHashMap<>(); // sso session -> user signed in there
+	final Map<String, JSONObject> resets = new ConcurrentHashMap<>(); // sso session -> its captcha and password reset steps
+	final List<JSONObject> accounts = new CopyOnWriteArrayList<>(); // name (user), nickname, email, phoneNumber, password
+	/** the codes last "sent": by phone number or e-mail address (SMS and safe codes), "captcha" for the last captcha drawn */
+	public final Map<String, String> codes = new ConcurrentHashMap<>();
 	final List<JSONObject> datas = new ArrayList<>(), services = new ArrayList<>();
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	public final List<String> logs = new ArrayList<>(); // app log records received
@@ -92,6 +107,13 @@ public class OnlineServer {
 				.put("dataItemServices", new JSONArray()).put("authorizeSetting", new JSONArray());
 		datas.add(data);
 		files.put("1", "roads workspace".getBytes(StandardCharsets.UTF_8));
+		JSONArray guest = new JSONArray("[{\"entityType\":\"USER\",\"entityName\":\"GUEST\",\"dataPermissionType\":\"DOWNLOAD\"}]");
+		for (String[] shared : new String[][]{{"2", "heat.scl", "COLOR", "76"}, {"3", "signs.sym", "SYMBOL", "89"}}) { // in their directories
+			datas.add(new JSONObject().put("id", shared[0]).put("fileName", shared[1]).put("type", shared[2]).put("dirId", shared[3]).put("userName", USER)
+					.put("lastModfiedTime", 1).put("status", "OK").put("dataItemServices", new JSONArray()).put("authorizeSetting", guest));
+		}
+		accounts.add(new JSONObject().put("name", USER).put("nickname", USER).put("email", USER + "@example.com").put("phoneNumber", "13800000000")
+				.put("password", PASSWORD));
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 		SSLContext ssl = testSsl();
@@ -112,8 +134,10 @@ public class OnlineServer {
 			String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-			if (host.equals("sso.torrerio.com") && path.equals("/login")) {
+			if (host.equals(SSO_HOST) && path.equals("/login")) {
 				login(ex);
+			} else if (host.equals(SSO_HOST)) {
+				sso(ex, path, q);
 			} else if (host.equals("log.vendor.example") && path.equals("/v1/ilog/services/data/es/1")) {
 				JSONArray log = new JSONArray(new String(body(ex), StandardCharsets.UTF_8));
 				log.getJSONObject(0).getJSONObject("ProductInfo").getString("ProductName");
@@ -271,11 +295,15 @@ public class OnlineServer {
 			return;
 		}
 		Map<String, String> form = query(new String(body(ex), StandardCharsets.UTF_8));
-		String lt = ssoSessions.remove(String.valueOf(cookie(ex)));
-		String user = form.get("username");
-		if (lt != null && lt.equals(form.get("lt")) && (USER.equals(user) || (USER + "@example.com").equals(user)) && PASSWORD.equals(form.get("password"))) {
+		String signIn = String.valueOf(cookie(ex)), lt = ssoSessions.remove(signIn);
+		JSONObject account = null;
+		for (String field : new String[]{"name", "email", "phoneNumber", "nickname"}) {
+			account = account != null ? account : account(field, form.get("username"));
+		}
+		if (lt != null && lt.equals(form.get("lt")) && account != null && account.getString("password").equals(form.get("password"))) {
 			String ticket = "ST-" + ids.incrementAndGet();
-			tickets.put(ticket, USER);
+			tickets.put(ticket, account.getString("name"));
+			ssoUsers.put(signIn, account.getString("name")); // the sign-in service's session stays signed in
 			ex.getResponseHeaders().add("Location", "http://" + WEB_HOST + "/shiro-cas?ticket=" + ticket);
 			send(ex, 302, "");
 		} else {
@@ -290,6 +318,149 @@ public class OnlineServer {
 		return "<html><body><p>" + message + "</p><form method=\"post\"><input name=\"username\"/><input name=\"password\"/>"
 				+ "<input type=\"hidden\" name=\"lt\" value=\"" + lt + "\"/><input type=\"hidden\" name=\"execution\" value=\"e1s1\"/>"
 				+ "<input type=\"hidden\" name=\"_eventId\" value=\"submit\"/></form></body></html>";
+	}
+
+	/** a sign-in service page: a message and the hidden inputs its forms post back */
+	private static String ssoPage(String message) {
+		StringBuilder page = new StringBuilder("<html><body><p>" + message + "</p><form method=\"post\"><input type=\"hidden\" name=\"execution\" value=\"e1s1\"/>");
+		for (String event : new String[]{"_eventId", "_eventId_submit", "_eventId_send", "_eventId_proceed", "_eventId_register", "submit"}) {
+			page.append("<input type=\"hidden\" name=\"").append(event).append("\" value=\"submit\"/>");
+		}
+		return page.append("</form></body></html>").toString();
+	}
+
+	/** the account whose field (name, nickname, email, phoneNumber) holds the value, or null */
+	JSONObject account(String field, String value) {
+		for (JSONObject a : accounts) {
+			if (value != null && !value.isEmpty() && a.optString(field).equals(value)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private String code(String to, int digits) {
+		String code = String.valueOf(ThreadLocalRandom.current().nextInt((int) Math.pow(10, digits - 1), (int) Math.pow(10, digits)));
+		codes.put(to, code);
+		return code;
+	}
+
+	// the sign-in service's pages other than login: account manager, registration, password reset and its captcha
+	private void sso(HttpExchange ex, String path, Map<String, String> q) throws IOException, JSONException {
+		Map<String, String> form = query(new String(body(ex), StandardCharsets.UTF_8));
+		String session = String.valueOf(cookie(ex)), phone = form.get("phoneNumber");
+		if (path.equals("/account/manager/manager.do")) {
+			manager(ex, q.get("manager"), form, account("name", ssoUsers.get(session)));
+		} else if (path.equals("/verifycodeimage") && resets.containsKey(session)) {
+			String code = code("captcha", 4);
+			resets.get(session).put("captcha", code);
+			BufferedImage image = new BufferedImage(12 * code.length(), 20, BufferedImage.TYPE_INT_RGB); // one solid bar, coloured by the code
+			Graphics g = image.getGraphics();
+			g.setColor(new Color(code.hashCode() & 0xffffff));
+			g.fillRect(0, 0, image.getWidth(), image.getHeight());
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			send(ex, 200, png.toByteArray());
+		} else if (ex.getRequestMethod().equals("GET") && path.matches("/(register|phoneregister|password)")) { // a form in a new session
+			session = "S" + ids.incrementAndGet();
+			resets.put(session, new JSONObject());
+			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+			send(ex, 200, ssoPage(""));
+		} else if (path.equals("/phoneregister") && form.containsKey("_eventId_send")) { // the SMS code for a new phone number
+			boolean free = phone.matches("1\\d{10}") && account("phoneNumber", phone) == null;
+			if (free) {
+				code(phone, 6);
+			}
+			send(ex, free ? 200 : 400, ssoPage(free ? "验证码已发送" : "手机号不可用"));
+		} else if (path.matches("/(phone)?register")) {
+			String name = phone == null ? form.get("email") : phone;
+			String error = account(phone == null ? "email" : "phoneNumber", name) != null ? (phone == null ? "邮箱已注册" : "手机号已注册")
+					: account("nickname", form.get("nickname")) != null ? "昵称已存在"
+					: phone != null && !String.valueOf(codes.get(phone)).equals(form.get("SMSVerifyCode")) ? "短信验证码错误" : null;
+			if (error == null) {
+				accounts.add(new JSONObject().put("name", name).put("nickname", form.get("nickname")).put("email", phone == null ? name : "")
+						.put("phoneNumber", phone == null ? "" : phone).put("password", form.get("password")));
+			}
+			send(ex, 200, ssoPage(error != null ? error : phone == null ? "验证邮件已发送到邮箱 " + name : "注册成功"));
+		} else if (path.equals("/password") && resets.containsKey(session)) {
+			reset(ex, form, resets.get(session));
+		} else {
+			send(ex, 404, ssoPage("no such page"));
+		}
+	}
+
+	// the account manager of the signed-in user: its page, checks of password, nickname and bindings, their changes
+	private void manager(HttpExchange ex, String what, Map<String, String> form, JSONObject a) throws IOException, JSONException {
+		if (a == null) {
+			send(ex, 401, "{\"status\":\"fail\",\"message\":\"未登录\"}");
+			return;
+		}
+		String param = form.get("bindingParam"), field = "BINDING_PHONE".equals(form.get("bindingType")) ? "phoneNumber" : "email";
+		String email = a.getString("email"), phone = a.getString("phoneNumber");
+		boolean free = account(field, param) == null, password = a.getString("password").equals(form.get("oldPassword"));
+		boolean nickname = form.containsKey("newNickname") && account("nickname", form.get("newNickname")) == null;
+		switch (what) {
+			case "accountInfo":
+				send(ex, 200, "<html><body><div class=\"userManager_banner_nickname\">" + a.getString("nickname") + "</div><p class=\"mt15\">邮箱："
+						+ (email.isEmpty() ? "立即绑定</p>" : email + "</p><p class=\"mt15\">邮箱状态：已验证</p>") + "<p class=\"mt15\">手机："
+						+ (phone.isEmpty() ? "立即绑定" : phone) + "</p></body></html>");
+				break;
+			case "validateUserPassword":
+			case "validateUserNickname":
+			case "validateBindingInfo":
+			case "sendVerficationCode":
+				boolean ok = what.equals("validateUserPassword") ? password : what.equals("validateUserNickname") ? nickname : free;
+				if (ok && what.equals("sendVerficationCode")) {
+					code(param, 6);
+				}
+				send(ex, 200, ok ? "{\"status\":\"success\"}" : "{\"status\":\"fail\",\"message\":\"" + (what.equals("validateUserPassword") ? "原密码错误"
+						: what.equals("validateUserNickname") ? "昵称已存在" : "已被其他账号绑定") + "\"}");
+				break;
+			case "passwordModify":
+			case "nicknameModify":
+				ok = what.equals("passwordModify") ? password : nickname;
+				if (ok) {
+					a.put(what.equals("passwordModify") ? "password" : "nickname", form.get(what.equals("passwordModify") ? "newPassword" : "newNickname"));
+				}
+				send(ex, ok ? 200 : 400, ssoPage(ok ? "修改成功" : "修改失败"));
+				break;
+			case "bindingUserInfo":
+			case "sendBindingUrlToMailBox": // the stand-in binds the e-mail address at once
+				ok = free && (field.equals("email") || String.valueOf(codes.get(param)).equals(form.get("verificationCode")));
+				if (ok) {
+					a.put(field, param);
+				}
+				send(ex, 200, ssoPage(!ok ? "绑定失败" : field.equals("email") ? "验证邮件已发送到邮箱 " + param : "绑定手机成功"));
+				break;
+			default:
+				send(ex, 404, "{\"status\":\"fail\",\"message\":\"no such manager\"}");
+		}
+	}
+
+	// password reset: account and captcha, safe code sent to its e-mail or phone, safe code checked, new password
+	private void reset(HttpExchange ex, Map<String, String> form, JSONObject r) throws IOException, JSONException {
+		JSONObject a = account("name", r.optString("name"));
+		if (form.containsKey("_eventId_submit")) {
+			String address = form.get("email");
+			JSONObject found = account("PHONE_TYPE".equals(form.get("userType")) ? "phoneNumber" : "email", address);
+			boolean ok = found != null && form.get("verifycode").equalsIgnoreCase(r.optString("captcha", null));
+			if (ok) {
+				r.put("name", found.getString("name")).put("address", address);
+			}
+			send(ex, ok ? 200 : 403, ssoPage(ok ? "请发送安全码" : "验证码错误或账号不存在"));
+		} else if (form.containsKey("_eventId_send") && a != null) {
+			r.put("safecode", code(r.getString("address"), 6));
+			send(ex, 200, ssoPage("安全码已发送到 " + r.getString("address")));
+		} else if (form.containsKey("_eventId_proceed") && r.has("safecode")) {
+			r.put("verified", r.getString("safecode").equals(form.get("safecode")));
+			send(ex, 200, ssoPage(r.getBoolean("verified") ? "请输入新密码" : "安全码输入错误"));
+		} else if (form.containsKey("_eventId") && r.optBoolean("verified") && !form.getOrDefault("newpassword", "").isEmpty()) {
+			a.put("password", form.get("newpassword"));
+			resets.values().remove(r);
+			send(ex, 200, ssoPage("密码已修改"));
+		} else {
+			send(ex, 400, ssoPage("请按步骤找回密码"));
+		}
 	}
 
 	private void web(HttpExchange ex, String path, Map<String, String> q) throws IOException, JSONException {
@@ -313,6 +484,30 @@ public class OnlineServer {
 			return;
 		}
 		String user = webSessions.get(String.valueOf(cookie(ex)));
+		if (path.equals("/web/users/online.json")) { // an account looked up by nickname, email or phoneNumber
+			JSONObject account = null;
+			for (String field : new String[]{"nickname", "email", "phoneNumber"}) {
+				account = account != null ? account : account(field, q.get(field));
+			}
+			send(ex, account == null ? 404 : 200, account == null ? "{\"succeed\":false,\"error\":{\"code\":404,\"errorMsg\":\"no such user\"}}"
+					: new JSONObject(account, new String[]{"name", "nickname"}).toString());
+			return;
+		}
+		if (path.equals("/web/datas.json")) { // shared items and the caller's own, in the directories asked or in none
+			List<JSONObject> found = new ArrayList<>();
+			String dirs = q.getOrDefault("dirIds", "");
+			synchronized (datas) {
+				for (JSONObject d : datas) {
+					if ((d.getString("userName").equals(user) || d.getJSONArray("authorizeSetting").toString().contains("\"GUEST\""))
+							&& (dirs.isEmpty() ? !(d.has("dirId") && "true".equals(q.get("isNotInDir"))) : dirs.contains("\"" + d.optString("dirId") + "\""))) {
+						found.add(d);
+					}
+				}
+			}
+			found.sort(NEWEST);
+			send(ex, 200, page(found, q));
+			return;
+		}
 		if (user == null) {
 			send(ex, 401, "{\"succeed\":false,\"error\":{\"code\":401,\"errorMsg\":\"not logged in\"}}");
 			return;
@@ -327,7 +522,7 @@ public class OnlineServer {
 			if (path.equals("/")) {
 				send(ex, 200, "<html>" + user + "</html>");
 			} else if (path.equals("/web/users/online.rjson")) {
-				send(ex, 200, new JSONObject().put("nickname", user).put("email", user + "@example.com").put("phoneNumber", "13800000000").toString());
+				send(ex, 200, new JSONObject(account("name", user), new String[]{"nickname", "email", "phoneNumber"}).toString());
 			} else if (path.equals("/web/mycontent/datas.json") && method.equals("POST")) {
 				JSONObject item = new JSONObject(new String(body(ex), StandardCharsets.UTF_8));
 				String childID = String.valueOf(ids.incrementAndGet());
@@ -335,9 +530,14 @@ public class OnlineServer {
 						.put("dataItemServices", new JSONArray()).put("authorizeSetting", new JSONArray()));
 				send(ex, 201, new JSONObject().put("succeed", true).put("childID", childID).toString());
 			} else if (path.equals("/web/mycontent/datas.json")) {
-				List<JSONObject> sorted = new ArrayList<>(datas);
-				sorted.sort((a, b) -> Long.compare(b.optLong("lastModfiedTime"), a.optLong("lastModfiedTime")));
-				send(ex, 200, page(sorted, q));
+				List<JSONObject> mine = new ArrayList<>();
+				for (JSONObject d : datas) {
+					if (d.getString("userName").equals(user)) {
+						mine.add(d);
+					}
+				}
+				mine.sort(NEWEST);
+				send(ex, 200, page(mine, q));
 			} else if (path.equals("/web/mycontent/services.json")) {
 				send(ex, 200, page(services, q));
 			} else if (path.equals("/web/services/sharesetting.json")) {
@@ -440,8 +640,13 @@ public class OnlineServer {
 		return body.substring(start, body.indexOf("\r\n" + boundary, start)).getBytes(StandardCharsets.ISO_8859_1);
 	}
 
+	static final Comparator<JSONObject> NEWEST = (a, b) -> Long.compare(b.optLong("lastModfiedTime"), a.optLong("lastModfiedTime"));
+
 	static String page(List<JSONObject> items, Map<String, String> q) throws JSONException {
 		int current = Integer.parseInt(q.getOrDefault("currentPage", "1")), size = Integer.parseInt(q.getOrDefault("pageSize", "10"));
+		if (current < 1) {
+			throw new IllegalArgumentException("no page " + current);
+		}
 		JSONArray content = new JSONArray();
 		for (long i = (long) (current - 1) * size; i < Math.min(items.size(), (long) current * size); i++) {
 			content.put(items.get((int) i));

@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,8 +28,9 @@ import org.json.JSONObject;
 
 /**
  * Stands in for an iPortal portal (the REST API IPortalService calls) on 127.0.0.1 at a free port,
- * under /iportal: login with a password check, the public and "my content" listings, data items
- * with uploaded files served back, deletion, and web map documents read and replaced. Items belong to
+ * under /iportal: login with a password check, logout (at the host root), the account (nickname, e-mail,
+ * password, security question), the public and "my content" listings, data items with uploaded files
+ * served back, deletion, web map documents read and replaced, and the maps of a service. Items belong to
  * a user; public listings show shared items and the caller's own.
  */
 public class PortalServer implements Closeable {
@@ -39,6 +41,7 @@ public class PortalServer implements Closeable {
 	private final Map<String, List<JSONObject>> items = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, String> mapDocuments = new HashMap<>();
+	private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
 	private final AtomicInteger ids = new AtomicInteger(10);
 
 	public PortalServer() throws IOException, JSONException {
@@ -50,9 +53,16 @@ public class PortalServer implements Closeable {
 		items.get("maps").add(item(3, "draft", USER, false));
 		items.get("services").add(item(4, "map-roads", USER, true));
 		mapDocuments.put("1", new JSONObject().put("title", "roads").put("layers", new JSONArray().put("roads")).toString());
+		accounts.put(USER, new JSONObject().put("name", USER).put("nickname", USER).put("email", USER + "@example.com").put("pwdQuestion", "")
+				.put("password", PASSWORD));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 20);
 		server.createContext("/iportal/", this::serve);
+		server.createContext("/services/security/logout.json", ex -> {
+			sessions.remove(String.valueOf(cookie(ex)));
+			send(ex, 200, "{\"succeed\":true}");
+		});
 		server.start();
+		items.get("services").get(0).put("url", url() + "/services/4/rest").put("maps", new JSONArray().put("roads"));
 	}
 
 	private static JSONObject item(int id, String title, String user, boolean shared) throws JSONException {
@@ -81,9 +91,10 @@ public class PortalServer implements Closeable {
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		if (path.equals("login.json")) {
 			JSONObject login = new JSONObject(new String(body(ex), StandardCharsets.UTF_8));
-			if (USER.equals(login.getString("username")) && PASSWORD.equals(login.getString("password"))) {
+			JSONObject account = accounts.get(login.getString("username"));
+			if (account != null && account.getString("password").equals(login.getString("password"))) {
 				String session = "P" + ids.incrementAndGet();
-				sessions.put(session, USER);
+				sessions.put(session, account.getString("name"));
 				ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/iportal; HttpOnly");
 				send(ex, 200, "{\"succeed\":true}");
 			} else {
@@ -92,7 +103,11 @@ public class PortalServer implements Closeable {
 			return;
 		}
 		String user = sessions.get(String.valueOf(cookie(ex)));
-		Matcher m = Pattern.compile("(mycontent/)?(\\w+)(?:/(\\d+)(/upload\\.json|/download|/map\\.json|\\.json)|\\.json)").matcher(path);
+		if (path.startsWith("mycontent/account")) {
+			account(ex, path, user == null ? null : accounts.get(user));
+			return;
+		}
+		Matcher m = Pattern.compile("(mycontent/)?(\\w+)(?:/(\\d+)(/upload\\.json|/download|/map\\.json|/rest/maps\\.json|\\.json)|\\.json)").matcher(path);
 		if (!m.matches() || !items.containsKey(m.group(2))) {
 			send(ex, 404, "{\"succeed\":false,\"error\":{\"code\":404,\"errorMsg\":\"no such resource\"}}");
 			return;
@@ -147,6 +162,13 @@ public class PortalServer implements Closeable {
 			send(ex, 200, "{\"succeed\":true}");
 		} else if (what.equals("/map.json") && mapDocuments.containsKey(id)) {
 			send(ex, 200, mapDocuments.get(id));
+		} else if (what.equals("/rest/maps.json") && item.has("maps")) { // the maps the service publishes
+			JSONArray maps = new JSONArray();
+			for (int i = 0; i < item.getJSONArray("maps").length(); i++) {
+				String name = item.getJSONArray("maps").getString(i);
+				maps.put(new JSONObject().put("name", name).put("path", item.getString("url") + "/maps/" + name));
+			}
+			send(ex, 200, maps.toString());
 		} else if (what.equals(".json") && method.equals("DELETE")) {
 			list.remove(item);
 			files.remove(id);
@@ -154,5 +176,32 @@ public class PortalServer implements Closeable {
 		} else {
 			send(ex, 404, "{\"succeed\":false,\"error\":{\"code\":404,\"errorMsg\":\"no such resource\"}}");
 		}
+	}
+
+	/** the signed-in account: read, or its nickname, e-mail, password or security question changed */
+	private void account(HttpExchange ex, String path, JSONObject account) throws IOException, JSONException {
+		String text = new String(body(ex), StandardCharsets.UTF_8);
+		JSONObject change = text.startsWith("{") ? new JSONObject(text) : new JSONObject(), set = new JSONObject();
+		if (account == null) {
+			send(ex, 401, "{\"succeed\":false,\"error\":{\"code\":401,\"errorMsg\":\"未登录\"}}");
+			return;
+		} else if (path.equals("mycontent/account.json")) {
+			send(ex, 200, new JSONObject(account, new String[]{"name", "nickname", "email", "pwdQuestion"}).toString());
+			return;
+		} else if (path.endsWith("/nickname.json") && !text.isBlank()) {
+			set.put("nickname", text);
+		} else if (path.endsWith("/mailbox.json") && text.matches("[^@\\s]+@[^@\\s]+\\.\\w+")) {
+			set.put("email", text);
+		} else if (path.endsWith("/password.json") && account.getString("password").equals(change.optString("originPassword"))) {
+			set.put("password", change.optString("newPassword", null));
+		} else if (path.endsWith("/pwdquestion.json") && !change.optString("pwdAnswer").isEmpty()) {
+			set.put("pwdQuestion", change.optString("pwdQuestion", null)).put("pwdAnswer", change.getString("pwdAnswer"));
+		}
+		for (Iterator<String> keys = set.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			account.put(key, set.get(key));
+		}
+		send(ex, set.length() > 0 ? 200 : 400, set.length() > 0 ? "{\"succeed\":true}"
+				: "{\"succeed\":false,\"error\":{\"code\":400,\"errorMsg\":\"not changed: " + path + "\"}}");
 	}
 }

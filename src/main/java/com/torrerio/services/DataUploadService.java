@@ -361,10 +361,10 @@ public class DataUploadService extends ServiceBase {
         Runnable mTask = new Runnable() {
             public void run() {
                 try {
-                    // addFeatureOnService fills this message when an add fails.
-                    Message msg = new Message();
                     recordset.moveFirst();
                     while (!recordset.isEOF()) {
+                        // addFeatureOnService fills this message when an add fails.
+                        Message msg = new Message();
                         Geometry geo = recordset.getGeometry();
                         FieldInfos fileinfos = recordset.getFieldInfos();
                         String[] attr_name = new String[fileinfos.getCount()];

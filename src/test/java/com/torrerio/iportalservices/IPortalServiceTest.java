@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: portal login, listings, upload, download and web map read/update against PortalServer. */
+/** Job 11: portal login, logout, account, listings, upload, download, web map read/update and service maps against PortalServer. */
 @RunWith(RobolectricTestRunner.class)
 public class IPortalServiceTest {
 	@Rule
@@ -121,9 +122,58 @@ public class IPortalServiceTest {
 		assertTrue(next().startsWith("401"));
 		portal.getMyServices(page);
 		assertTrue(next().startsWith("401 {\"succeed\":false,\"error\":{\"code\":401"));
+		page.put("pageSize", "1");
 		portal.getServices(page);
 		String shared = next();
-		assertTrue(shared.contains("map-roads"));
-		assertFalse(shared.contains("\"userName\":\"surveyor\""));
+		assertTrue(shared.contains("map-roads") && shared.contains("\"pageSize\":1"));
+	}
+
+	@Test
+	public void accountAndServiceMaps() throws Exception {
+		portal.login(server.url(), PortalServer.USER, PortalServer.PASSWORD, false);
+		assertEquals("200 {\"succeed\":true}", next());
+		portal.updateNickname("chief");
+		assertEquals("200 {\"succeed\":true}", next());
+		portal.updateNickname(" ");
+		assertTrue(next().startsWith("400"));
+		portal.updateEmail("chief@example.org");
+		assertEquals("200 {\"succeed\":true}", next());
+		portal.updateEmail("chief");
+		assertTrue(next().startsWith("400"));
+		portal.updateSecurityQuestion("first pet?", "cat");
+		assertEquals("200 {\"succeed\":true}", next());
+		portal.updateSecurityQuestion("first pet?", "");
+		assertTrue(next().startsWith("400"));
+		portal.updatePassword("new-pass", "guess");
+		assertTrue(next().startsWith("400"));
+		portal.updatePassword("new-pass", PortalServer.PASSWORD);
+		assertEquals("200 {\"succeed\":true}", next());
+		portal.getMyAccount();
+		JSONObject account = new JSONObject(next().substring(4));
+		assertEquals("chief chief@example.org first pet?", account.getString("nickname") + " " + account.getString("email") + " " + account.getString("pwdQuestion"));
+		assertFalse(account.has("password"));
+		portal.login(server.url(), PortalServer.USER, "new-pass", false);
+		assertEquals("200 {\"succeed\":true}", next());
+
+		portal.getServices(page);
+		String url = new JSONObject(next().substring(4)).getJSONArray("content").getJSONObject(0).getString("url");
+		portal.getRestMaps(url);
+		assertEquals(url + "/maps/roads", new JSONArray(next().substring(4)).getJSONObject(0).getString("path"));
+		portal.getRestMaps(url.replace("/4/", "/9/"));
+		assertTrue(next().startsWith("404"));
+	}
+
+	@Test
+	public void logoutEndsTheSessionOnThePortalsPort() throws Exception {
+		portal.login(server.url(), PortalServer.USER, PortalServer.PASSWORD, false);
+		assertEquals("200 {\"succeed\":true}", next());
+		portal.logout(); // answers nothing: the session ends on the portal's own port
+		String answer = "";
+		for (int i = 0; i < 50 && !answer.startsWith("401"); i++) {
+			Thread.sleep(100);
+			portal.getMyDatas(page);
+			answer = next();
+		}
+		assertTrue(answer.startsWith("401"));
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.torrerio.onlineservices.utils.AccountInfoType;
 import com.torrerio.onlineservices.utils.EnumServiceType;
 import com.torrerio.onlineservices.utils.OnlineServiceApi;
 import com.torrerio.servers.OnlineServer;
@@ -16,6 +17,7 @@ import com.torrerio.servers.OnlineServerRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 6 (account and content) and 7 (upload, download) against the OnlineServer replacement. */
+/** Jobs 6 (account and content), 7 (upload, download) and the sign-in service against the OnlineServer replacement. */
 @RunWith(OnlineServerRunner.class)
 public class OnlineServiceTest {
 	@Rule
@@ -45,6 +47,21 @@ public class OnlineServiceTest {
 		public void onComplete() { answers.add("complete"); }
 		public void onFailure() { answers.add("failure"); }
 		public void getProgress(int rate) { progress = rate; }
+	}
+
+	private final OnlineService.AccountInfoCallback info = new OnlineService.AccountInfoCallback() {
+		public void accountInfoSuccess(String nickname, String email, String phone) { answers.add(nickname + " " + email + " " + phone); }
+		public void accountInfoFailed(String error) { answers.add("error: " + error); }
+	};
+	private final OnlineService.AccountInfoByTypeCallback byType = new OnlineService.AccountInfoByTypeCallback() {
+		public void accountInfoByTypeSuccess(String nickname, String name) { answers.add(nickname + " " + name); }
+		public void accountInfoByTypeFailed(String error) { answers.add("error: " + error); }
+	};
+
+	/** runs a job with the string callback and returns its answer */
+	private String call(Consumer<OnlineCallBack.CallBackString> job) throws InterruptedException {
+		job.accept(callBack);
+		return answers.next();
 	}
 
 	@Before
@@ -112,6 +129,86 @@ public class OnlineServiceTest {
 
 		OnlineService.logout(callBack);
 		assertEquals("注销成功", answers.next());
+	}
+
+	@Test
+	public void signInServiceAccountsAndListings() throws Exception {
+		OnlineServer server = OnlineServer.get();
+		String phone = "13912345678", other = "13700000001", mail = "ann@example.com";
+		assertEquals("验证邮件已发送到邮箱", call(c -> OnlineService.registerWithEmail(mail, "ann", "pw-a", c)));
+		assertEquals("error: 邮箱已注册", call(c -> OnlineService.registerWithEmail(mail, "ann2", "pw-a", c)));
+		assertEquals("验证码发送成功", call(c -> OnlineService.sendSMSVerifyCodeWithPhoneNumber(phone, c)));
+		assertEquals("error: 短信验证码错误", call(c -> OnlineService.registerWithPhone(phone, "bob", "x" + server.codes.get(phone), "pw-b", c)));
+		assertEquals("注册成功", call(c -> OnlineService.registerWithPhone(phone, "bob", server.codes.get(phone), "pw-b", c)));
+		assertEquals("error: 获取验证码失败", call(c -> OnlineService.sendSMSVerifyCodeWithPhoneNumber(phone, c)));
+		OnlineService.loginByPhoneNumber(phone, "pw-a", login);
+		assertEquals("error: 注册失败", answers.next());
+		OnlineService.loginByPhoneNumber(phone, "pw-b", login);
+		assertEquals("logged in", answers.next());
+		OnlineService.getAccountInfo(info);
+		assertEquals("bob 立即绑定 " + phone, answers.next());
+
+		// the account manager checks and changes bob's account
+		assertEquals("error: 已被其他账号绑定", call(c -> OnlineService.validateEmail(mail, c)));
+		assertEquals("验证账号成功", call(c -> OnlineService.validateEmail("bob@example.com", c)));
+		assertEquals("error: 邮箱绑定失败", call(c -> OnlineService.bindEmail(mail, c)));
+		assertEquals("验证邮件已发送到邮箱", call(c -> OnlineService.bindEmail("bob@example.com", c)));
+		assertEquals("error: 已被其他账号绑定", call(c -> OnlineService.validatePhoneNumber("13800000000", c)));
+		assertEquals("验证账号成功", call(c -> OnlineService.validatePhoneNumber(other, c)));
+		assertEquals("error: 已被其他账号绑定", call(c -> OnlineService.sendVerficationCode("13800000000", c)));
+		assertEquals("发送验证码成功", call(c -> OnlineService.sendVerficationCode(other, c)));
+		assertEquals("error: 绑定手机号失败", call(c -> OnlineService.bindPhoneNumber(other, "x" + server.codes.get(other), c)));
+		assertEquals("绑定手机成功", call(c -> OnlineService.bindPhoneNumber(other, server.codes.get(other), c)));
+		assertEquals("error: 昵称已存在", call(c -> OnlineService.validateUserNickname("ann", c)));
+		assertEquals("", call(c -> OnlineService.validateUserNickname("robert", c)));
+		assertEquals("error: 修改昵称失败", call(c -> OnlineService.modifyNickname("ann", c)));
+		assertEquals("修改昵称成功", call(c -> OnlineService.modifyNickname("robert", c)));
+		assertEquals("error: 原密码错误", call(c -> OnlineService.verifyOldPassword("pw-a", c)));
+		assertEquals("验证成功", call(c -> OnlineService.verifyOldPassword("pw-b", c)));
+		assertEquals("error: 修改密码失败", call(c -> OnlineService.modifyPassword("pw-a", "pw-c", c)));
+		assertEquals("修改密码成功", call(c -> OnlineService.modifyPassword("pw-b", "pw-c", c)));
+		OnlineService.getAccountInfo(info);
+		assertEquals("robert bob@example.com " + other, answers.next());
+		OnlineService.getAccountInfoByType("robert", AccountInfoType.NICKNAME, byType);
+		assertEquals("robert " + phone, answers.next());
+		OnlineService.getAccountInfoByType("nobody", AccountInfoType.NICKNAME, byType);
+		assertEquals("error: 获取用户id失败", answers.next());
+
+		// listings: bob's own data outside the directories, the shared colour table (76) and symbol library (89)
+		new GetUpLoadID(OnlineService.getDefaultJsessionidCookie(), "notes", id -> answers.add(id));
+		answers.next();
+		String list = call(c -> OnlineService.getAllUserDataList(1, c));
+		assertTrue(list.contains("\"notes.zip\"") && !list.contains("heat.scl") && !list.contains("signs.sym"));
+		list = call(c -> OnlineService.getAllColorTable(1, c));
+		assertTrue(list.contains("heat.scl") && !list.contains("signs.sym") && !list.contains("notes"));
+		list = call(c -> OnlineService.getAllUserSymbolyLibList(1, c));
+		assertTrue(list.contains("signs.sym") && !list.contains("heat.scl") && !list.contains("notes"));
+		assertEquals("error: 获取用户数据失败", call(c -> OnlineService.getAllUserDataList(0, c)));
+		assertEquals("error: 获取颜色表失败", call(c -> OnlineService.getAllColorTable(0, c)));
+		assertEquals("error: 获取符号库数据失败", call(c -> OnlineService.getAllUserSymbolyLibList(0, c)));
+		assertEquals("注销成功", call(OnlineService::logout));
+		OnlineService.getAccountInfo(info);
+		assertEquals("error: 获取账户信息失败", answers.next());
+
+		// ann's password reset: captcha, safe code sent to her address, new password
+		OnlineService.verifyCodeImage(new OnlineCallBack.CallBackBitmap() {
+			public void onSucceed(Bitmap result) { answers.add(result == null ? "no bitmap" : result); }
+			public void onError(String error) { answers.add(error); }
+		});
+		assertTrue(answers.next() instanceof Bitmap);
+		String captcha = server.codes.get("captcha");
+		assertEquals("error: 提交验证码失败", call(c -> OnlineService.retrievePassword("x" + captcha, mail, false, c)));
+		assertEquals("error: 发送安全码失败", call(OnlineService::retrievePasswordSecond));
+		assertEquals("提交验证码成功", call(c -> OnlineService.retrievePassword(captcha, mail, false, c)));
+		assertEquals("发送安全码成功", call(OnlineService::retrievePasswordSecond));
+		String safecode = server.codes.get(mail);
+		assertEquals("error: 安全码输入错误", call(c -> OnlineService.retrievePasswordThird("x" + safecode, c)));
+		assertEquals("error: 修改密码失败", call(c -> OnlineService.retrievePasswordFourth("pw-d", c)));
+		assertEquals("安全码验证成功", call(c -> OnlineService.retrievePasswordThird(safecode, c)));
+		assertEquals("修改密码成功", call(c -> OnlineService.retrievePasswordFourth("pw-d", c)));
+		OnlineService.login(mail, "pw-d", login);
+		assertEquals("logged in", answers.next());
+		assertEquals("注销成功", call(OnlineService::logout));
 	}
 
 	@Test

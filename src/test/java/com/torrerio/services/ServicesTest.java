@@ -13,6 +13,7 @@ import com.torrerio.data.DatasetVector;
 import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
 import com.torrerio.data.GeoPoint;
+import com.torrerio.data.GeoRegion;
 import com.torrerio.data.QueryParameter;
 import com.torrerio.data.Recordset;
 import com.torrerio.data.Rectangle2D;
@@ -152,6 +153,48 @@ public class ServicesTest {
 		assertEquals("failed:Layer Towns@World does not exist", events.await(9).get(8));
 		service.query(cities("POP >"), QueryMode.SqlQuery);
 		assertEquals("failed:Invalid attributeFilter: POP >", events.await(10).get(9));
+	}
+
+	@Test
+	public void nearestInRegionFieldsAndOrder() throws Exception {
+		QueryService service = new QueryService(server.url());
+		service.setResponseCallback(events);
+		// both Beijing and Shanghai lie within 10 degrees; Beijing is the nearer
+		ServiceQueryParameter nearest = cities("");
+		nearest.setQueryGeomety(new GeoPoint(117, 36));
+		nearest.setQueryDistance(10);
+		service.query(nearest, QueryMode.FindNearest);
+		assertEquals("features:Beijing", events.await(2).get(1));
+		// a triangle whose bounds hold all three cities holds Lhasa only
+		ServiceQueryParameter region = cities("");
+		GeoRegion triangle = new GeoRegion();
+		triangle.fromJson("{\"type\":\"REGION\",\"parts\":[3],\"points\":[{\"x\":85,\"y\":25},{\"x\":125,\"y\":25},{\"x\":85,\"y\":45}]}");
+		region.setQueryGeomety(triangle);
+		service.query(region, QueryMode.SpatialQuery);
+		assertEquals("features:Lhasa", events.await(4).get(3));
+		ServiceQueryParameter sorted = cities("");
+		sorted.setResultFields(new String[] { "NAME", "POP" });
+		sorted.setOrderBy(new String[] { "POP DESC" });
+		service.query(sorted, QueryMode.SqlQuery);
+		assertEquals("features:Shanghai,Beijing,Lhasa", events.await(6).get(5));
+		assertEquals(2, events.featureSet.getFieldInfos().getCount());
+		sorted.setOrderBy(new String[] { "AREA" });
+		service.query(sorted, QueryMode.SqlQuery);
+		assertEquals("failed:Invalid orderBy: AREA", events.await(7).get(6));
+	}
+
+	@Test
+	public void addRecordsetReportsEveryFailedRecord() throws Exception {
+		Datasource datasource = datasource();
+		DataDownloadService download = new DataDownloadService(server.url());
+		download.setResponseCallback(events);
+		download.downloadDataset(dataset("Cities"), datasource);
+		events.await(1);
+		DataUploadService upload = new DataUploadService(server.url());
+		upload.setResponseCallback(events);
+		upload.addRecordset(dataset("Towns"), ((DatasetVector) datasource.getDatasets().get("Cities")).getRecordset(false, CursorType.STATIC));
+		String failed = "failed:Dataset Towns does not exist";
+		assertEquals(List.of("finished:Download Dataset successfully.", failed, failed, failed, "success"), events.await(5));
 	}
 
 	@Test
