@@ -73,13 +73,13 @@ public class RealspaceServer {
 		sso = "https://sso.torrerio.com:" + port;
 		web = "https://" + WEB_HOST + ":" + port;
 		service = web + "/realspace/services/3D-CBD/rest/realspace";
-		// a root tile with two child levels; each model file has its json and scvd beside it
-		JSONObject child = new JSONObject().put("tileInfo", new JSONObject().put("modelPath", "Tile_1.s3mb")
-				.put("children", new JSONArray().put(new JSONObject().put("tileInfo", new JSONObject().put("modelPath", "Tile_1_1.s3mb")))));
-		files.put("Tile.json", new JSONObject().put("lodTreeExport", new JSONObject().put("tileInfo",
-				new JSONObject().put("modelPath", "Tile.s3mb").put("children", new JSONArray().put(child)))).toString().getBytes(StandardCharsets.UTF_8));
-		for (String name : new String[] {"Tile.s3mb", "Tile.json", "Tile.scvd", "Tile_1.s3mb", "Tile_1_1.s3mb"}) {
-			files.put("Tile/" + name, ("model " + name).getBytes(StandardCharsets.UTF_8));
+		// a root tile named after the layer, with two child levels; each model file has its json and scvd beside it
+		JSONObject child = new JSONObject().put("tileInfo", new JSONObject().put("modelPath", "CBD_1.s3mb")
+				.put("children", new JSONArray().put(new JSONObject().put("tileInfo", new JSONObject().put("modelPath", "CBD_1_1.s3mb")))));
+		files.put("CBD.json", new JSONObject().put("lodTreeExport", new JSONObject().put("tileInfo",
+				new JSONObject().put("modelPath", "CBD.s3mb").put("children", new JSONArray().put(child)))).toString().getBytes(StandardCharsets.UTF_8));
+		for (String name : new String[] {"CBD.s3mb", "CBD.json", "CBD.scvd", "CBD_1.s3mb", "CBD_1_1.s3mb"}) {
+			files.put("CBD/" + name, ("model " + name).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

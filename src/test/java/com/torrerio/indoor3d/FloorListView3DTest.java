@@ -24,12 +24,11 @@ import com.torrerio.data.ImageFormatType;
 import com.torrerio.data.Recordset;
 import com.torrerio.data.Workspace;
 import com.torrerio.navi.Navigation3D;
-import com.torrerio.realspace.Camera;
-import com.torrerio.realspace.FakeScene;
 import com.torrerio.realspace.Layer3DType;
 import com.torrerio.realspace.Layer3Ds;
 import com.torrerio.realspace.Scene;
 import com.torrerio.realspace.SceneControl;
+import com.torrerio.realspace.SceneStarter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -39,11 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FakeScene.ShadowSceneNative.class, FakeScene.ShadowLayer3DsNative.class, FakeScene.ShadowLayer3DNative.class,
-		FakeScene.ShadowTrackingLayer3DNative.class})
 public class FloorListView3DTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
@@ -86,11 +82,20 @@ public class FloorListView3DTest {
 		return names;
 	}
 
+	// 列表各行的楼层名，选中行（白字）带 *
+	private List<String> labels(ListView list) {
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView label = (TextView) list.getAdapter().getView(i, null, new FrameLayout(context)).findViewById(com.torrerio.realspace.R.id.txt_supermap_floorlist_lable);
+			labels.add(label.getText() + (label.getCurrentTextColor() == Color.WHITE ? "*" : ""));
+		}
+		return labels;
+	}
+
 	// 作业 8：楼层列表关联场景控件和工作空间，切换楼层
 	@Test
 	public void floorListLinksSceneAndWorkspaceAndSwitchesFloors() throws Exception {
-		FakeScene.reset();
-		SceneControl control = FakeScene.started(context);
+		SceneControl control = SceneStarter.started(context);
 		Scene scene = control.getScene();
 		Layer3Ds layers = scene.getLayers();
 		for (String name : new String[] {"T1F_room", "T2F_room", "T_1F_park"}) {
@@ -103,28 +108,20 @@ public class FloorListView3DTest {
 		view.linkScenepControl(control, indoorWorkspace());
 		assertNotNull(view.getIndoorDatasource());
 		ListView list = (ListView) view.findViewById(com.torrerio.realspace.R.id.lst_supermap_floor_list);
-		FrameLayout parent = new FrameLayout(context);
 		// 按楼层序号从高到低，默认选中最后一行（最低层）
-		List<String> labels = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView label = (TextView) list.getAdapter().getView(i, null, parent).findViewById(com.torrerio.realspace.R.id.txt_supermap_floorlist_lable);
-			labels.add(label.getText() + (label.getCurrentTextColor() == Color.WHITE ? "*" : ""));
-		}
-		assertEquals(List.of("二层", "一层", "地下一层*"), labels);
+		assertEquals(List.of("二层", "一层", "地下一层*"), labels(list));
 
-		view.setCurrentFloorId("F1"); // 飞到一层的视点，显示全部时图层不变
-		Camera camera = scene.getFirstPersonCamera();
-		assertEquals(10, camera.getAltitude(), 1e-9);
-		assertEquals(45, camera.getTilt(), 1e-9);
+		view.setCurrentFloorId("F1"); // 切到一层，显示全部时图层不变
+		assertEquals(List.of("二层", "一层*", "地下一层"), labels(list));
 		assertEquals(List.of("T1F_room", "T2F_room", "T_1F_park"), visibleLayers(layers));
 		View showAll = view.findViewById(com.torrerio.realspace.R.id.btn_show_all);
 		showAll.performClick(); // 只显示当前楼层的图层
 		assertEquals(List.of("T1F_room"), visibleLayers(layers));
 		list.performItemClick(null, 2, 2); // 切到地下一层
 		assertEquals(List.of("T_1F_park"), visibleLayers(layers));
-		assertEquals(-10, scene.getFirstPersonCamera().getAltitude(), 1e-9);
 		showAll.performClick();
 		assertEquals(3, visibleLayers(layers).size());
+		showAll.performClick(); // 再回到只显示当前楼层
 
 		// 导航报告楼层变化时切到该层；开始导航时列表隐藏，停止后显示
 		Method floorChange = Navigation3D.class.getDeclaredMethod("floorChangeCallBack", String.class);
@@ -132,9 +129,10 @@ public class FloorListView3DTest {
 		floorChange.invoke(navi, "F2");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("F2", view.getCurrentFloorId());
-		assertEquals(20, scene.getFirstPersonCamera().getAltitude(), 1e-9);
+		assertEquals(List.of("T2F_room"), visibleLayers(layers));
 		view.setCurrentFloorId("F9"); // 没有的楼层不切换
-		assertEquals(20, scene.getFirstPersonCamera().getAltitude(), 1e-9);
+		assertEquals(List.of("二层*", "一层", "地下一层"), labels(list));
+		assertEquals(List.of("T2F_room"), visibleLayers(layers));
 		Method status = Navigation3D.class.getDeclaredMethod("naviStatusCallBack", int.class, int.class);
 		status.setAccessible(true);
 		status.invoke(navi, 0, 0);

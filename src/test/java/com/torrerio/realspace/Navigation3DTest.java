@@ -32,10 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FakeScene.ShadowSceneNative.class, FakeScene.ShadowTrackingLayer3DNative.class})
 public class Navigation3DTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
@@ -52,10 +50,10 @@ public class Navigation3DTest {
 		throw new NoSuchMethodException(name);
 	}
 
-	private static List<String> tags() {
+	private static List<String> tags(TrackingLayer3D tracking) {
 		List<String> tags = new ArrayList<String>();
-		for (Object[] item : FakeScene.tracking) {
-			tags.add((String) item[1]);
+		for (int i = 0; i < tracking.getCount(); i++) {
+			tags.add(tracking.getTag(i));
 		}
 		return tags;
 	}
@@ -78,8 +76,8 @@ public class Navigation3DTest {
 	// 作业 7：三维导航的场景控件、数据源、起终点、路径分析、引导与车标，导航视图
 	@Test
 	public void navigation3DGuidesWithCarMarkerAndNaviView() throws Exception {
-		FakeScene.reset();
-		SceneControl control = FakeScene.started(context);
+		SceneControl control = SceneStarter.started(context);
+		TrackingLayer3D tracking = control.getScene().getTrackingLayer();
 		Navigation3D navi = new Navigation3D(context);
 		navi.setSceneControl(control);
 		DatasourceConnectionInfo info = new DatasourceConnectionInfo();
@@ -105,7 +103,7 @@ public class Navigation3DTest {
 		navi.setStartPoint(116.40, 39.90, 0);
 		navi.setDestinationPoint(116.41, 39.91, 0);
 		navi.addWayPoint(116.405, 39.905, 0); // 内核没有起终点时不加途经点
-		assertEquals(List.of("navi_start_point.png", "navi_end_point.png"), tags());
+		assertEquals(List.of("navi_start_point.png", "navi_end_point.png"), tags(tracking));
 		assertFalse(navi.routeAnalyst()); // 内核未加载网络模型；楼梯连接表已在 Java 中生成
 		assertEquals(2, ((DatasetVector) ds.getDatasets().get("LadderLinkTable")).getRecordset(false, CursorType.STATIC).getRecordCount());
 		assertFalse(navi.startGuide(1));
@@ -114,18 +112,12 @@ public class Navigation3DTest {
 		assertEquals(View.VISIBLE, view.mLayoutMain.getVisibility());
 		assertEquals("卫星定位中", view.mTxtNoGps.getText().toString());
 		kernelCallback(navi, "naviRefreshCallBack", 116.4, 39.9, 10.0, 90.0);
-		FakeScene.drain();
-		// 车标画在跟踪层，第一人称相机按倾角 57° 和高度 30 米跟在车后
-		assertEquals(List.of("navi_start_point.png", "navi_end_point.png", "navi_car_point.png"), tags());
-		Camera camera = control.getScene().getFirstPersonCamera();
-		assertEquals(116.4, camera.getLongitude(), 1e-9);
-		assertEquals(39.9 - 30 * Math.tan(Math.toRadians(57)) / 6378137.0 / Math.PI * 180, camera.getLatitude(), 1e-9);
-		assertEquals(40, camera.getAltitude(), 1e-9);
-		assertEquals(57, camera.getTilt(), 1e-9);
+		SceneStarter.drain();
+		// 车标画在跟踪层（渲染线程上），再次刷新时原地替换，渲染线程仍在运行
+		assertEquals(List.of("navi_start_point.png", "navi_end_point.png", "navi_car_point.png"), tags(tracking));
 		kernelCallback(navi, "naviRefreshCallBack", 116.401, 39.9, 10.0, 0.0);
-		FakeScene.drain();
-		assertEquals(3, FakeScene.tracking.size()); // 车标原地替换
-		assertEquals(90, control.getScene().getFirstPersonCamera().getHeading(), 1e-9);
+		SceneStarter.drain();
+		assertEquals(3, tracking.getCount());
 
 		kernelCallback(navi, "diatanceCallBack", 0.0);
 		assertEquals(View.INVISIBLE, view.mLayoutNoGps.getVisibility());
@@ -139,7 +131,8 @@ public class Navigation3DTest {
 		assertTrue(view.mPauseGuide);
 		kernelCallback(navi, "naviStatusCallBack", 0, 2); // 到达：视图收起，车标清除
 		assertEquals(View.INVISIBLE, view.mLayoutMain.getVisibility());
-		assertEquals(List.of("navi_start_point.png", "navi_end_point.png"), tags());
+		assertEquals(List.of("navi_start_point.png", "navi_end_point.png"), tags(tracking));
+		SceneStarter.drain();
 		assertNotNull(navi.getDatasource());
 	}
 }

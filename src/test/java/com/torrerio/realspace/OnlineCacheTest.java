@@ -14,8 +14,7 @@ import com.torrerio.servers.RealspaceServer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -25,50 +24,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 @RunWith(OnlineServerRunner.class)
-@Config(shadows = OnlineCacheTest.ShadowDownloadManagerNative.class)
 public class OnlineCacheTest {
-	// 内核的缓存：文件（相对图层数据目录）与内容
-	static final Map<String, byte[]> cache = new TreeMap<String, byte[]>();
-
-	// 内核下载器：载入服务后读出图层的根文件，收下取回的文件
-	@Implements(className = "com.torrerio.realspace.DownloadManagerNative", isInAndroidSdk = false)
-	public static class ShadowDownloadManagerNative {
-		@Implementation
-		protected static long jni_New(DownloadManager manager) {
-			return 1;
-		}
-
-		@Implementation
-		protected static boolean jni_LoadWithUrl2(long h, String url, String layerName, String token) {
-			return true;
-		}
-
-		@Implementation
-		protected static Object[] jni_GetFileName(long h) {
-			return new Object[] {"./Tile.s3mb"};
-		}
-
-		@Implementation
-		protected static void jni_Downloadbyte(long h, String url, String layerName, String file, byte[] data) {
-			synchronized (cache) {
-				cache.put(file, data);
-			}
-		}
-
-		@Implementation
-		protected static boolean jni_ClearCacheFile1(long h, String url, String layerName) {
-			synchronized (cache) {
-				cache.clear();
-			}
-			return true;
-		}
-	}
-
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private static void set(String field, String value) throws Exception {
@@ -91,10 +49,13 @@ public class OnlineCacheTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private static List<String> cached() {
-		synchronized (cache) {
-			return new ArrayList<String>(cache.keySet());
+	// 已取回并交给内核缓存的文件：下载记录（"download" 配置）中的地址，相对图层数据目录；暂停时仍在途的文件可能记了两次
+	private List<String> cached() {
+		TreeSet<String> files = new TreeSet<String>();
+		for (Object file : context.getSharedPreferences("download", Context.MODE_PRIVATE).getAll().values()) {
+			files.add(file.toString().replaceFirst("^.*/data/path/", ""));
 		}
+		return new ArrayList<String>(files);
 	}
 
 	// 作业 6：在线账号登录与服务列表，图层缓存的下载、暂停、继续
@@ -143,21 +104,17 @@ public class OnlineCacheTest {
 		assertTrue(manager.loadWithUrl(account.getpublicServiceList().get(0), "CBD", RealspaceServer.TOKEN));
 		manager.downLoad();
 		waitFor(() -> progress.contains(100));
-		// 根文件及其各级子文件，连同同名的 json、scvd，全部取回交给内核缓存
-		List<String> files = List.of("Tile/Tile.json", "Tile/Tile.s3mb", "Tile/Tile.scvd", "Tile/Tile_1.s3mb", "Tile/Tile_1_1.s3mb");
+		// 内核给出图层的根文件；它及其各级子文件，连同同名的 json、scvd，全部取回交给内核缓存
+		List<String> files = List.of("CBD/CBD.json", "CBD/CBD.s3mb", "CBD/CBD.scvd", "CBD/CBD_1.s3mb", "CBD/CBD_1_1.s3mb");
 		assertEquals(files, cached());
-		assertEquals("model Tile_1_1.s3mb", new String(cache.get("Tile/Tile_1_1.s3mb"), "UTF-8"));
 		assertEquals(List.of(20, 40, 60, 80, 100), progress);
 		assertEquals(server.service + "CBD", keys.get(0));
 
-		// 已全部记录：再次下载直接报告完成，不再取文件
-		synchronized (cache) {
-			cache.clear();
-		}
+		// 已全部记录：再次下载直接报告完成，不再逐个处理文件
 		progress.clear();
 		manager.downLoad();
 		waitFor(() -> progress.contains(100));
-		assertEquals(List.of(), cached());
+		assertEquals(List.of(100), progress);
 
 		// 清除缓存后下载、暂停、继续：继续时跳过已记录的文件，最终全部取回
 		assertTrue(manager.ClearCacheFile(server.service, "CBD"));

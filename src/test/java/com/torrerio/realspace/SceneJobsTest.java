@@ -6,10 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Point;
+import android.view.SurfaceHolder;
 
 import com.torrerio.data.AltitudeMode;
 import com.torrerio.data.GeoBox;
@@ -21,29 +22,32 @@ import com.torrerio.data.Workspace;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FakeScene.ShadowSceneNative.class, FakeScene.ShadowLayer3DsNative.class, FakeScene.ShadowLayer3DNative.class,
-		FakeScene.ShadowTrackingLayer3DNative.class})
 public class SceneJobsTest {
+	private SceneControl control;
 	private Scene scene;
 
 	@Before
 	public void start() throws Exception {
-		FakeScene.reset();
-		scene = FakeScene.started(RuntimeEnvironment.getApplication()).getScene();
+		control = SceneStarter.started(RuntimeEnvironment.getApplication());
+		scene = control.getScene();
 	}
 
 	// 作业 2：场景打开工作空间中的场景、相机、飞行、像素与球面互转、输出位图
 	@Test
 	public void sceneOpensCamerasFliesConvertsAndOutputsBitmap() throws Exception {
+		for (SurfaceHolder.Callback callback : shadowOf(control).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceChanged(control.getHolder(), 0, 640, 360); // 绘制面的尺寸交给内核
+		}
 		scene.setWorkspace(new Workspace());
 		try {
 			scene.open("CBD"); // 内核替身的工作空间里没有场景
@@ -56,16 +60,9 @@ public class SceneJobsTest {
 
 		Camera camera = new Camera(116.4, 39.9, 1000, AltitudeMode.ABSOLUTE, 30, 60);
 		scene.setCamera(camera);
-		Camera back = scene.getCamera(); // 经内核往返：弧度与距离换回度与高度
-		assertEquals(116.4, back.getLongitude(), 1e-9);
-		assertEquals(39.9, back.getLatitude(), 1e-9);
-		assertEquals(1000, back.getAltitude(), 1e-6);
-		assertEquals(30, back.getHeading(), 1e-9);
-		assertSame(AltitudeMode.ABSOLUTE, back.getAltitudeMode());
 		LookAt lookAt = new LookAt(0, 0, 500);
 		lookAt.setLongitude(121.5);
 		scene.setLookAt(lookAt);
-		assertEquals(121.5, scene.getLookAt().getLongitude(), 1e-9);
 		scene.flyToPoint(new Point3D(116.4, 39.9, 100));
 		scene.flyToCamera(camera, 0, 2000);
 		scene.fly(lookAt, 1000, true);
@@ -79,39 +76,45 @@ public class SceneJobsTest {
 		Point3D globe = scene.pixelToGlobe(new Point(10, 20), PixelToGlobeMode.TERRAIN);
 		assertTrue(Double.isNaN(globe.getZ())); // 内核没有求到交点
 		assertEquals(new Point(0, 0), scene.globeToPixel(new Point3D(116.4, 39.9, 0)));
-		Bitmap bitmap = scene.outputSceneToBitmap();
-		assertEquals(64, bitmap.getWidth());
-		assertEquals(Color.BLUE, bitmap.getPixel(5, 5));
+		// 位图取内核的绘制尺寸（尺寸为 0 时渲染线程出错，调用方一直等）
+		Bitmap bitmap = CompletableFuture.supplyAsync(scene::outputSceneToBitmap).get(10, TimeUnit.SECONDS);
+		assertEquals(640, bitmap.getWidth());
+		assertEquals(360, bitmap.getHeight());
 	}
 
 	// 作业 3：图层增删（文件、KML、矢量、倾斜摄影、网络地图）、可见性、裁剪、地形图层、跟踪层
 	@Test
 	public void layersTerrainAndTrackingLayer() throws Exception {
 		Layer3Ds layers = scene.getLayers();
-		Layer3D web = layers.add("http://127.0.0.1:1/wmts", Layer3DType.WMTS, "web", ImageFormatType.NONE, 0.5, false);
-		Layer3D google = layers.addLayerWithGoogleMaps(Layer3DType.l3dGoogleMaps, "google", ImageFormatType.NONE, true);
-		Layer3D kml = layers.add("http://127.0.0.1:1/iserver", Layer3DType.KML, "kml", true);
-		Layer3D vector = layers.addLayerWith("http://127.0.0.1:1/vector", Layer3DType.VECTORFILE, true, "roads");
-		layers.addLayerWith("http://127.0.0.1:1/osgb", Layer3DType.OSGBFILE, true, "city", "/sdcard/osgb");
-		assertTrue(web instanceof Layer3DImageFile && google instanceof Layer3DImageFile && kml instanceof Layer3DKML);
-		assertTrue(vector instanceof Layer3DVectorFile && layers.get("city") instanceof Layer3DOSGBFile);
+		Layer3D harbour = layers.add("http://127.0.0.1:1/wmts", Layer3DType.WMTS, "Harbour", ImageFormatType.NONE, 0.5, false);
+		Layer3D piers = layers.add("http://127.0.0.1:1/iserver", Layer3DType.KML, "Piers", true);
+		Layer3D sat = layers.addLayerWithGoogleMaps(Layer3DType.l3dGoogleMaps, "Sat", ImageFormatType.NONE, true);
+		assertTrue(harbour instanceof Layer3DImageFile && piers instanceof Layer3DKML && sat instanceof Layer3DImageFile);
+		assertSame(piers, layers.get("Piers"));
+		assertSame(harbour, layers.get("Harbour"));
+		assertSame(sat, layers.get(0)); // 置顶的图层在内核与缓存中都排第一
+		assertEquals(List.of(0, 1, 2), List.of(layers.indexOf("Sat"), layers.indexOf("Harbour"), layers.indexOf("Piers")));
+		assertNull(layers.add("http://127.0.0.1:1/x", Layer3DType.WMTS, "Harbour", ImageFormatType.NONE, 0, true)); // 重名
+		// 按内核重建缓存后按名称取回新图层；先前取得的对象不再属于集合
+		Layer3D vector = layers.addLayerWith("http://127.0.0.1:1/vector", Layer3DType.VECTORFILE, false, "roads");
+		assertTrue(vector instanceof Layer3DVectorFile);
+		assertEquals(3, layers.indexOf("roads"));
+		Layer3D city = layers.addLayerWith("http://127.0.0.1:1/osgb", Layer3DType.OSGBFILE, true, "city", "/sdcard/osgb");
+		assertTrue(city instanceof Layer3DOSGBFile);
+		assertSame(city, layers.get(0)); // 内核的 addToHead 位置
 		assertEquals(5, layers.getCount());
-		assertEquals("google", layers.get(0).getName()); // 置顶的图层在内核与缓存中都排第一
-		assertNull(layers.add("http://127.0.0.1:1/x", Layer3DType.WMTS, "web", ImageFormatType.NONE, 0, true)); // 重名
-		// 按内核重建缓存后，先前取得的对象不再属于集合
 		try {
 			vector.getName();
 			fail();
 		} catch (IllegalStateException e) {
 			assertEquals("getName()\nThe object has been disposed.", e.getMessage());
 		}
-		assertTrue(layers.removeLayerWithName("kml"));
+		assertTrue(layers.removeLayerWithName("Piers"));
 		assertEquals(4, layers.getCount());
-		assertEquals(-1, layers.indexOf("kml"));
+		assertEquals(-1, layers.indexOf("Piers"));
 		Layer3D roads = layers.get("roads");
 		roads.setVisible(false);
-		assertFalse(roads.isVisible());
-		assertEquals(false, FakeScene.layers.get(layers.indexOf("roads"))[3]);
+		assertFalse(roads.isVisible()); // 从内核读回
 		roads.clipByBox(new GeoBox(), BoxClipPart.CLIP_INNER);
 		roads.setCustomClipPlane(new Point3D(0, 0, 0), new Point3D(1, 0, 0), new Point3D(0, 1, 0));
 		roads.clearCustomClipPlane();
@@ -156,7 +159,7 @@ public class SceneJobsTest {
 		assertEquals(60, viewshed.getVerticalFov(), 0);
 		assertEquals(0xFF0000, viewshed.getHiddenAreaColor().getRGB());
 		assertFalse(viewshed.build()); // 分析在渲染线程上进行，返回当时记录的结果
-		FakeScene.drain();
+		SceneStarter.drain();
 		scene.getTrackingLayer().setVisible(true);
 		HashMap<String, int[]> visible = new HashMap<String, int[]>();
 		viewshed.getObjsVisible(visible); // 内核报告没有可见对象

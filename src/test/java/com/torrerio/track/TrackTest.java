@@ -29,24 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.torrerio.track", shadows = TrackTest.ShadowTrackToolKit.class)
 public class TrackTest {
-	// 内核的椭球距离在测试中以球面距离代替（米）
-	@Implements(className = "com.torrerio.track.TrackToolKitNative", isInAndroidSdk = false)
-	public static class ShadowTrackToolKit {
-		@Implementation
-		protected static double jni_GetSpheroidDistance(double x1, double y1, double x2, double y2) {
-			double dx = Math.toRadians(x2 - x1) * Math.cos(Math.toRadians((y1 + y2) / 2)), dy = Math.toRadians(y2 - y1);
-			return 6371000 * Math.hypot(dx, dy);
-		}
-	}
-
-	private static final double METRE = 1 / 111194.9266; // 经线上一米的纬度差
+	private static final double METRE = 1 / 110852.4425; // WGS84 椭球上北纬 30° 处经线上一米的纬度差
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -91,14 +78,15 @@ public class TrackTest {
 		track.setDataset(dataset);
 		assertTrue(track.startTrack());
 		track.setGPSData(gps(0, 1, 90, 1));
-		track.setGPSData(gps(10, 1.5, 90, 2));
+		track.setGPSData(gps(55, 1, 90, 2));
+		track.setGPSData(gps(110, 1.5, 90, 3));
 		track.stopTrack();
-		track.setGPSData(gps(30, 1, 90, 3));
+		track.setGPSData(gps(165, 1, 90, 4));
 
 		Recordset rs = dataset.getRecordset(false, CursorType.STATIC);
-		assertEquals(2, rs.getRecordCount());
+		assertEquals(3, rs.getRecordCount());
 		rs.moveLast();
-		assertEquals(30 + 10 * METRE, ((GeoPoint) rs.getGeometry()).getY(), 1e-9);
+		assertEquals(30 + 110 * METRE, ((GeoPoint) rs.getGeometry()).getY(), 1e-9);
 		assertEquals(1.5, rs.getDouble("Speed"), 0);
 		assertEquals(90, rs.getDouble("Bearing"), 0);
 		rs.dispose();
@@ -143,6 +131,7 @@ public class TrackTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.torrerio.track.HPTrack") // HPTrack 的 System.currentTimeMillis 走 Robolectric 的时钟
 	public void highPrecisionTrackRecordsLocalMovesBeyondIntervals() {
 		Map map = new MapView(app).getMapControl().getMap();
 		Workspace workspace = new Workspace();

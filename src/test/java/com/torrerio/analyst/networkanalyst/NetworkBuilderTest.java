@@ -52,16 +52,19 @@ public class NetworkBuilderTest {
 	public void buildsNetworksTurnTableAndAppends() {
 		int before = datasource.getDatasets().getCount();
 		DatasetVector roads = NetworkBuilder.buildNetwork(lines, nodes, null, "FNode", "TNode", "NodeID", datasource, "Roads");
-		assertSame(roads, datasource.getDatasets().get(before));
-		assertNotNull(NetworkBuilder.buildNetwork(new DatasetVector[] { lines }, new DatasetVector[] { nodes }, null, null, datasource,
-				"Roads2", NetworkSplitMode.LINE_SPLIT_BY_POINT_AND_LINE, 0.1));
+		assertSame(roads, datasource.getDatasets().get("Roads"));
+		assertSame(DatasetType.NETWORK, roads.getType());
+		DatasetVector roads2 = NetworkBuilder.buildNetwork(new DatasetVector[] { lines }, new DatasetVector[] { nodes }, null, null,
+				datasource, "Roads2", NetworkSplitMode.LINE_SPLIT_BY_POINT_AND_LINE, 0.1);
+		assertSame(roads2, datasource.getDatasets().get("Roads2"));
 		assertNotNull(NetworkBuilder.buildNetwork(lines, datasource, "Roads3", 0));
 		assertEquals(before + 3, datasource.getDatasets().getCount());
+		// a built network's name is taken
+		assertThrows(IllegalArgumentException.class, () -> NetworkBuilder.buildNetwork(lines, datasource, "Roads", 0));
 
-		DatasetVector network = dataset("Net", DatasetType.NETWORK);
-		assertNotNull(NetworkBuilder.createTurnTable(network, new QueryParameter(), datasource, "Turns"));
-		// the stand-in kernel reports that nothing was appended
-		assertFalse(NetworkBuilder.appendToNetwork(network, new DatasetVector[] { lines, null, nodes }));
+		assertSame(NetworkBuilder.createTurnTable(roads, new QueryParameter(), datasource, "Turns"), datasource.getDatasets().get("Turns"));
+		// the built network takes more data; the stand-in kernel reports that nothing was appended
+		assertFalse(NetworkBuilder.appendToNetwork(roads, new DatasetVector[] { lines, null, nodes }));
 	}
 
 	@Test

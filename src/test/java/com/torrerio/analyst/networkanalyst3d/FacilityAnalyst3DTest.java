@@ -3,6 +3,7 @@ package com.torrerio.analyst.networkanalyst3d;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
@@ -48,13 +49,19 @@ public class FacilityAnalyst3DTest {
 		assertNotSame(setting, analyst.getAnalystSetting());
 		// check() hands the setting to the kernel; the stand-in gives no check array
 		assertNull(analyst.check());
-		// the stand-in refuses to load the model, so load() throws and every analysis asks for a load
-		assertThrows(IllegalArgumentException.class, analyst::load);
 		assertThrows(IllegalStateException.class, () -> analyst.findSourceFromNode(1, null, true));
-		assertThrows(IllegalStateException.class, () -> analyst.findSinkFromEdge(1, "Length", false));
-		assertThrows(IllegalStateException.class, () -> analyst.traceUpFromNode(1, null, true));
-		assertThrows(IllegalStateException.class, () -> analyst.traceDownFromEdge(1, null, true));
-		assertThrows(IllegalStateException.class, () -> analyst.findCriticalFacilitiesDownFromNode(new int[] { 1 }, 2, true));
+		// the model loads from the network; the network holds no arcs, so every search finds nothing
+		assertTrue(analyst.load());
+		assertNull(analyst.findSourceFromNode(1, null, true));
+		assertNull(analyst.findSinkFromEdge(1, "Length", false));
+		assertNull(analyst.traceUpFromNode(1, null, true));
+		assertNull(analyst.traceDownFromEdge(1, null, true));
+		assertNull(analyst.findCriticalFacilitiesDownFromNode(new int[] { 1 }, 2, true));
+		assertThrows(IllegalArgumentException.class, () -> analyst.findSourceFromNode(0, null, true));
+		assertThrows(IllegalArgumentException.class, () -> analyst.traceUpFromNode(1, "Missing", true));
+		// a changed setting asks for a new load
+		analyst.getAnalystSetting().setNodeIDField("NodeID");
+		assertThrows(IllegalStateException.class, () -> analyst.findSourceFromNode(1, null, true));
 		analyst.dispose();
 		analyst.dispose();
 		assertThrows(IllegalStateException.class, analyst::check);

@@ -45,7 +45,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-// The kernel stand-in answers neutrally: new objects get fresh handles, numbers 0, arrays empty.
+// The kernel stand-in answers neutrally (new objects get fresh handles, numbers 0, arrays empty), but keeps what
+// coordinate systems, density and interpolation parameters and the grids and networks it makes were given.
 public class SpatialAnalystTest {
 	private Datasource datasource;
 	private DatasetVector points;
@@ -145,6 +146,10 @@ public class SpatialAnalystTest {
 		// the output table is made first and removed when the kernel reports failure
 		assertFalse(ProximityAnalyst.computeMinDistance(sources, reference, 0, -1, datasource, "Dist"));
 		assertTrue(datasource.getDatasets().isAvailableDatasetName("Dist"));
+		// the recordset forms run once both coordinate systems are identical
+		assertNull(ProximityAnalyst.computeRangeDistance(all(points), reference, 0, 10));
+		assertFalse(ProximityAnalyst.computeMinDistance(all(points), reference, 0, -1, datasource, "Dist"));
+		assertFalse(ProximityAnalyst.autoComputeProjectPoint(all(points), reference, 10, datasource, "Projected"));
 
 		StatisticsPoint[] sp = { new StatisticsPoint(new Point2D(0, 0), 2), new StatisticsPoint(new Point2D(1, 1), 1) };
 		assertNull(ProximityAnalyst.rarefyPoints(sp, 5));
@@ -166,9 +171,10 @@ public class SpatialAnalystTest {
 		assertThrows(IllegalArgumentException.class, () -> ProximityAnalyst.computeMinDistance(sources, reference, 10, 5));
 		assertThrows(IllegalArgumentException.class, () -> ProximityAnalyst.computeMinDistance(new Geometry[] { null }, reference, 0, 5));
 		assertThrows(IllegalArgumentException.class, () -> ProximityAnalyst.computeMinDistance(new Geometry[] { line() }, reference, 0, 5));
-		// the recordset form asks the kernel whether both coordinate systems are identical; the stand-in says no
+		DatasetVector mercator = dataset("Mercator", DatasetType.POINT);
+		mercator.setPrjCoordSys(new PrjCoordSys(PrjCoordSysType.PCS_SPHERE_MERCATOR));
 		IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
-				() -> ProximityAnalyst.computeMinDistance(all(points), reference, 0, -1));
+				() -> ProximityAnalyst.computeMinDistance(all(mercator), reference, 0, -1));
 		assertTrue(e.getMessage().endsWith("The coordinate systems differ."));
 		assertThrows(IllegalArgumentException.class, () -> ProximityAnalyst.createThiessenPolygon(dataset("Ln", DatasetType.LINE), datasource, "T", null));
 		assertThrows(IllegalArgumentException.class, () -> ProximityAnalyst.createThiessenPolygon(points, datasource, "Points", null));
@@ -238,14 +244,18 @@ public class SpatialAnalystTest {
 		NeighbourShapeCircle circle = new NeighbourShapeCircle();
 		parameter.setSearchNeighbourhood(circle);
 		assertNotNull(DensityAnalyst.pointDensity(parameter, points, null, datasource, "Dens"));
-		// bounds read back from the stand-in are empty, so any positive size exceeds half the shorter side
-		circle.setRadius(1);
+		// without bounds the points' 200 x 100 serve, at 100 / 500 per cell: a size reaches half the shorter side
+		circle.setRadius(50);
 		circle.setUnitType(NeighbourUnitType.MAP);
-		assertThrows(IllegalArgumentException.class, () -> DensityAnalyst.pointDensity(parameter, points, null, datasource, "Dens2"));
+		assertNotNull(DensityAnalyst.pointDensity(parameter, points, null, datasource, "Dens2"));
+		circle.setRadius(51);
+		assertThrows(IllegalArgumentException.class, () -> DensityAnalyst.pointDensity(parameter, points, null, datasource, "Big"));
 		NeighbourShapeWedge wedge = new NeighbourShapeWedge();
-		wedge.setRadius(2);
+		wedge.setRadius(250);
 		parameter.setSearchNeighbourhood(wedge);
-		assertThrows(IllegalArgumentException.class, () -> DensityAnalyst.pointDensity(parameter, points, null, datasource, "Dens2"));
+		assertNotNull(DensityAnalyst.pointDensity(parameter, points, null, datasource, "Dens3"));
+		wedge.setRadius(251);
+		assertThrows(IllegalArgumentException.class, () -> DensityAnalyst.pointDensity(parameter, points, null, datasource, "Big"));
 		assertThrows(IllegalArgumentException.class, () -> DensityAnalyst.kernelDensity(parameter, points, "Name", datasource, "K2"));
 		assertThrows(IllegalStateException.class, () -> parameter.setSearchRadius(-1));
 	}
@@ -303,11 +313,23 @@ public class SpatialAnalystTest {
 		assertNull(StatisticsAnalyst.zonalStatisticsOnRasterValue(zonal));
 
 		assertThrows(IllegalArgumentException.class, () -> StatisticsAnalyst.createHistogram(grid, 0));
-		// the stand-in's minimum 0 is not positive, so LOG is refused
-		assertThrows(IllegalArgumentException.class, () -> StatisticsAnalyst.basicStatistics(grid, FunctionType.LOG));
-		circle.setRadius(1);
+		// the grid covers the points' 200 x 100 in 1000 x 500 cells: a size reaches half the shorter side
+		circle.setRadius(50);
+		circle.setUnitType(NeighbourUnitType.MAP);
 		circle.setTargetDatasetName("Neighbour2");
+		assertNotNull(StatisticsAnalyst.neighbourStatistics(circle));
+		circle.setRadius(51);
+		circle.setTargetDatasetName("Neighbour3");
 		assertThrows(IllegalArgumentException.class, () -> StatisticsAnalyst.neighbourStatistics(circle));
+		circle.setRadius(251);
+		circle.setUnitType(NeighbourUnitType.CELL);
+		assertThrows(IllegalArgumentException.class, () -> StatisticsAnalyst.neighbourStatistics(circle));
+		// LOG needs every value positive
+		Point2D[] xy = { new Point2D(0, 0), new Point2D(5, 5) };
+		DatasetGrid positive = Interpolator.interpolate(new InterpolationIDWParameter(), xy, new double[] { 1, 2 }, new PrjCoordSys(), 1, datasource,
+				"Positive", PixelFormat.DOUBLE);
+		assertNull(StatisticsAnalyst.basicStatistics(positive, FunctionType.LOG));
+		assertThrows(IllegalArgumentException.class, () -> StatisticsAnalyst.basicStatistics(grid, FunctionType.LOG));
 		assertThrows(IllegalArgumentException.class, () -> StatisticsAnalyst.commonStatistics(grid, 1, StatisticsCompareType.LESS, true, datasource, "Points"));
 	}
 
