@@ -162,6 +162,7 @@ public class ARMediaTest {
 		Thread.sleep(520); // the device pose is read every 500 ms of wall-clock time
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		File tree = File.createTempFile("tree", ".jpg");
+		tree.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(tree)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
