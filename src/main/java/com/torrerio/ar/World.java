@@ -56,6 +56,15 @@ public class World {
 
 	/** 加入指定类型的列表（没有则新建） */
 	public synchronized void addArObject(ArObject object, int type) {
+		listOf(type).add(object);
+	}
+
+	/** 指定类型的对象共用的默认图片 */
+	public synchronized void setDefaultImageUri(int type, String uri) {
+		listOf(type).setDefaultImageUri(uri);
+	}
+
+	private ArObjectList listOf(int type) {
 		ArObjectList list = null;
 		for (ArObjectList l : mLists) {
 			if (l.getType() == type) {
@@ -66,7 +75,7 @@ public class World {
 			list = new ArObjectList(type);
 			mLists.add(list);
 		}
-		list.add(object);
+		return list;
 	}
 
 	/** 排队移除，下一帧绘制后生效 */

@@ -63,6 +63,7 @@ public class ArRendererTest {
 		far.setGeoPosition(40.0, 116.51, 0); // about 1.1 km north
 		world.addArObject(near, 0);
 		world.addArObject(far, 0);
+		world.setDefaultImageUri(0, "assets://obj/plane.png");
 		final List<String> shown = new ArrayList<String>();
 		view.setArViewAdapter((objects, parent, v) -> {
 			for (ArObject o : objects) {
@@ -82,6 +83,7 @@ public class ArRendererTest {
 		renderer.onDrawFrame(gl);
 		assertEquals("[near]", shown.toString());
 		assertTrue(near.getTexture().isLoaded()); // its image is bound to a GL texture
+		assertTrue(world.getArObjectLists().get(0).getDefaultTexture().isLoaded()); // and so is its type's default image
 		assertEquals(22.2, near.getDistanceFromUser(), 0.5);
 		assertEquals(540, near.getScreenPositionCenter().x, 1); // straight ahead: the middle of the screen
 		ArrayList<ArObject> tapped = new ArrayList<ArObject>();
