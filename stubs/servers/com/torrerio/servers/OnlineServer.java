@@ -489,7 +489,7 @@ public class OnlineServer {
 			for (String field : new String[]{"nickname", "email", "phoneNumber"}) {
 				account = account != null ? account : account(field, q.get(field));
 			}
-			send(ex, account == null ? 404 : 200, account == null ? "{\"succeed\":false,\"error\":{\"code\":404,\"errorMsg\":\"no such user\"}}"
+			send(ex, account == null ? 404 : 200, account == null ? GisDataServer.error(404, "no such user").toString()
 					: new JSONObject(account, new String[]{"name", "nickname"}).toString());
 			return;
 		}

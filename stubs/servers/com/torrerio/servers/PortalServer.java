@@ -183,7 +183,7 @@ public class PortalServer implements Closeable {
 		String text = new String(body(ex), StandardCharsets.UTF_8);
 		JSONObject change = text.startsWith("{") ? new JSONObject(text) : new JSONObject(), set = new JSONObject();
 		if (account == null) {
-			send(ex, 401, "{\"succeed\":false,\"error\":{\"code\":401,\"errorMsg\":\"未登录\"}}");
+			send(ex, 401, GisDataServer.error(401, "未登录").toString());
 			return;
 		} else if (path.equals("mycontent/account.json")) {
 			send(ex, 200, new JSONObject(account, new String[]{"name", "nickname", "email", "pwdQuestion"}).toString());
@@ -201,7 +201,6 @@ public class PortalServer implements Closeable {
 			String key = keys.next();
 			account.put(key, set.get(key));
 		}
-		send(ex, set.length() > 0 ? 200 : 400, set.length() > 0 ? "{\"succeed\":true}"
-				: "{\"succeed\":false,\"error\":{\"code\":400,\"errorMsg\":\"not changed: " + path + "\"}}");
+		send(ex, set.length() > 0 ? 200 : 400, set.length() > 0 ? "{\"succeed\":true}" : GisDataServer.error(400, "not changed: " + path).toString());
 	}
 }
