@@ -94,9 +94,9 @@ public class GeometryTest {
 		assertNotEquals(InternalHandle.getHandle(line), InternalHandle.getHandle(lineCopy));
 		line.dispose();
 		assertNotEquals(0, InternalHandle.getHandle(lineCopy));
-		// the stand-in kernel knows no coordinates for a handle: no geometry is made from it
+		// the kernel gives back the copy's own line, and no geometry for a 0 handle
 		assertNull(Geometry.internalCreateInstance(0));
-		assertNull(Geometry.internalCreateInstance(InternalHandle.getHandle(lineCopy)));
+		assertEquals(new Rectangle2D(0, 0, 9, 9), ((GeoLine) Geometry.internalCreateInstance(InternalHandle.getHandle(lineCopy))).getBounds());
 	}
 
 	@Test

@@ -39,33 +39,44 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void bookmarksAddInsertGetSetRemoveIndexOf() {
-		BookMarks marks = openMap().getMapControl().getMap().getBookMarks();
-		BookMark home = new BookMark("Home", new Point2D(1, 2), 1e-4);
-		BookMark work = new BookMark("Work", new Point2D(3, 4), 1e-4);
-		assertEquals(0, marks.add(home)); // 内核给出的序号
-		assertEquals(0, marks.add(work));
-		assertEquals(1, marks.indexOf(work)); // 在本地列表中的位置
-		assertEquals(-1, marks.add(home)); // 已在集合中
+	public void bookmarksAreFoundByNameAndTakeTheMapToTheirPlace() {
+		Map map = openMap().getMapControl().getMap();
+		BookMarks marks = map.getBookMarks();
+		BookMark harbour = new BookMark("Harbour", new Point2D(121.49, 31.24), 1 / 5000.0);
+		assertEquals(0, marks.add(harbour));
+		assertEquals(1, marks.add(new BookMark("Old town", new Point2D(121.47, 31.23), 1 / 20000.0)));
+		assertEquals(-1, marks.add(harbour)); // 已在集合中
+		assertEquals(2, marks.getCount());
+		BookMark oldTown = marks.get("Old town");
+		map.setCenter(oldTown.getMapCenter());
+		map.setScale(oldTown.getMapScale());
+		assertEquals(121.47, map.getCenter().getX(), 0);
+		assertEquals(31.23, map.getCenter().getY(), 0);
+		assertEquals(1 / 20000.0, map.getScale(), 0);
+		assertEquals(1 / 5000.0, marks.get(0).getMapScale(), 0);
+		assertFalse(marks.isAvailableName("Harbour"));
+		assertEquals("Harbour_1", marks.getAvailableName("Harbour"));
 		try {
-			home.dispose(); // 归集合所有
+			harbour.dispose(); // 归集合所有
 			fail();
 		} catch (UnsupportedOperationException expected) {
 		}
 		BookMark school = new BookMark("School", new Point2D(5, 6), 1e-4);
-		try {
-			marks.insert(0, school); // 内核报告 0 个书签
-			fail();
-		} catch (IndexOutOfBoundsException expected) {
-		}
+		assertTrue(marks.insert(0, school));
+		assertEquals(2, marks.indexOf("Old town"));
+		assertTrue(marks.remove("Harbour"));
+		assertEquals(-1, marks.indexOf("Harbour"));
+		assertEquals("Old town", marks.get(1).getName());
+		assertEquals(31.23, marks.get("Old town").getMapCenter().getY(), 0);
 		marks.clear();
+		assertEquals(0, marks.getCount());
 		try {
-			work.getName(); // 清空后旧书签不再可用
+			school.getName(); // 清空后旧书签不再可用
 			fail();
 		} catch (IllegalStateException expected) {
 		}
-		school.dispose();
-		school.dispose(); // 第二次什么也不做
+		harbour.dispose();
+		harbour.dispose(); // 第二次什么也不做
 	}
 
 	private static void expect(Class<? extends RuntimeException> type, Runnable call) {

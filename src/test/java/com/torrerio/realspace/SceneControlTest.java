@@ -67,7 +67,7 @@ public class SceneControlTest {
 		assertEquals(MotionEvent.ACTION_UP + "@" + SceneControl.mRenderThread.getName(), touches.get(1));
 
 		control.setAction(Action3D.PAN3D);
-		assertSame(Action3D.NULL, control.getAction()); // 内核替身回答 0
+		assertSame(Action3D.PAN3D, control.getAction());
 		callback.surfaceDestroyed(control.getHolder());
 	}
 

@@ -133,6 +133,8 @@ public class SceneJobsTest {
 		assertEquals(1, tracking.add(point, null));
 		assertEquals("", tracking.getTag(1));
 		assertTrue(tracking.set(1, new GeoPoint3D(1, 2, 3)));
+		assertEquals(new GeoPoint3D(1, 2, 3).toJson(), tracking.get(1).toJson());
+		assertEquals(point.toJson(), tracking.get(0).toJson());
 		assertEquals(1, tracking.indexOf(""));
 		assertEquals(0, tracking.hitTest(new com.torrerio.data.Point(5, 5))); // 渲染线程上的内核点选回答
 		assertTrue(tracking.remove(0));

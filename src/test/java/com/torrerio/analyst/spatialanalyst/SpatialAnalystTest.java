@@ -239,6 +239,7 @@ public class SpatialAnalystTest {
 	@Test
 	public void densityAnalysesAndNeighbourhoodSize() {
 		DensityAnalystParameter parameter = new DensityAnalystParameter(0, 100);
+		assertEquals(100, parameter.getSearchRadius(), 0);
 		assertEquals(DatasetType.GRID, DensityAnalyst.kernelDensity(parameter, points, "Z", datasource, "Kernel").getType());
 		assertThrows(NullPointerException.class, () -> DensityAnalyst.pointDensity(parameter, points, "Z", datasource, "Dens"));
 		NeighbourShapeCircle circle = new NeighbourShapeCircle();
@@ -417,7 +418,7 @@ public class SpatialAnalystTest {
 		assertThrows(IllegalArgumentException.class, () -> parameter.setDayInterval(0));
 		assertThrows(IllegalArgumentException.class, () -> parameter.setTransmittance(1.1));
 		assertThrows(IllegalArgumentException.class, () -> parameter.setZFactor(0));
-		assertSame(SolarTimeMode.WITHIN_DAY, parameter.getTimeMode());
+		assertSame(SolarTimeMode.MULTI_DAYS, parameter.getTimeMode());
 		parameter.dispose();
 		assertThrows(IllegalStateException.class, () -> parameter.getLatitude());
 		assertThrows(NullPointerException.class, () -> SolarRadiation.areaSolarRadiation(dem, parameter, datasource, "T", null, null, null));
