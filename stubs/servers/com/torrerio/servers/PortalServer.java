@@ -21,6 +21,8 @@ import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +33,8 @@ import org.json.JSONObject;
  * under /iportal: login with a password check, logout (at the host root), the account (nickname, e-mail,
  * password, security question), the public and "my content" listings, data items with uploaded files
  * served back, deletion, web map documents read and replaced, and the maps of a service. Items belong to
- * a user; public listings show shared items and the caller's own.
+ * a user; public listings show shared items and the caller's own. Made with https, it answers over TLS with
+ * the tests' certificate, as one of the host names that certificate holds.
  */
 public class PortalServer implements Closeable {
 	public static final String USER = "admin", PASSWORD = "portal-pass";
@@ -44,7 +47,11 @@ public class PortalServer implements Closeable {
 	private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
 	private final AtomicInteger ids = new AtomicInteger(10);
 
-	public PortalServer() throws IOException, JSONException {
+	public PortalServer() throws Exception {
+		this(false);
+	}
+
+	public PortalServer(boolean https) throws Exception {
 		for (String kind : KINDS) {
 			items.put(kind, new ArrayList<>());
 		}
@@ -55,7 +62,10 @@ public class PortalServer implements Closeable {
 		mapDocuments.put("1", new JSONObject().put("title", "roads").put("layers", new JSONArray().put("roads")).toString());
 		accounts.put(USER, new JSONObject().put("name", USER).put("nickname", USER).put("email", USER + "@example.com").put("pwdQuestion", "")
 				.put("password", PASSWORD));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 20);
+		server = https ? HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 20) : HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 20);
+		if (https) {
+			((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(OnlineServer.testSsl()));
+		}
 		server.createContext("/iportal/", this::serve);
 		server.createContext("/services/security/logout.json", ex -> {
 			sessions.remove(String.valueOf(cookie(ex)));
@@ -70,7 +80,7 @@ public class PortalServer implements Closeable {
 	}
 
 	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/iportal";
+		return (server instanceof HttpsServer ? "https://sso.torrerio.com:" : "http://127.0.0.1:") + server.getAddress().getPort() + "/iportal";
 	}
 
 	public void close() {

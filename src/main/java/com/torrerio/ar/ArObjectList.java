@@ -24,6 +24,7 @@ class ArObjectList extends ArrayList<ArObject> {
 
 	void setDefaultImageUri(String uri) {
 		mDefaultImageUri = uri;
+		mDefaultTexture = new Texture();
 	}
 
 	Texture getDefaultTexture() {

@@ -139,7 +139,7 @@ public class Recordset extends InternalHandleDisposable {
 	public boolean addNew(Geometry geometry, Map<String, Object> values) {
 		boolean result = addNew(geometry);
 		for (Map.Entry<String, Object> entry : values.entrySet()) {
-			result = result && setFieldValue(entry.getKey(), entry.getValue());
+			result = setFieldValue(entry.getKey(), entry.getValue()) && result;
 		}
 		return result;
 	}

@@ -297,7 +297,7 @@ public class IPortalService {
             public void run() {
                 try {
                     initOkHttp(0);
-                    HttpUrl portalUrl = buildHostUrl(mPortalUrl.host() + ":" + mPortalUrl.port());
+                    HttpUrl portalUrl = buildHostUrl(mPortalUrl.scheme() + "://" + mPortalUrl.host() + ":" + mPortalUrl.port());
                     Request request = new Request.Builder()
                             .url(getHttpUrl(portalUrl, LOGOUT))
                             .get()

@@ -1,6 +1,7 @@
 package com.torrerio.ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,36 @@ public class ArRendererTest {
 		assertEquals(Arrays.asList(far), world.getArObjectLists().get(0));
 		view.onPause();
 		assertEquals(0, sensors.getListeners().size());
+	}
+
+	@Test
+	public void aTypesNewDefaultImageIsBoundOnTheNextFrame() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(ARRendererInfoUtil.saveARRendererMode(activity, ARRendererInfoUtil.MODE_HDMAP));
+		ArGLSurfaceView view = new ArGLSurfaceView(activity);
+		ARRenderer renderer = view.getARRenderer();
+		World world = new World(activity);
+		world.setGeoPosition(39.99, 116.51, 0);
+		GeoObject well = new GeoObject(1);
+		well.setGeoPosition(39.9902, 116.51, 0);
+		GeoObject pump = new GeoObject(2);
+		pump.setGeoPosition(39.9902, 116.5102, 0);
+		world.addArObject(well, 0);
+		world.addArObject(pump, 1);
+		world.setDefaultImageUri(0, "assets://obj/plane.png");
+		world.setDefaultImageUri(1, "assets://obj/plane.png");
+		view.setWorld(world);
+		GL10 gl = new MatrixTrackingGL(gl());
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 1080, 1920);
+		renderer.onDrawFrame(gl);
+		Texture old = world.getArObjectLists().get(1).getDefaultTexture();
+		assertTrue(old.isLoaded());
+
+		world.setDefaultImageUri(1, "assets://res/car.png");
+		renderer.onDrawFrame(gl);
+		Texture renewed = world.getArObjectLists().get(1).getDefaultTexture();
+		assertTrue(renewed.isLoaded()); // the new image is bound to a GL texture of its own
+		assertNotEquals(old.getTexture(), renewed.getTexture());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -149,5 +150,19 @@ public class WorkspaceTest {
 		Recordset all = dataset.getRecordset(false, CursorType.DYNAMIC);
 		assertTrue(all.deleteAll());
 		assertEquals(0, dataset.getRecordset(false, CursorType.STATIC).getRecordCount());
+	}
+
+	@Test
+	public void addNewKeepsTheGoodValuesWhenOneIsBad() {
+		DatasetVector dataset = newDataset("Wells", DatasetType.POINT);
+		dataset.getFieldInfos().add(new FieldInfo("Depth", FieldType.DOUBLE));
+		dataset.getFieldInfos().add(new FieldInfo("Name", FieldType.TEXT));
+		Recordset rs = dataset.getRecordset(false, CursorType.DYNAMIC);
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("Depth", "deep");
+		values.put("Name", "Dud");
+		assertFalse(rs.addNew(new GeoPoint(1, 2), values));
+		assertTrue(rs.update());
+		assertEquals("Dud", dataset.getRecordset(false, CursorType.STATIC).getString("Name"));
 	}
 }

@@ -3,7 +3,7 @@ package com.torrerio.ar.arlocation;
 /**
  * distance and bearing calculation method file
  */
-public class LocationUtils {
+class LocationUtils {
 
     /**
      * Ellipsoid flattening

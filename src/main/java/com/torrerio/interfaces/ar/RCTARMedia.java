@@ -24,7 +24,7 @@ import com.google.ar.core.Trackable;
 import com.google.ar.core.TrackingState;
 import com.google.ar.sceneform.FrameTime;
 import com.google.ar.sceneform.math.Quaternion;
-import com.torrerio.ar.arlocation.LocationUtils;
+import com.torrerio.ar.LocationUtils;
 import com.torrerio.ar.arcartograph.PointCloudRenderer;
 import com.torrerio.ar.armedia.ArMedia;
 import com.torrerio.ar.armedia.TapHelper;

@@ -22,6 +22,7 @@ import com.google.ar.core.HitResult;
 import com.google.ar.core.Point;
 import com.google.ar.core.Pose;
 import com.google.ar.core.TrackingState;
+import com.google.ar.sceneform.AnchorNode;
 import com.google.ar.sceneform.HitTestResult;
 import com.google.ar.sceneform.Node;
 import com.torrerio.ar.armedia.ArMedia;
@@ -194,5 +195,41 @@ public class ARMediaTest {
 		image.dispatchTouchEvent(new HitTestResult(), MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertTrue(manager.mediaArr.isEmpty());
 		assertEquals(0, images.getRecordset(false, CursorType.STATIC).getRecordCount());
+	}
+
+	@Test
+	public void textIsShownOnlyWhileTheBaseLocationIsNearIt() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ReactApplicationContext react = new JsBridge().start(activity);
+		ThemedReactContext themed = new ThemedReactContext(react, activity);
+		MapView mapView = new MapView(activity);
+		Workspace workspace = new Workspace();
+		DatasourceConnectionInfo info = new DatasourceConnectionInfo();
+		info.setAlias("Label_eve#");
+		info.setServer(":memory:");
+		DatasetVector texts = workspace.getDatasources().create(info).getDatasets().create(new DatasetVectorInfo("Texts", DatasetType.TEXT));
+		mapView.getMapControl().getMap().setWorkspace(workspace);
+		mapView.getMapControl().getMap().getLayers().add(texts, true);
+		SMap.getInstance().smMapWC.setMapControl(mapView.getMapControl());
+		SMap.getInstance().smMapWC.setUserName("eve");
+
+		CustomSceneViewManager view = new RCTARText().createViewInstance(themed);
+		SARText module = new SARText(react);
+		module.setPosition(116.0, 39.0, promise());
+		view.getArSceneView().getSession().feed(new Frame(new Camera(new Pose(new float[3], new float[] { 0.1f, 0, 0.1f, 0.98995f }), TrackingState.TRACKING)));
+		Thread.sleep(520); // the device pose is read every 500 ms of wall-clock time
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		module.addTextAtCurrentPosition("here", readable(new LinkedHashMap<String, Object>()), promise());
+		List<Node> anchors = view.getArSceneView().getScene().getChildren();
+
+		module.setPosition(116.011, 39.0, promise()); // about 950 m east of the text
+		Thread.sleep(520);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertTrue(anchors.stream().noneMatch(n -> ((AnchorNode) n).getAnchor().getTrackingState() == TrackingState.TRACKING));
+
+		module.setPosition(116.00007, 39.0, promise()); // about 6 m east of it
+		Thread.sleep(520);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertTrue(anchors.stream().anyMatch(n -> ((AnchorNode) n).getAnchor().getTrackingState() == TrackingState.TRACKING));
 	}
 }
