@@ -30,13 +30,11 @@ import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.DatasetVectorInfo;
-import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
 import com.torrerio.data.GeoPoint;
 import com.torrerio.data.Recordset;
 import com.torrerio.data.Workspace;
 import com.torrerio.interfaces.mapping.SMap;
-import com.torrerio.mapping.Map;
 import com.torrerio.mapping.MapView;
 import com.torrerio.rnsupermap.JsBridge;
 
@@ -86,23 +84,36 @@ public class ARMediaTest {
 		});
 	}
 
-	@Test
-	public void textAddedInFrontOfTheDeviceIsStoredInTheLabelDatasourceAndShownAgain() throws Exception {
+	ReactApplicationContext react;
+	ThemedReactContext themed;
+
+	// the user's label datasource Label_<user>#, where AR media are stored, with one dataset on the map
+	DatasetVector labelDataset(String user, String name, DatasetType type) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ReactApplicationContext react = new JsBridge().start(activity);
-		ThemedReactContext themed = new ThemedReactContext(react, activity);
+		react = new JsBridge().start(activity);
+		themed = new ThemedReactContext(react, activity);
 		MapView mapView = new MapView(activity);
-		Map map = mapView.getMapControl().getMap();
 		Workspace workspace = new Workspace();
 		DatasourceConnectionInfo info = new DatasourceConnectionInfo();
-		info.setAlias("Label_tom#");
+		info.setAlias("Label_" + user + "#");
 		info.setServer(":memory:");
-		Datasource labels = workspace.getDatasources().create(info);
-		DatasetVector texts = labels.getDatasets().create(new DatasetVectorInfo("Texts", DatasetType.TEXT));
-		map.setWorkspace(workspace);
-		map.getLayers().add(texts, true);
+		DatasetVector dataset = workspace.getDatasources().create(info).getDatasets().create(new DatasetVectorInfo(name, type));
+		mapView.getMapControl().getMap().setWorkspace(workspace);
+		mapView.getMapControl().getMap().getLayers().add(dataset, true);
 		SMap.getInstance().smMapWC.setMapControl(mapView.getMapControl());
-		SMap.getInstance().smMapWC.setUserName("tom");
+		SMap.getInstance().smMapWC.setUserName(user);
+		return dataset;
+	}
+
+	// the device pose is read every 500 ms of wall-clock time
+	static void nextPoseRead() throws InterruptedException {
+		Thread.sleep(520);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	@Test
+	public void textAddedInFrontOfTheDeviceIsStoredInTheLabelDatasourceAndShownAgain() throws Exception {
+		DatasetVector texts = labelDataset("tom", "Texts", DatasetType.TEXT);
 
 		RCTARText manager = new RCTARText();
 		CustomSceneViewManager view = manager.createViewInstance(themed);
@@ -111,8 +122,7 @@ public class ARMediaTest {
 		module.setPosition(116.0, 39.0, promise());
 		Pose device = new Pose(new float[3], new float[] { 0.1f, 0, 0.1f, 0.98995f }); // slightly tilted phone
 		view.getArSceneView().getSession().feed(new Frame(new Camera(device, TrackingState.TRACKING)));
-		Thread.sleep(520); // the device pose is read every 500 ms of wall-clock time
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		nextPoseRead();
 		java.util.Map<String, Object> style = new LinkedHashMap<String, Object>();
 		style.put("foreColor", "#ff0000");
 		style.put("fontSize", 24.0);
@@ -139,19 +149,7 @@ public class ARMediaTest {
 
 	@Test
 	public void imageTappedOnAFeaturePointIsAddedAtTheBaseLocationAndATapDeletesIt() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ReactApplicationContext react = new JsBridge().start(activity);
-		ThemedReactContext themed = new ThemedReactContext(react, activity);
-		MapView mapView = new MapView(activity);
-		Workspace workspace = new Workspace();
-		DatasourceConnectionInfo info = new DatasourceConnectionInfo();
-		info.setAlias("Label_ann#");
-		info.setServer(":memory:");
-		DatasetVector images = workspace.getDatasources().create(info).getDatasets().create(new DatasetVectorInfo("Images", DatasetType.POINT));
-		mapView.getMapControl().getMap().setWorkspace(workspace);
-		mapView.getMapControl().getMap().getLayers().add(images, true);
-		SMap.getInstance().smMapWC.setMapControl(mapView.getMapControl());
-		SMap.getInstance().smMapWC.setUserName("ann");
+		DatasetVector images = labelDataset("ann", "Images", DatasetType.POINT);
 
 		RCTARImage manager = new RCTARImage();
 		CustomSceneViewManager view = manager.createViewInstance(themed);
@@ -160,8 +158,7 @@ public class ARMediaTest {
 		Frame frame = new Frame(new Camera(new Pose(new float[3], new float[] { 0.1f, 0, 0.1f, 0.98995f }), TrackingState.TRACKING));
 		frame.hits.add(new HitResult(new Point(), new Pose(new float[] { 0, 0, -1 }, new float[] { 0, 0, 0, 1 }))); // 1 m ahead
 		view.getArSceneView().getSession().feed(frame);
-		Thread.sleep(520); // the device pose is read every 500 ms of wall-clock time
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		nextPoseRead();
 		File tree = File.createTempFile("tree", ".jpg");
 		tree.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(tree)) {
@@ -188,8 +185,7 @@ public class ARMediaTest {
 		assertEquals(39.0, point.getY(), 1e-4);
 		record.dispose();
 
-		Thread.sleep(520); // the next pose read shows the image
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		nextPoseRead();
 		module.setTapAction("DELETE", promise());
 		Node image = view.getArSceneView().getScene().getChildren().get(0).getChildren().get(0);
 		image.dispatchTouchEvent(new HitTestResult(), MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -199,37 +195,22 @@ public class ARMediaTest {
 
 	@Test
 	public void textIsShownOnlyWhileTheBaseLocationIsNearIt() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ReactApplicationContext react = new JsBridge().start(activity);
-		ThemedReactContext themed = new ThemedReactContext(react, activity);
-		MapView mapView = new MapView(activity);
-		Workspace workspace = new Workspace();
-		DatasourceConnectionInfo info = new DatasourceConnectionInfo();
-		info.setAlias("Label_eve#");
-		info.setServer(":memory:");
-		DatasetVector texts = workspace.getDatasources().create(info).getDatasets().create(new DatasetVectorInfo("Texts", DatasetType.TEXT));
-		mapView.getMapControl().getMap().setWorkspace(workspace);
-		mapView.getMapControl().getMap().getLayers().add(texts, true);
-		SMap.getInstance().smMapWC.setMapControl(mapView.getMapControl());
-		SMap.getInstance().smMapWC.setUserName("eve");
+		DatasetVector texts = labelDataset("eve", "Texts", DatasetType.TEXT);
 
 		CustomSceneViewManager view = new RCTARText().createViewInstance(themed);
 		SARText module = new SARText(react);
 		module.setPosition(116.0, 39.0, promise());
 		view.getArSceneView().getSession().feed(new Frame(new Camera(new Pose(new float[3], new float[] { 0.1f, 0, 0.1f, 0.98995f }), TrackingState.TRACKING)));
-		Thread.sleep(520); // the device pose is read every 500 ms of wall-clock time
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		nextPoseRead();
 		module.addTextAtCurrentPosition("here", readable(new LinkedHashMap<String, Object>()), promise());
 		List<Node> anchors = view.getArSceneView().getScene().getChildren();
 
 		module.setPosition(116.011, 39.0, promise()); // about 950 m east of the text
-		Thread.sleep(520);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		nextPoseRead();
 		assertTrue(anchors.stream().noneMatch(n -> ((AnchorNode) n).getAnchor().getTrackingState() == TrackingState.TRACKING));
 
 		module.setPosition(116.00007, 39.0, promise()); // about 6 m east of it
-		Thread.sleep(520);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		nextPoseRead();
 		assertTrue(anchors.stream().anyMatch(n -> ((AnchorNode) n).getAnchor().getTrackingState() == TrackingState.TRACKING));
 	}
 }
