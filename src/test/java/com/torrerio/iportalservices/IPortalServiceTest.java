@@ -164,26 +164,12 @@ public class IPortalServiceTest {
 	}
 
 	@Test
-	public void logoutEndsTheSessionOnThePortalsPort() throws Exception {
-		portal.login(server.url(), PortalServer.USER, PortalServer.PASSWORD, false);
-		assertEquals("200 {\"succeed\":true}", next());
-		portal.logout(); // answers nothing: the session ends on the portal's own port
-		String answer = "";
-		for (int i = 0; i < 50 && !answer.startsWith("401"); i++) {
-			Thread.sleep(100);
-			portal.getMyDatas(page);
-			answer = next();
-		}
-		assertTrue(answer.startsWith("401"));
-	}
-
-	@Test
-	public void logoutOfAnHttpsPortalEndsTheSessionOverHttps() throws Exception {
+	public void logoutEndsTheSessionOnThePortalsSchemeAndPort() throws Exception {
 		PortalServer tls = new PortalServer(true);
 		try {
 			portal.login(tls.url(), PortalServer.USER, PortalServer.PASSWORD, false);
 			assertEquals("200 {\"succeed\":true}", next());
-			portal.logout(); // only https://sso.torrerio.com:<port>/services/security/logout.json ends it
+			portal.logout(); // answers nothing: only https://sso.torrerio.com:<port>/services/security/logout.json ends it
 			String answer = "";
 			for (int i = 0; i < 50 && !answer.startsWith("401"); i++) {
 				Thread.sleep(100);
