@@ -229,8 +229,8 @@ class ConsoleRuner {
                 if (!result[0].equals("0")) {
                     System.out.println("Export h2r file Failed! Error code:" + License.getErrorMessage(Integer.parseInt(result[0])));
                 } else {
-                    writefile(idFilePath, result[1]);
-                    System.out.println("Create h2r file successful! You can find it here: " + idFilePath);
+                    if (writefile(idFilePath, result[1]))
+                        System.out.println("Create h2r file successful! You can find it here: " + idFilePath);
                 }
             } else {
                 System.out.println("args.length=" + args.length + ",Create h2r file need dayCount、ProductID、idfile and h2rfile ! ");
@@ -310,8 +310,8 @@ class ConsoleRuner {
                 if (!result[0].equals("0")) {
                     System.out.println("Export r2h file Failed! Error code:" + License.getErrorMessage(Integer.parseInt(result[0])));
                 } else {
-                    writefile(filePath, result[1]);
-                    System.out.println("Create r2h file successful! You can find it here: " + filePath);
+                    if (writefile(filePath, result[1]))
+                        System.out.println("Create r2h file successful! You can find it here: " + filePath);
                 }
             }
 
@@ -341,8 +341,8 @@ class ConsoleRuner {
                     if (result[1].indexOf("SL-AdminMode") < 0) {
                         System.out.println("hasp service error,please restart hasp service!");
                     } else {
-                        writefile(filePath, result[1]);
-                        System.out.println("Create ID file successful! You can find it here: " + filePath);
+                        if (writefile(filePath, result[1]))
+                            System.out.println("Create ID file successful! You can find it here: " + filePath);
                     }
 
                 }
@@ -385,8 +385,8 @@ class ConsoleRuner {
                 if (!result[0].equals("0")) {
                     System.out.println("Export c2v file Failed! Error code:" + License.getErrorMessage(Integer.parseInt(result[0])));
                 } else {
-                    writefile(filePath, result[1]);
-                    System.out.println(loadString("createc2vok") + filePath);
+                    if (writefile(filePath, result[1]))
+                        System.out.println(loadString("createc2vok") + filePath);
 
                 }
             }
@@ -515,6 +515,7 @@ class ConsoleRuner {
             file = new File(hostName + ".report");
         }
 
+        OutputStream reportOs = null;
         try {
 
             if (!file.exists()) {
@@ -524,6 +525,7 @@ class ConsoleRuner {
             }
 
             OutputStream os = new FileOutputStream(file);
+            reportOs = os;
             Writer wr = new OutputStreamWriter(os, "UTF-8");
 
             String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<admin_response>\r\n" +
@@ -583,6 +585,8 @@ class ConsoleRuner {
             System.out.println("Create Report file successful! You can find it here: " + file.getAbsoluteFile());
 
         } catch (UnsatisfiedLinkError ex) {
+            closeQuietly(reportOs);
+            OutputStream fallbackOs = null;
             try {
 
                 if (!file.exists()) {
@@ -590,6 +594,7 @@ class ConsoleRuner {
                 }
 
                 OutputStream os = new FileOutputStream(file);
+                fallbackOs = os;
                 Writer wr = new OutputStreamWriter(os, "UTF-8");
 
                 String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<admin_response>\r\n" +
@@ -610,12 +615,29 @@ class ConsoleRuner {
 
                 System.out.println("Create Report file successful. You can find it here: " + file.getAbsoluteFile());
             } catch (Exception e) {
+                closeQuietly(fallbackOs);
+                System.out.println("Create Report file failed: " + e.getMessage());
                 if (debug) e.printStackTrace();
             }
 
             if (debug) ex.printStackTrace();
         } catch (Exception e) {
+            closeQuietly(reportOs);
+            System.out.println("Create Report file failed: " + e.getMessage());
             if (debug) e.printStackTrace();
+        }
+    }
+
+    /**
+     * 关闭输出流，忽略关闭时的异常
+     * @param os
+     */
+    private static void closeQuietly(OutputStream os) {
+        if (os == null) return;
+        try {
+            os.close();
+        } catch (IOException e) {
+            // ignored
         }
     }
 
@@ -722,8 +744,9 @@ class ConsoleRuner {
      * 字符串写入文件
      * @param filePath 文件路径
      * @param content 字符串内容
+     * @return false, after a message, when the file cannot be written
      */
-    private static void writefile(String filePath, String content) {
+    private static boolean writefile(String filePath, String content) {
         try {
             File file = new File(filePath);
             // An existing file is deleted first because RandomAccessFile in "rw" mode does not
@@ -734,10 +757,10 @@ class ConsoleRuner {
             // The content is encoded with the platform default charset.
             wf.write(content.getBytes());
             wf.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            return true;
         } catch (IOException e) {
-            e.printStackTrace();
+            System.out.println("Write file failed: " + e.getMessage());
+            return false;
         }
     }
 }

@@ -121,6 +121,8 @@ public class LicenseConsoleTest {
 		run("-reportdebug", path("d.xml"));
 		assertEquals(text, Files.readString(new File(path("r.xml")).toPath()));
 		assertEquals(text, Files.readString(new File(path("d.xml")).toPath()));
+		// a report that cannot be written says so
+		assertTrue(run("-report", path("no/such/r.xml")).startsWith("Create Report file failed: "));
 	}
 
 	@Test
