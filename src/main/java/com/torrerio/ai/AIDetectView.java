@@ -363,6 +363,7 @@ public class AIDetectView extends RelativeLayout {
             this.setDetectArrayToUse(getAllDetectArrayProvide());
         }catch(Exception e){
             System.out.println(e.toString());
+            this.setDetectArrayToUse(new Vector<String>());
         }
     }
     private int mDetectInterval;
@@ -471,6 +472,15 @@ public class AIDetectView extends RelativeLayout {
     public void dispose(){
         // Order matters. Releasing the camera stops new frames, then the inference thread drains
         // its queue and is joined, and only then is the stream consumer stopped.
+        if (mPushTimer != null)
+        {
+            mPushTimer.cancel();
+        }
+        if (mbpushAIStream)
+        {
+            mbpushAIStream = false;
+            mEasyPusher.stop();
+        }
         removeAllViews();
         stopCamera();
         stopBackgroundThread();
@@ -964,6 +974,8 @@ public class AIDetectView extends RelativeLayout {
         catch (IOException exception)
         {
             camera.release();
+            camera = null;
+            return;
         }
         //4.数据回调
         camera.setPreviewCallbackWithBuffer(new Camera.PreviewCallback()
@@ -1000,7 +1012,12 @@ public class AIDetectView extends RelativeLayout {
                         onPreviewSizeChosen(size, 90, true);
                     }
                 }
-                catch (final Exception e) { return; }
+                catch (final Exception e) { LOGGER.e(e, "Exception!"); rgbBytes = null; camera.addCallbackBuffer(bytes); return; }
+                if (detector == null)
+                {
+                    camera.addCallbackBuffer(bytes);
+                    return;
+                }
                 isProcessingFrame = true;
                 //5.帧数据
                 lastPreviewFrame = bytes;
@@ -1231,9 +1248,8 @@ public class AIDetectView extends RelativeLayout {
                 }
             });
             addView(trackingOverlay);
-        }
 
-        // A new click callback is registered on every call, including each model change.
+        // The click callback is registered once, together with the overlay.
         trackingOverlay.addClickCallbacks(new OverlayView.ClickPointCallback()
         {
             @Override
@@ -1258,6 +1274,7 @@ public class AIDetectView extends RelativeLayout {
                 }
             }
         });
+        }
 
     }
 
@@ -1507,6 +1524,9 @@ public class AIDetectView extends RelativeLayout {
 
                 }
 
+                // The tracker gets its own copy, since the camera thread may refill luminanceCopy
+                // once the flag below is cleared.
+                final byte[] trackLuminance = luminanceCopy.clone();
                 // Cleared before the tracker update, so the camera thread may queue the next
                 // detection while this one finishes. The single handler thread still serializes
                 // them.
@@ -1515,7 +1535,7 @@ public class AIDetectView extends RelativeLayout {
             if (isDetect())
             {
 
-                tracker.trackResults(mappedRecognitions, luminanceCopy, currTimestamp);
+                tracker.trackResults(mappedRecognitions, trackLuminance, currTimestamp);
 
                 trackingOverlay.postInvalidate();
 
