@@ -58,7 +58,7 @@ public class AIOnline {
 
     /**
      * Call setAIOnlineListener first; the connect callbacks use the listener without a null check.
-     * The event loop group is shut down only when the connect fails.
+     * The event loop group is shut down when the connect fails or the connected channel closes.
      */
     public void connectServer(String host) {
 
@@ -103,6 +103,12 @@ public class AIOnline {
                   // Kept for sendData and disConnectServer. It stays null until a connect
                   // succeeds.
                   AIOnline.this.socketChannel = (SocketChannel) future.channel();
+                  future.channel().closeFuture().addListener(new ChannelFutureListener() {
+                    @Override
+                    public void operationComplete(ChannelFuture closeFuture) throws Exception {
+                      group.shutdownGracefully();
+                    }
+                  });
                   mAIOnlineListener.connectNettyComplete(true);
                 } else {
                   AIOnline.this.showLog("connect failed");
