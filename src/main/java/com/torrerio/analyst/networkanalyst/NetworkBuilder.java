@@ -608,9 +608,9 @@ public class NetworkBuilder {
     {
     	if (steppedListeners != null)
     	{
-    		// The list reference and its size are read once. A listener added while events are
+    		// A copy of the list is taken once. A listener added while events are
     		// being dispatched is not called until the next event.
-    		Vector listeners = steppedListeners;
+    		Vector listeners = (Vector) steppedListeners.clone();
     		int count = listeners.size();
     		for (int i = 0; i < count; i++)
     		{
