@@ -135,6 +135,7 @@ public class FacilityAnalyst3D extends InternalHandleDisposable {
                 // On failure the flag stays set, so the next load() retries the native load
                 // instead of skipping it.
                 this.analystSetting.setLoadModelNeeded(true);
+                this.modelLoaded = false;
                 String errorMessage = Toolkit.getLastError();
                 throw new IllegalArgumentException(errorMessage);
             }
@@ -145,8 +146,8 @@ public class FacilityAnalyst3D extends InternalHandleDisposable {
         }
 
         if (result) {
-            // modelLoaded is set only after a successful pass. A failed native load throws above
-            // and leaves modelLoaded unchanged.
+            // modelLoaded is set only after a successful pass. A failed native load clears
+            // modelLoaded and throws above.
             this.modelLoaded = true;
 
         } else {
