@@ -139,7 +139,7 @@ public class TransportationAnalystParameter3D extends InternalHandleDisposable {
 				TransportationAnalystParameter3DNative.jni_SetBarrierEdges(handle, new int[0]);
 			}
 
-			// Unlike the barrier arrays, barrier points are sent only when non-empty.
+			// Barrier points are also always sent; null or empty sends empty arrays.
 			if (this.barrierPoints != null && this.barrierPoints.getCount() != 0) {
 				int count = this.barrierPoints.getCount();
 				double x[] = new double[count];
@@ -151,6 +151,9 @@ public class TransportationAnalystParameter3D extends InternalHandleDisposable {
 					z[i] = this.barrierPoints.getItem(i).getZ();
 				}
 				TransportationAnalystParameter3DNative.jni_SetBarrierPoints(handle, x, y, z);
+			} else {
+				TransportationAnalystParameter3DNative.jni_SetBarrierPoints(handle, new double[0], new double[0],
+						new double[0]);
 			}
 			TransportationAnalystParameter3DNative.jni_SetTurnWeightField(handle, this.turnWeightField);
 
