@@ -41,9 +41,11 @@ public class DensityAnalyst {
 		// A static cursor over all records of the dataset. The recordset is disposed after the
 		// analysis returns.
 		Recordset sourceRecordset = sourceDataSet.getRecordset(false,CursorType.STATIC);
-		DatasetGrid returnValueGrid = DensityAnalyst.kernelDensity(param, sourceRecordset, valueField, targetDatasource, targetDatasetName);
-		sourceRecordset.dispose();
-		return returnValueGrid;
+		try {
+			return DensityAnalyst.kernelDensity(param, sourceRecordset, valueField, targetDatasource, targetDatasetName);
+		} finally {
+			sourceRecordset.dispose();
+		}
 	}
 
 	private static DatasetGrid kernelDensity(
@@ -156,9 +158,11 @@ public class DensityAnalyst {
 			throw new NullPointerException(strMessage);
 		}
 		Recordset sourceRecordset = sourceDataSet.getRecordset(false,CursorType.STATIC);
-		DatasetGrid returnValueGrid = DensityAnalyst.pointDensity(param, sourceRecordset, valueField, targetDatasource, targetDatasetName);
-		sourceRecordset.dispose();
-		return returnValueGrid;
+		try {
+			return DensityAnalyst.pointDensity(param, sourceRecordset, valueField, targetDatasource, targetDatasetName);
+		} finally {
+			sourceRecordset.dispose();
+		}
 	}
 
 	private static DatasetGrid pointDensity(
@@ -243,6 +247,8 @@ public class DensityAnalyst {
 		double resolution = param.getResolution();
 		// 判断 SearchNeighbourhood 的尺寸是否大于最小边长或者最小边像元数的一半
 		int dimension = (int) (size / resolution );
+		long kernelHandle;
+		try {
 		// Each case casts to the shape class handled in that branch. Shapes matching no case are
 		// passed on without a size check.
 		switch (EnumValueHelper.getUGCValue(param.getSearchNeighbourhood().getShapeType())) {
@@ -332,20 +338,20 @@ public class DensityAnalyst {
 		default:
 			break;
 		}
-		long kernelHandle = DensityAnalystNative.jni_PointDensity(
+		kernelHandle = DensityAnalystNative.jni_PointDensity(
 				AnalystHandle.getHandle(param), 
 				AnalystHandle.getHandle(sourceRecordset),
 				valueField, 
 				AnalystHandle.getHandle(targetDatasource), 
 				targetDatasetName);
-
-
-		// Restores the caller's bounds and resolution after the native call.
+		} finally {
+		// Restores the caller's bounds and resolution after the native call or a failed check.
 		if(boundIsEmpty){
 			param.setBounds(Rectangle2D.getEMPTY());
 		}
 		if(changed){
 			param.setResolution(backParameterResolution);
+		}
 		}
 		DatasetGrid returnValueGrid = null;
 		if (kernelHandle != 0) {

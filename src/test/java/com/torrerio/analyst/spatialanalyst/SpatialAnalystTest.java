@@ -251,6 +251,9 @@ public class SpatialAnalystTest {
 		assertNotNull(DensityAnalyst.pointDensity(parameter, points, null, datasource, "Dens2"));
 		circle.setRadius(51);
 		assertThrows(IllegalArgumentException.class, () -> DensityAnalyst.pointDensity(parameter, points, null, datasource, "Big"));
+		// the refused call leaves the caller's empty bounds and zero resolution as they were
+		assertTrue(parameter.getBounds().isEmpty());
+		assertEquals(0, parameter.getResolution(), 0);
 		NeighbourShapeWedge wedge = new NeighbourShapeWedge();
 		wedge.setRadius(250);
 		parameter.setSearchNeighbourhood(wedge);
