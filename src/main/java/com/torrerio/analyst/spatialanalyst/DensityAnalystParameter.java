@@ -288,7 +288,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
 		stringBuffer.append("{");
 		stringBuffer.append("Bounds=");
 		// Each getter used here throws IllegalStateException after dispose, so toString does too.
-		stringBuffer.append("{").append(getBounds().toString());
+		stringBuffer.append(getBounds().toString());
 		stringBuffer.append(",");
 
 		stringBuffer.append("Resolution=");
@@ -297,6 +297,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
 
 		stringBuffer.append("SearchRadius=");
 		stringBuffer.append(getSearchRadius());
+		stringBuffer.append("}");
 
 		String string = stringBuffer.toString();
 		return string;
