@@ -82,7 +82,9 @@ public class DissolveParameter extends AnalystDisposableHandle {
 		setNullValue(dissolveParameter.isNullValue());
 		setTolerance(dissolveParameter.getTolerance());
 		setFilterString(dissolveParameter.getFilterString());
-		setFieldNames(dissolveParameter.getFieldNames());
+		if (dissolveParameter.fieldNames != null) {
+			setFieldNames(dissolveParameter.getFieldNames());
+		}
 		setStatisticsFieldNames(dissolveParameter.getStatisticsFieldNames());
 		setStatisticsTypes(dissolveParameter.getStatisticsTypes());
 	}
@@ -329,6 +331,9 @@ public class DissolveParameter extends AnalystDisposableHandle {
 	 * @return 合并时参考的字段名数组。
 	 */
 	public String[] getFieldNames() {
+		if (this.fieldNames == null) {
+			return new String[0];
+		}
 		// Returns a fresh array, so changing it does not affect this object.
 		String[] fieldNames = new String[this.fieldNames.size()];
 		for(int i = 0; i < fieldNames.length; i++){
@@ -381,6 +386,9 @@ public class DissolveParameter extends AnalystDisposableHandle {
 	 * @return 统计字段名数组。
 	 */
 	public String[] getStatisticsFieldNames() {
+		if (this.statisticsFieldNames == null) {
+			return new String[0];
+		}
 		String[] statisticsFieldNames = new String[this.statisticsFieldNames
 		                                           .size()];
 		for (int i = 0; i < statisticsFieldNames.length; i++) {
@@ -428,6 +436,9 @@ public class DissolveParameter extends AnalystDisposableHandle {
 	 * @return 统计类型数组。
 	 */
 	public StatisticsType[] getStatisticsTypes() {
+		if (this.statisticsTypes == null) {
+			return new StatisticsType[0];
+		}
 		StatisticsType[] statisticsTypes = new StatisticsType[this.statisticsTypes
 		                                                      .size()];
 		for (int i = 0; i < statisticsTypes.length; i++) {
