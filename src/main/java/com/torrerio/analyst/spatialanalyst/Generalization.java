@@ -895,7 +895,7 @@ public class Generalization {
 
     protected static void fireStepped(SteppedEvent steppedEvent) {
         if (steppedListeners != null) {
-            Vector listeners = (Vector) steppedListeners;
+            Vector listeners = (Vector) steppedListeners.clone();
             // The size is read once, so a listener added during this loop is not called for the
             // current event.
             int count = listeners.size();
