@@ -76,6 +76,8 @@ public class GridAnalystSetting
 		this.vectorOutputNamePrefix = source.getVectorOutputNamePrefix();
 		this.outputDatasource = source.getOutputDatasource();
 		this.showProgress = source.isShowProgress();
+		this.pixelFormat = source.getPixelFormat();
+		this.useNoValue = source.getUseNoValue();
 	}
 
 	/**
