@@ -278,7 +278,7 @@ public class InterpolationKrigingParameter extends InterpolationParameter {
 			String message = ResourceMessages.loadMessage("getExponent()", "InterpolationAlgorithmType_NotMatch","spatialanalyst_resources");
 			throw new IllegalStateException(message);
         }
-        return (Exponent) EnumValueHelper.parse(Exponent.class,InterpolationParameterNative.jni_GetExponent(this.getHandle()));
+        return (Exponent) EnumValueHelper.parseUGCValue(Exponent.class,InterpolationParameterNative.jni_GetExponent(this.getHandle()));
     }
 
     /**
