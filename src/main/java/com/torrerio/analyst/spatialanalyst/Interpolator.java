@@ -61,10 +61,12 @@ public class Interpolator {
         // it.
         Recordset pointRecordset = sourceDataset.getRecordset(false, CursorType.STATIC);
 
-        DatasetGrid targetDatasetGrid = interpolate(parameter,pointRecordset,zValueFieldName,
-                zValueScale,targetDatasource,targetDatasetName, pixelFormat);
-        pointRecordset.dispose();
-        return targetDatasetGrid;
+        try {
+            return interpolate(parameter,pointRecordset,zValueFieldName,
+                    zValueScale,targetDatasource,targetDatasetName, pixelFormat);
+        } finally {
+            pointRecordset.dispose();
+        }
 
     }
 
