@@ -842,11 +842,17 @@ public class ProximityAnalyst{
 		QueryParameter parameter = new QueryParameter();
 		parameter.setCursorType(CursorType.STATIC);
 		Recordset sourceRecordset = sourceDataset.query(parameter);
-		DatasetVector resultDataset = summaryPoints(sourceRecordset, radius, unit, statisticsFields, resultDatasource, resultDatasetName, isNullIncluded, canOverwrite);
-
-		if (sourceRecordset != null)
+		DatasetVector resultDataset = null;
+		try
 		{
-			sourceRecordset.dispose();
+			resultDataset = summaryPoints(sourceRecordset, radius, unit, statisticsFields, resultDatasource, resultDatasetName, isNullIncluded, canOverwrite);
+		}
+		finally
+		{
+			if (sourceRecordset != null)
+			{
+				sourceRecordset.dispose();
+			}
 		}
 		return resultDataset;
 	}
