@@ -268,7 +268,7 @@ public class RasterClip {
 	 */
 	protected static void fireStepped(SteppedEvent steppedEvent) {
 		if (steppedListeners != null) {
-			Vector v = steppedListeners;
+			Vector v = (Vector) steppedListeners.clone();
 			int count = v.size();
 			for (int i = 0; i < count; i++) {
 				((SteppedListener) v.elementAt(i)).stepped(steppedEvent);
