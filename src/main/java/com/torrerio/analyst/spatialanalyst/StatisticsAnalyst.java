@@ -268,6 +268,8 @@ public class StatisticsAnalyst {
 		// The native parameter object lives only for this call. It must stay alive until
 		// jni_NeighbourStatistics returns and is disposed at 321.
 		long nHandle = NeighbourStatisticsParameterNative.jni_New();
+		long datasetHandle;
+		try {
 		NeighbourStatisticsParameterNative.jni_SetUnitType(nHandle, EnumValueHelper.getUGCValue(parameter.getUnitType()));
 		int shapeType = EnumValueHelper.getUGCValue(parameter.getShapeType());
 		NeighbourStatisticsParameterNative.jni_SetShapeType(nHandle, shapeType);
@@ -351,10 +353,12 @@ public class StatisticsAnalyst {
 		
 		long datasourceHandle = AnalystHandle.getHandle(parameter.getSourceDataset());
 		long targetDatasourceHandle = AnalystHandle.getHandle(targetDatasource);
-		long datasetHandle = StatisticsAnalystNative.jni_NeighbourStatistics(datasourceHandle, nHandle, EnumValueHelper.getUGCValue(parameter.getStatisticsMode()), 
+		datasetHandle = StatisticsAnalystNative.jni_NeighbourStatistics(datasourceHandle, nHandle, EnumValueHelper.getUGCValue(parameter.getStatisticsMode()), 
 				parameter.isIgnoreNoValue(), targetDatasourceHandle, targetDatasetName);
-		// Disposed straight after the native call, since the result handle does not depend on it.
+		} finally {
+		// Disposed after the native call or when the call is rejected, since the result handle does not depend on it.
 		NeighbourStatisticsParameterNative.jni_Dispose(nHandle);
+		}
 		DatasetGrid datasetGrid = null;
 		// As in commonStatistics, only a nonzero handle is wrapped and registered.
 		if(datasetHandle != 0){
