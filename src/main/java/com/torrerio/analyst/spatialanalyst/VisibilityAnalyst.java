@@ -545,7 +545,7 @@ public  class VisibilityAnalyst
 		// With no listener ever added, stepped events are dropped.
 		if (steppedListeners != null)
 		{
-			Vector listeners = steppedListeners;
+			Vector listeners = (Vector) steppedListeners.clone();
 			int count = listeners.size();
 			// Listeners are called in the order they were added.
 			for (int i = 0; i < count; i ++)
