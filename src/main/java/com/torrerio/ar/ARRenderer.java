@@ -398,14 +398,15 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 		ArrayList<String> arrNamesPaint_tmp = new ArrayList<String>();
 		ArrayList<Integer> arrScreenX_tmp = new ArrayList<Integer>();
 		ArrayList<Integer> arrScreenY_tmp = new ArrayList<Integer>();
+		synchronized (mRenderPoiScreenNames) {
 		for (int i = 0; i < mRenderPoiScreenNames.size(); i++) {
 			arrNamesPaint_tmp.add(mRenderPoiScreenNames.get(i));
 		}
 		for (int i = 0; i < mRenderPoiScreenCoorX.size(); i++) {
 			double dScreenX_tmp = mRenderPoiScreenCoorX.get(i);
 			// Pixel positions are divided by density here, and show_AR_Btn multiplies them back by
-			// the truncated integer density. Example: x 300 px at density 2.75 becomes 109, then a
-			// margin of 218 px.
+			// the same density. Example: x 300 px at density 2.75 becomes 109, then a margin of
+			// 299 px.
 			dScreenX_tmp = dScreenX_tmp/dDensity_tmp;
 			arrScreenX_tmp.add((int) dScreenX_tmp);
 		}
@@ -413,6 +414,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 			double dScreenY_tmp = mRenderPoiScreenCoorY.get(i);
 			dScreenY_tmp = dScreenY_tmp/dDensity_tmp;
 			arrScreenY_tmp.add((int) dScreenY_tmp);
+		}
 		}
 
 		// step2. 防遮挡
@@ -689,8 +691,8 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 		// 设置偏移
 		ViewGroup.MarginLayoutParams tmpParasMove = new ViewGroup.MarginLayoutParams(
 				tmpParasAll);
-		tmpParasMove.leftMargin = nAR_Left * nDensity; // leftMargin
-		tmpParasMove.topMargin = nAR_Top * nDensity;
+		tmpParasMove.leftMargin = (int) (nAR_Left * dDensity); // leftMargin
+		tmpParasMove.topMargin = (int) (nAR_Top * dDensity);
 		ll_tmp.setLayoutParams(new RelativeLayout.LayoutParams(tmpParasMove));
 		// The summary button is added first, so in the vertical layout it sits above the name
 		// button.
@@ -907,15 +909,17 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 		tScaleMatrix[10] = mDistanceFactor;
 		tScaleMatrix[15] = 1;
 
-		//如果是高清模式才需要更新矩阵
-		if(map!=null && isHDMapMode){
+		//每帧更新矩阵，如果是高清模式才需要更新地图矩阵
+		{
 			
 		
 		iGl10.glPushMatrix();
 		iGl10.glScalef(mDistanceFactor, mDistanceFactor, mDistanceFactor);
 		// 同步
 		mMatrixGrabber.getCurrentState(iGl10);
+		if(map!=null && isHDMapMode){
 		updateMapMatrix();
+		}
 		iGl10.glPopMatrix();
 		}
 		iGl10.glMultMatrixf(tScaleMatrix, 0);
@@ -925,6 +929,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 
 		// Bitmaps queued by onExternalBitmapLoaded are uploaded here because GL calls need the GL
 		// thread's current context.
+		synchronized (sNewBitmapsLoaded) {
 		if (sNewBitmapsLoaded.size() > 0) {
 			for (int i = 0; i < sNewBitmapsLoaded.size(); i++) {
 				setAllTextures(iGl10,
@@ -934,6 +939,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 			}
 			sNewBitmapsLoaded.clear();
 		}
+		}
 		if (null != mWorld) {
 			if (mReloadWorldTextures) {
 				loadWorldTextures(iGl10);
@@ -942,6 +948,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 			// The rendered list is emptied here and renderWorld refills it, so the listener sees
 			// this frame's objects.
 			getRenderedObjects().clear();
+			mSortArrForView.clear();
 			renderWorld(iGl10, System.currentTimeMillis());
 
 			if (null != mOnArObjectRenderedListener) {
@@ -1181,6 +1188,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 		}
 		// The POI screen lists are rebuilt from every object rendered so far, sorted so the lowest
 		// on screen comes first.
+		synchronized (mRenderPoiScreenNames) {
 		mRenderPoiScreenCoorX.clear();
 		mRenderPoiScreenCoorY.clear();
 		mRenderPoiScreenNames.clear();
@@ -1201,6 +1209,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 			mRenderPoiScreenCoorX.add(objectTmp.getScreenPositionCenter().x);
 			mRenderPoiScreenCoorY.add(objectTmp.getScreenPositionCenter().y);
 			mRenderPoiScreenNames.add(objectTmp.getName());
+		}
 		}
 
 		if (getIsCustomizeMode()) {
@@ -2039,7 +2048,9 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 		UriAndBitmap uriAndBitmap = new UriAndBitmap();
 		uriAndBitmap.uri = uri;
 		uriAndBitmap.btm = btm;
-		sNewBitmapsLoaded.add(uriAndBitmap);
+		synchronized (sNewBitmapsLoaded) {
+			sNewBitmapsLoaded.add(uriAndBitmap);
+		}
 	}
 
 	/***

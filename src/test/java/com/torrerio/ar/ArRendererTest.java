@@ -100,6 +100,24 @@ public class ArRendererTest {
 		assertEquals(Arrays.asList(far), world.getArObjectLists().get(0));
 		view.onPause();
 		assertEquals(0, sensors.getListeners().size());
+
+		// the plain renderer places them the same way
+		assertTrue(ARRendererInfoUtil.saveARRendererMode(activity, ARRendererInfoUtil.MODE_POIMAP));
+		ArGLSurfaceView plain = new ArGLSurfaceView(activity);
+		renderer = plain.getARRenderer();
+		World street = new World(activity);
+		street.setGeoPosition(39.99, 116.51, 0);
+		GeoObject shop = new GeoObject(3);
+		shop.setGeoPosition(39.9902, 116.51, 0); // about 22 m north
+		street.addArObject(shop, 0);
+		plain.setWorld(street);
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 1080, 1920);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 9.81f, 0 }).build());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { 0, 20, -40 }).build());
+		renderer.onDrawFrame(gl);
+		assertEquals(540, shop.getScreenPositionCenter().x, 1);
+		plain.onPause();
 	}
 
 	@Test
