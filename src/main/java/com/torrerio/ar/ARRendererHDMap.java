@@ -242,7 +242,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 	 * 显示附近兴趣点信息（手机版本）
 	 */
 	@Override
-	public void showNearResult_POI(com.torrerio.data.Point2D centerPoint) {
+	public synchronized void showNearResult_POI(com.torrerio.data.Point2D centerPoint) {
 
 		// All three lists are filled in the same loop in renderList, so they have equal lengths.
 		// If any is empty, nothing is rebuilt and the previous buttons stay.
@@ -330,7 +330,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 		/**
 		 * 移除已有按钮组件
 		 */
-		for (int i = 0; i < mArrBtnDestTmp.size(); i++) {
+		for (int i = 0; mRL_all != null && i < mArrBtnDestTmp.size(); i++) {
 
 			mRL_all.removeView(mArrBtnDestTmp.get(i));
 			mRL_all.removeView(mArrBtnDest_DownTmp.get(i));
@@ -549,10 +549,10 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 			return;
 		}
 
-		// Density is cut to an int before scaling, so 2.625 becomes 2 and the group sits at left ×
-		// 2. Rects and buttons use the same rounding, so they stay consistent with each other.
-		int iLeftMarginTmp = nAR_Left * (int) dScale;
-		int iTopMarginTmp = nAR_Top * (int) dScale;
+		// Margins scale by the exact density, so with 2.625 the group sits at left × 2.625. Button
+		// sizes use the density cut to an int.
+		int iLeftMarginTmp = (int) (nAR_Left * dScale);
+		int iTopMarginTmp = (int) (nAR_Top * dScale);
 
 		LinearLayout.LayoutParams lpDestination = new LinearLayout.LayoutParams(
 				80 * (int) dScale, 30 * (int) dScale, 1.0f);
@@ -713,6 +713,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 		// ////////////////////////////////////////////////
 		// AR渲染信息获取
 		// ////////////////////////////////////////////////
+		synchronized (this) {
 		mRenderPoiScreenCoorX.clear();
 		mRenderPoiScreenCoorY.clear();
 		mRenderPoiScreenNames.clear();
@@ -730,6 +731,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 				mRenderPoiScreenCoorY.add(arObject.getScreenPositionCenter().y);
 				mRenderPoiScreenNames.add(arObject.getName());
 			}
+		}
 		}
 
 		if (this.getIsCustomizeMode()) {
@@ -1046,7 +1048,6 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 			degrees = 0.0f;
 			break;
 		}
-		gl.glRotatef(degrees, 0, 0, 1);
 
 		SensorManager.remapCoordinateSystem(mRotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X,
 				mRemappedRotationMatrix);
@@ -1062,6 +1063,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
+		gl.glRotatef(degrees, 0, 0, 1);
 
 		GLU.gluLookAt(gl, 0, 0, mHeadFactor, 0, 0, -100, 0, 1, 0);
 		gl.glMultMatrixf(mRemappedRotationMatrix, 0);
@@ -1069,18 +1071,18 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 		/**
 		 * 设置地图变换矩阵
 		 */
+		// The map gets the same distance-factor scale inside a push/pop pair. That way it
+		// shares the objects' scale without putting an extra glScalef on the model-view stack.
+		gl.glPushMatrix();
+		gl.glScalef(mDistanceFactor, mDistanceFactor, mDistanceFactor);
+		MatrixGrabber mg = mMatrixGrabber;
+		// The grabbed matrices include the distance-factor scale, so gluProject of the divided
+		// positions matches what is drawn. They are refreshed every frame, with or without a map.
+		mg.getCurrentState(gl);
 		if (map != null) {
-			// The map gets the same distance-factor scale inside a push/pop pair. That way it
-			// shares the objects' scale without putting an extra glScalef on the model-view stack.
-			gl.glPushMatrix();
-			gl.glScalef(mDistanceFactor, mDistanceFactor, mDistanceFactor);
-			MatrixGrabber mg = mMatrixGrabber;
-			// The grabbed matrices include the distance-factor scale, so gluProject of the divided
-			// positions matches what is drawn. They are refreshed only while a map is set.
-			mg.getCurrentState(gl);
 			updateMapMatrix();
-			gl.glPopMatrix();
 		}
+		gl.glPopMatrix();
 
 		// Positions were divided by mDistanceFactor in convertGPStoPoint3 and are scaled back by
 		// the same factor here. So a factor of 2 draws an object 20 m away at 20 units, while the
@@ -1091,12 +1093,14 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 		gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		// LE IMMAGINI SONO DISPONIBILI
 
+		synchronized (sNewBitmapsLoaded) {
 		if (sNewBitmapsLoaded.size() > 0) {
 
 			for (int i = 0; i < sNewBitmapsLoaded.size(); i++) {
 				setAllTextures(gl, sNewBitmapsLoaded.get(i).uri, sNewBitmapsLoaded.get(i).btm, sPendingTextureObjects);
 			}
 			sNewBitmapsLoaded.clear();
+		}
 		}
 
 		if (mWorld != null) {
@@ -1109,6 +1113,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 				mReloadWorldTextures = false;
 			}
 			mRenderedObjects.clear();
+			mSortArrForView.clear();
 			renderWorld(gl, System.currentTimeMillis());
 			if (mOnArObjectRenderedListener != null) {
 				mOnArObjectRenderedListener.onArObjectsRendered(mRenderedObjects);
@@ -1801,7 +1806,9 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 		UriAndBitmap uribt = new UriAndBitmap();
 		uribt.uri = path;
 		uribt.btm = btm;
-		sNewBitmapsLoaded.add(uribt);
+		synchronized (sNewBitmapsLoaded) {
+			sNewBitmapsLoaded.add(uribt);
+		}
 	}
 
 	private class UriAndBitmap {

@@ -93,6 +93,13 @@ public class ArRendererTest {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { -20, 0, -40 }).build());
 		renderer.onDrawFrame(gl);
 		assertTrue(near.getScreenPositionCenter().x < 0); // now on the left, off the screen
+		renderer.setMap(null); // without a map the positions still follow the sensors
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { 0, 20, -40 }).build());
+		renderer.onDrawFrame(gl);
+		assertEquals(540, near.getScreenPositionCenter().x, 1);
+		renderer.setContext(activity);
+		renderer.showNearResult_POI(null);
+		renderer.showNearResult_POI(null); // no layout set: the buttons are only kept
 
 		world.remove(near); // leaves after the frame being drawn
 		assertEquals(2, world.getArObjectLists().get(0).size());
