@@ -157,6 +157,7 @@ public class ARCartographView extends GLSurfaceView {
         setTapHelper(mArRulerPresenter.getTapHelper());
         setAnchorList(mArRulerPresenter.getPointList());
         setMotionEvent(mArRulerPresenter.getMotionEvent());
+        displayRotationHelper = new DisplayRotationHelper(getContext());
 
         // Set up renderer.
         setEGLContextClientVersion(2);
@@ -189,7 +190,6 @@ public class ARCartographView extends GLSurfaceView {
             GLES20.glClearColor(0.1f, 0.1f, 0.1f, 1.0f);
             // Created on the GL thread because the renderers' createOnGlThread calls need a
             // current GL context.
-            displayRotationHelper = new DisplayRotationHelper(getContext());
             mPointCloudRenderer = new PointCloudRenderer();
             mBackgroundRenderer = new BackgroundRenderer();
 
@@ -273,6 +273,7 @@ public class ARCartographView extends GLSurfaceView {
                     mPointCloudRenderer.update(pointCloud);
                     // Application is responsible for rendering point cloud.
                     mPointCloudRenderer.draw(viewmtx, projmtx);
+                    pointCloud.release();
                 }
 
                 // The hit test runs before the mode branch, so a tap consumed below stores this
@@ -287,6 +288,7 @@ public class ARCartographView extends GLSurfaceView {
                         if (mTapHelper.poll() != null) {
                             if (mCurrentAnchor != null) {
                                 mAnchorList.add(mCurrentAnchor);
+                                mAnchorBooleanList.add(true);
                             }
                         }
 
@@ -347,6 +349,7 @@ public class ARCartographView extends GLSurfaceView {
                         if (mTapHelper.poll() != null) {
                             if (mCurrentAnchor != null) {
                                 mAnchorList.add(mCurrentAnchor);
+                                mAnchorBooleanList.add(true);
                             }
                         }
 
@@ -691,8 +694,8 @@ public class ARCartographView extends GLSurfaceView {
     public void continuousAddRuler() {
 
         if (mMeasureMode == MeasureMode.MEASURE_LENGTH_CONTINUOUS || mMeasureMode == MeasureMode.MEASURE_AREA_CONTINUOUS) {
-            if (mAnchorBooleanList.size() > 0 && mAnchorBooleanList.get(mAnchorBooleanList.size() - 1)) {
-                synchronized (mAnchorList) {
+            synchronized (mAnchorList) {
+                if (mAnchorBooleanList.size() > 0 && mAnchorBooleanList.get(mAnchorBooleanList.size() - 1)) {
                     mAnchorBooleanList.add(false);
                 }
             }
@@ -700,14 +703,11 @@ public class ARCartographView extends GLSurfaceView {
     }
 
     /**
-     * In continuous modes each call adds one true flag, which lets getAnchorsList take one more
-     * anchor from mAnchorList.
+     * In continuous modes the draw loop adds one true flag with each anchor it stores, which lets
+     * getAnchorsList take that anchor from mAnchorList.
      */
     public void addRuler() {
         mArRulerPresenter.addRuler();
-        if (mMeasureMode == MeasureMode.MEASURE_LENGTH_CONTINUOUS || mMeasureMode == MeasureMode.MEASURE_AREA_CONTINUOUS) {// 默认只有一段
-            mAnchorBooleanList.add(true);
-        }
     }
 
     public void deleteRuler() {
@@ -716,7 +716,9 @@ public class ARCartographView extends GLSurfaceView {
 
     public void deleteAllRuler() {
         mArRulerPresenter.deleteAllRuler();
-        mAnchorBooleanList.clear();
+        synchronized (mAnchorList) {
+            mAnchorBooleanList.clear();
+        }
     }
 
     /**
@@ -727,6 +729,7 @@ public class ARCartographView extends GLSurfaceView {
      */
     public void redo() {
         if (mMeasureMode == MeasureMode.MEASURE_LENGTH_CONTINUOUS || mMeasureMode == MeasureMode.MEASURE_AREA_CONTINUOUS) {
+            synchronized (mAnchorList) {
             if (mAnchorBooleanList.size() > 0) {
                 if (!mAnchorBooleanList.get(mAnchorBooleanList.size() - 1)) {//移除画点状态
                     mAnchorBooleanList.remove(mAnchorBooleanList.size() - 1);// remove current anchor
@@ -741,6 +744,7 @@ public class ARCartographView extends GLSurfaceView {
                     mArRulerPresenter.getPointList().remove(mArRulerPresenter.getPointList().size() - 1);
                 }
             }
+            }
         } else {
             mArRulerPresenter.redo(mMeasureMode == MeasureMode.MEASURE_LENGTH);
         }
@@ -749,8 +753,8 @@ public class ARCartographView extends GLSurfaceView {
 
     @Override
     public void onResume() {
-        // The session resumes before the GL thread restarts. displayRotationHelper stays null
-        // until the first onSurfaceCreated, hence the null checks.
+        // The session resumes before the GL thread restarts. displayRotationHelper is created in
+        // init; the null checks only guard it.
         if (mArRulerPresenter != null) {
             mArRulerPresenter.resumeSession();
         }
@@ -804,6 +808,13 @@ public class ARCartographView extends GLSurfaceView {
         for (HitResult hit : hitList) {
             if (hit.getTrackable() instanceof com.google.ar.core.Point) {
                 anchor = hit.createAnchor();
+                if (mCurrentAnchor != null) {
+                    synchronized (mAnchorList) {
+                        if (!mAnchorList.contains(mCurrentAnchor)) {
+                            mCurrentAnchor.detach();
+                        }
+                    }
+                }
                 mCurrentAnchor = anchor;
 
                 // 获取手机到当前锚点的距离信息
@@ -967,18 +978,20 @@ public class ARCartographView extends GLSurfaceView {
     }
 
     /**
-     * The camera pose maps camera-space (0,0,-1) to the world point 1 m ahead of the camera, since
-     * ARCore cameras look along -Z. Returns whether the dot product of the segment midpoint and
-     * that point, both taken from the world origin, is positive.
+     * The camera pose maps the camera-space direction (0,0,-1) to the camera's forward direction
+     * in the world, since ARCore cameras look along -Z. Returns whether the dot product of that
+     * direction and the segment midpoint, taken relative to the camera, is positive.
      */
     private boolean JudgePointPosition(float[] startTip, float[] endTip, Pose cameraPose) {
-        float[] dir = new float[]{(endTip[0] + startTip[0]) / 2f, (endTip[1] + startTip[1]) / 2f, (endTip[2] + startTip[2]) / 2f};
-        float[] position = new float[]{0, 0, -1, 1};
+        float[] cameraPosition = cameraPose.getTranslation();
+        float[] dir = new float[]{(endTip[0] + startTip[0]) / 2f - cameraPosition[0], (endTip[1] + startTip[1]) / 2f - cameraPosition[1], (endTip[2] + startTip[2]) / 2f - cameraPosition[2]};
+        float[] position = new float[]{0, 0, -1, 0};
         float[] cameraWorldMatrix = new float[16];
         cameraPose.toMatrix(cameraWorldMatrix, 0);
-        Matrix.multiplyMV(position, 0, cameraWorldMatrix, 0, position, 0);
+        float[] forward = new float[4];
+        Matrix.multiplyMV(forward, 0, cameraWorldMatrix, 0, position, 0);
 
-        float multiplication = MathUtil.pointMultiplication(dir, position);
+        float multiplication = MathUtil.pointMultiplication(dir, forward);
 
         return multiplication > 0f;
     }

@@ -91,6 +91,11 @@ public class ARCartographViewTest {
 	public void continuousModesKeepSegmentsAndHeightModeReportsTheRise() throws Exception {
 		start();
 		view.setMeasreMode(ARCartographView.MeasureMode.MEASURE_LENGTH_CONTINUOUS);
+		view.addRuler(); // nothing hit yet: no point is stored, and undo has nothing to remove
+		session.feed(new Frame(new Camera(Pose.IDENTITY, TrackingState.TRACKING)));
+		renderer.onDrawFrame(null);
+		view.redo();
+		assertEquals(0, view.getAnchorList().size());
 		tap(0, 0, -1);
 		tap(1, 0, -1);
 		view.continuousAddRuler(); // end of the first segment
