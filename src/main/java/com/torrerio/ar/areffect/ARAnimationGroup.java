@@ -10,13 +10,20 @@ public class ARAnimationGroup {
     private long id;
     private String m_GroupName;
     private List<ARAnimation> animationList;
+    private static long sLastId;
 
     protected ARAnimationGroup(String groupName) {
         m_GroupName = groupName;
         animationList = new ArrayList<>();
-        // The id is the creation time in milliseconds. Groups created within the same millisecond
-        // share an id, and removeAnimationGroup(long) then removes them all.
-        id = System.currentTimeMillis();
+        // The id is based on the creation time in milliseconds, and is bumped past the last
+        // id handed out so that groups created within the same millisecond stay distinct.
+        id = nextId();
+    }
+
+    private static synchronized long nextId() {
+        long now = System.currentTimeMillis();
+        sLastId = now > sLastId ? now : sLastId + 1;
+        return sLastId;
     }
 
     public long getId() {

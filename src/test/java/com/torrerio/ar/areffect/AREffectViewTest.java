@@ -56,6 +56,11 @@ public class AREffectViewTest {
 		assertEquals(0, end.y, 1e-4);
 		assertEquals(-5, end.z, 1e-4);
 		ARAnimationManager.getInstance().stopALL();
+		int groups = ARAnimationManager.getInstance().getAnimationGroupsCount();
+		ARAnimationGroup first = ARAnimationManager.getInstance().addAnimationGroup("first");
+		ARAnimationManager.getInstance().addAnimationGroup("second"); // made right after the first
+		ARAnimationManager.getInstance().removeAnimationGroup(first.getId());
+		assertEquals(groups + 1, ARAnimationManager.getInstance().getAnimationGroupsCount());
 		view.onPause();
 	}
 
