@@ -63,13 +63,18 @@ public class ARAnimationModelDefault extends ARAnimation {
         m_arEffectView.getArSceneView().getScene().addOnUpdateListener(new Scene.OnUpdateListener() {
             @Override
             public void onUpdate(FrameTime frameTime) {
+                Long time = System.nanoTime();
                 if (isLoad) {
-                    Long time = System.nanoTime();
+                    if (animator.pausedAt != null) {
+                        animator.startTime = animator.startTime + (time - animator.pausedAt);
+                        animator.pausedAt = null;
+                    }
                     // Elapsed seconds wrap by the clip duration. For example, 7.5 s elapsed on a 2
-                    // s clip applies 1.5 s. Pause only stops updates, and startTime is not
-                    // shifted.
+                    // s clip applies 1.5 s. Time spent paused is added to startTime on resume.
                     animator.animator.applyAnimation(animator.index, (float) ((time - animator.startTime) / (double) TimeUnit.SECONDS.toNanos(1)) % animator.duration);
                     animator.animator.updateBoneMatrices();
+                } else if (animator.pausedAt == null) {
+                    animator.pausedAt = time;
                 }
             }
         });
@@ -87,6 +92,7 @@ public class ARAnimationModelDefault extends ARAnimation {
     static class AnimationInstance {
         Animator animator;
         Long startTime;
+        Long pausedAt;
         float duration;
         int index;
 
