@@ -576,12 +576,17 @@ public class AREffectElement {
             } else {
                 quaternion = tempTransformableNode.getLocalRotation();
             }
-            // Returns the w part of the quaternion, which is cos(angle/2) in [-1, 1]. A 90 degree
-            // turn gives about 0.707.
-            return quaternion.w;
+            // Returns the turn angle in degrees, taken from the w part of the quaternion, which is
+            // cos(angle/2) in [-1, 1].
+            return angleOf(quaternion);
         } else {
-            return m_AnchorNode.getWorldRotation().w;
+            return angleOf(m_AnchorNode.getWorldRotation());
         }
+    }
+
+    private static float angleOf(Quaternion quaternion) {
+        float w = Math.max(-1f, Math.min(1f, quaternion.w));
+        return (float) Math.toDegrees(2 * Math.acos(w));
     }
 
     /**
@@ -688,6 +693,7 @@ public class AREffectElement {
 
     public void setParentNode(AREffectElement node) {
         m_AnchorNode.setParent(node.getAnchorNode());
+        m_ParentElement = node;
         // An element parent makes positions relative, so the getters read local values.
         postionType = PositionType.RELATIVE;
     }
@@ -822,6 +828,7 @@ public class AREffectElement {
 
             // The gesture rotation is applied on top of the rotation saved when dragging began.
             m_AnchorNode.setWorldRotation(Quaternion.multiply(quaternion, tempRotation));
+            tempTransformableNode.setParent(null);
             tempTransformableNode = null;
             tempPosition = null;
             tempRotation = null;

@@ -83,7 +83,7 @@ public class AREffectViewTest {
 		parent.setParentNode(view);
 		parent.setRotationAngle(new Vector(0, 0, 1), 90); // a quarter turn about the vertical axis
 		Quaternion q = parent.getAnchorNode().getWorldRotation();
-		assertEquals(Math.cos(Math.toRadians(45)), parent.getRotationAngle(), 1e-5);
+		assertEquals(90, parent.getRotationAngle(), 1e-4); // degrees, as setRotationAngle takes them
 		assertEquals(Math.sin(Math.toRadians(45)), q.y, 1e-5);
 
 		ARParticleElement smoke = new ARParticleElement(activity);
