@@ -38,6 +38,7 @@ class ARLayerUtils {
             Log.e(tag, errorMsg);
             toastText = errorMsg;
         }
+        Toast.makeText(context, toastText, Toast.LENGTH_LONG).show();
     }
 
     public static Session createArSession(Activity activity, boolean installRequested)
