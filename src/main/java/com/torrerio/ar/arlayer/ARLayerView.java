@@ -406,6 +406,7 @@ public class ARLayerView extends RelativeLayout {
             try {
                 session = ARLayerUtils.createArSession((Activity)mContext, installRequested);
                 if (session == null) {
+                    installRequested = true;
                     return;
                 }
                 arSceneView.setupSession(session);
