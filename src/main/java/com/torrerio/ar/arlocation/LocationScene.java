@@ -297,7 +297,7 @@ public class LocationScene {
 
                 // Mark every point but the last as reached once the camera is close to it
                 if (i < markerNum - 1){
-                    if (distM < 1.0) {
+                    if (distM < poiArriveRange) {
                         mLocationMarkers.get(i).bHasArrived = true;
                     }
                 }
@@ -444,6 +444,7 @@ public class LocationScene {
                     marker.mLocationNode.getAnchor().detach();
                     marker.mLocationNode.setAnchor(null);
                     marker.mLocationNode.setEnabled(false);
+                    marker.mLocationNode.setParent(null);
                     marker.mLocationNode = null;
                 }
 
@@ -513,6 +514,7 @@ public class LocationScene {
                     marker.mLocationNode.getAnchor().detach();
                     marker.mLocationNode.setAnchor(null);
                     marker.mLocationNode.setEnabled(false);
+                    marker.mLocationNode.setParent(null);
                     marker.mLocationNode = null;
                 }
 

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class ARLayerViewTest {
 	@Test
@@ -64,5 +66,29 @@ public class ARLayerViewTest {
 		assertTrue(scene.mLocationMarkers.isEmpty() && north.mLocationNode == null);
 		assertFalse(node.isEnabled());
 		assertEquals(TrackingState.STOPPED, node.getAnchor().getTrackingState());
+	}
+
+	@Test
+	public void markersCountAsReachedWithinTheArrivalRange() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ArSceneView sceneView = new ArSceneView(activity);
+		sceneView.setupSession(ARLayerUtils.createArSession(activity, false));
+		LocationScene scene = new LocationScene(activity, sceneView);
+		scene.setIsARCity(true);
+		scene.flagNeedRefreshInARCity = true;
+		scene.setPoiArriveRange(5);
+		scene.setCurrentPostion(new Point2D(0, 0));
+		LocationMarker first = new LocationMarker(0, 10, 1, new Node());
+		scene.mLocationMarkers.add(first);
+		scene.mLocationMarkers.add(new LocationMarker(0, 20, 1, new Node()));
+		scene.processFrame(new Frame(new Camera(Pose.makeTranslation(0, 1.5f, 0), TrackingState.TRACKING)));
+		// walk 8 m towards the first marker: 2 m short of it, inside the 5 m range
+		scene.processFrame(new Frame(new Camera(Pose.makeTranslation(0, 1.5f, -8), TrackingState.TRACKING)));
+		Field last = LocationScene.class.getDeclaredField("preTimestamp"); // the once-a-second check is due
+		last.setAccessible(true);
+		last.setLong(scene, 0);
+		scene.processDynamicScene();
+		assertTrue(first.bHasArrived);
+		assertFalse(first.mLocationNode.isEnabled());
 	}
 }
