@@ -22,7 +22,7 @@ import com.torrerio.interfaces.ar.CustomSceneViewManager;
 import com.torrerio.interfaces.ar.SARImage;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.CompletableFuture;
 
@@ -133,10 +133,9 @@ public class ArImage extends ArMedia {
      * cannot decode it.
      */
     private static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
