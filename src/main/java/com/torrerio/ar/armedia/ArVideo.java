@@ -117,8 +117,13 @@ public class ArVideo extends ArMedia {
                 mediaPlayer.setDataSource(filePath);
                 retriever.setDataSource(filePath);
             }
+            // The rotation is read as a degree string, for example "90". The retriever is
+            // released once it has been read, so it is read once per player.
+            rotation = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); } // throws since Android 13
         }
         mediaPlayer.setSurface(texture.getSurface());
         mediaPlayer.setLooping(true);
@@ -147,15 +152,11 @@ public class ArVideo extends ArMedia {
 
                 float videoWidth = mediaPlayer.getVideoWidth();
                 float videoHeight = mediaPlayer.getVideoHeight();
-                // The rotation is read as a degree string, for example "90". The retriever is
-                // released here, so it is read once per player.
-                rotation = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                try { retriever.release(); } catch (IOException e) { e.printStackTrace(); } // throws since Android 13
-                // The ratio is always ≥ 1. Both 1920×1080 and 1080×1920 give about 1.78, so the
-                // panel is 0.71 m × 0.4 m and portrait video relies on the rotation. A 0×0 size
-                // gives NaN.
+                // The ratio follows the stored frame, so the panel matches the encoded size and the
+                // rotation then turns it. The player reports the displayed size, already turned for
+                // a 90° or 270° rotation, so that size is turned back. A 0×0 size gives NaN.
                 float videoAspectRatio = videoWidth / videoHeight;
-                if (videoAspectRatio < 1f) videoAspectRatio = videoHeight / videoWidth;
+                if (rotation % 180 != 0) videoAspectRatio = videoHeight / videoWidth;
                 videoNode.setLocalScale(new Vector3(VIDEO_HEIGHT_METERS * videoAspectRatio, VIDEO_HEIGHT_METERS, 1.0f));
                 videoNode.setLocalRotation((Quaternion.axisAngle(new Vector3(0f, 0f, -1f), rotation)));
                 // The listener is cleared after the first frame so it runs only once.
