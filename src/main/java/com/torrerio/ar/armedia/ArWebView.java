@@ -63,6 +63,9 @@ public class ArWebView extends ArMedia {
 
     private void createWebView(Anchor anchor, ViewRenderable viewRenderable) {
         // filePath is loaded as a URL with JavaScript enabled.
+        if (webView == null) {
+            return;
+        }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(filePath);
         // Returning the default lets links load inside this WebView.
@@ -73,16 +76,20 @@ public class ArWebView extends ArMedia {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        // Every touch event, not only a tap, triggers delete or select when the matching action is
-        // set. The event is then consumed, and other actions pass touches to the page.
+        // Only the up event of a touch triggers delete or select when the matching action is
+        // set. The events are then consumed, and other actions pass touches to the page.
         webView.setOnTouchListener(new View.OnTouchListener(){
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (SARWebView.getTapAction().equals("DELETE")) {
-                    SARWebView.deleteWebView(media);
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        SARWebView.deleteWebView(media);
+                    }
                     return true;
                 } else if (SARWebView.getTapAction().equals("SELECT")) {
-                    SARWebView.selectWebView(media);
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        SARWebView.selectWebView(media);
+                    }
                     return true;
                 }
                 return false;
