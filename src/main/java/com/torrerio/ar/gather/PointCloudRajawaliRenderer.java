@@ -74,9 +74,11 @@ class PointCloudRajawaliRenderer extends Renderer {
      * route.
      */
     public void addNewRoute() {
-        mRouteTrajectorys.put(mRouteIndex, new Trajectory(0xFF00FF00, 1f));
-        getCurrentScene().addChild(mRouteTrajectorys.get(mRouteIndex));
-        mInitNewRoute = true;
+        synchronized (this) {
+            mRouteTrajectorys.put(mRouteIndex, new Trajectory(0xFF00FF00, 1f));
+            getCurrentScene().addChild(mRouteTrajectorys.get(mRouteIndex));
+            mInitNewRoute = true;
+        }
     }
 
     /**
