@@ -3,6 +3,7 @@
 package com.google.ar.core;
 
 import android.view.MotionEvent;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -18,6 +19,15 @@ public class Frame {
     public List<HitResult> hitTest(MotionEvent event) { return new ArrayList<>(hits); }
     public PointCloud acquirePointCloud() { return pointCloud; }
     public LightEstimate getLightEstimate() { return new LightEstimate(); }
+    /** The stand-in has no display to watch, so every frame reports its geometry as changed. */
+    public boolean hasDisplayGeometryChanged() { return true; }
+    /** Converts normalized device coordinates to texture coordinates of an upright, unscaled camera image. */
+    public void transformCoordinates2d(Coordinates2d from, FloatBuffer in, Coordinates2d to, FloatBuffer out) {
+        for (int i = 0; i + 1 < in.limit(); i += 2) {
+            out.put(i, (in.get(i) + 1) / 2);
+            out.put(i + 1, (1 - in.get(i + 1)) / 2);
+        }
+    }
     public long getTimestamp() { return pointCloud.getTimestamp(); }
     public <T extends Trackable> Collection<T> getUpdatedTrackables(Class<T> type) {
         List<T> out = new ArrayList<>();

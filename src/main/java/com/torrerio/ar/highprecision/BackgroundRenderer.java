@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
+import com.google.ar.core.Coordinates2d;
 import com.google.ar.core.Frame;
 
 import java.nio.ByteBuffer;
@@ -45,6 +46,9 @@ public class BackgroundRenderer {
 
 	public void draw(Frame frame) {
 		// 背景不写深度，虚拟物体总画在它前面
+		if (frame.hasDisplayGeometryChanged()) {
+			frame.transformCoordinates2d(Coordinates2d.OPENGL_NORMALIZED_DEVICE_COORDINATES, mQuad, Coordinates2d.TEXTURE_NORMALIZED, mTexCoords);
+		}
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		GLES20.glDepthMask(false);
 		GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTextureId);
