@@ -107,6 +107,7 @@ public class HPEnvironment {
         } catch (CameraNotAvailableException e) {
             // The session is cleared so the next initialize creates a new one instead of resuming
             // this one.
+            session.close();
             session = null;
             return;
         }
@@ -173,6 +174,9 @@ public class HPEnvironment {
      * 初始化GL View
      */
     private static void initGLSurfaceView(GLSurfaceView glSurfaceView) {
+        if (mGLSurfaceView == glSurfaceView) {
+            return;
+        }
         mGLSurfaceView = glSurfaceView;
         // This keeps the GL context, and the background texture with it, alive across pause.
         mGLSurfaceView.setPreserveEGLContextOnPause(true);
