@@ -58,6 +58,7 @@ public class HPLocationManager {
                 frame = mSession.update();
             } catch (CameraNotAvailableException e) {
                 e.printStackTrace();
+                return prePosition;
             }
             camera = frame.getCamera();
             if (intervalTimeUpdated()) {
@@ -85,6 +86,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (CameraNotAvailableException e) {
             e.printStackTrace();
+            return prePosition[0];
         }
         camera = frame.getCamera();
         if (intervalTimeUpdated()) {
@@ -103,6 +105,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (CameraNotAvailableException e) {
             e.printStackTrace();
+            return prePosition[1];
         }
         camera = frame.getCamera();
         if (intervalTimeUpdated()) {
@@ -121,6 +124,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (CameraNotAvailableException e) {
             e.printStackTrace();
+            return prePosition[2];
         }
         camera = frame.getCamera();
         if (intervalTimeUpdated()) {
@@ -142,6 +146,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (CameraNotAvailableException e) {
             e.printStackTrace();
+            return null;
         }
         camera = frame.getCamera();
         return camera.getPose().getTranslation();
@@ -174,6 +179,7 @@ public class HPLocationManager {
             frame = mSession.update();
         } catch (CameraNotAvailableException e) {
             e.printStackTrace();
+            return;
         }
         mCamera = frame.getCamera();
         mPositionPoints.add(new Point3D(mCamera.getPose().getTranslation()[0], mCamera.getPose().getTranslation()[1],
