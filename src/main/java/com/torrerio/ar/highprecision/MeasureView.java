@@ -275,7 +275,7 @@ public class MeasureView extends RelativeLayout{
 	public float getCurrentLengthToSurface() {
 		// hitResultForCompute and cameraForCompute stay null until the first frame with a plane
 		// hit. Calling this earlier throws NullPointerException.
-		return getCurrentLength(cameraForCompute.getPose(), hitResultForCompute.createAnchor().getPose());
+		return getCurrentLength(cameraForCompute.getPose(), hitResultForCompute.getHitPose());
 	}
 	/**
 	 * 室内定位功能：
@@ -283,11 +283,11 @@ public class MeasureView extends RelativeLayout{
 	 * @return
 	 */
 	public float getCurrentToLastPntDst(){
-		// Needs at least two recorded points, otherwise reports 0.
-		if(anchorsIndoor.size() <= 1)
+		// Needs at least one recorded point, otherwise reports 0.
+		if(anchorsIndoor.size() < 1)
 			return 0;
 		else
-			return getCurrentLength(hitResultForCompute.createAnchor().getPose(), anchorsIndoor.get(anchorsIndoor.size()-1).getPose());
+			return getCurrentLength(hitResultForCompute.getHitPose(), anchorsIndoor.get(anchorsIndoor.size()-1).getPose());
 	}
 
 	/*设置模式，开始计算*/
@@ -461,17 +461,24 @@ public class MeasureView extends RelativeLayout{
 	 * 移除最后记录的一个锚点
 	 */
 	public void undo() {
-		if (this.anchorsIndoor.size() > 0) {
-			this.anchorsIndoor.remove(this.anchorsIndoor.size() - 1);
+		synchronized (this.anchorsIndoor) {
+			if (this.anchorsIndoor.size() > 0) {
+				this.anchorsIndoor.remove(this.anchorsIndoor.size() - 1).detach();
+			}
 		}
 	}
 	/**
 	 * 清除所有已绘制记录数据
 	 */
 	public void cleanAll(){
-		if (this.anchorsIndoor.size() > 0) {
-			// removeAll on the list itself empties it.
-			this.anchorsIndoor.removeAll(this.anchorsIndoor);
+		synchronized (this.anchorsIndoor) {
+			if (this.anchorsIndoor.size() > 0) {
+				for (Anchor anchor : this.anchorsIndoor) {
+					anchor.detach();
+				}
+				// removeAll on the list itself empties it.
+				this.anchorsIndoor.removeAll(this.anchorsIndoor);
+			}
 		}
 	}
 	/**
@@ -819,6 +826,7 @@ public class MeasureView extends RelativeLayout{
 				// the video background can be properly adjusted.
 				displayRotationHelper.updateSessionIfNeeded(session);
 
+				synchronized (anchorsIndoor) {
 				try {
 					// The camera texture must be set before session.update() so the frame is
 					// written to the background texture.
@@ -944,8 +952,12 @@ public class MeasureView extends RelativeLayout{
 					// Visualize tracked points.
 					if (pointCloudFlag == true) {
 						PointCloud pointCloud = frame.acquirePointCloud();
-						pointCloudRenderer.update(pointCloud);
-						pointCloudRenderer.draw(viewmtx, projmtx);
+						try {
+							pointCloudRenderer.update(pointCloud);
+							pointCloudRenderer.draw(viewmtx, projmtx);
+						} finally {
+							pointCloud.release();
+						}
 					}
 
 					// In route smoothing or indoor positioning mode, planes, flags and lines are
@@ -1033,6 +1045,7 @@ public class MeasureView extends RelativeLayout{
 					// Avoid crashing the application due to unhandled exceptions.
 					Log.e(TAG, "Exception on the OpenGL thread", t);
 				}
+				}
 			}
 		};
 	}
@@ -1067,8 +1080,10 @@ public class MeasureView extends RelativeLayout{
 				message = "This device does not support AR";
 				exception = e;
 			}
-			if (message != null && mOnRuntimeStatusChangedListener != null) {
-				mOnRuntimeStatusChangedListener.onRuntimeNotice(RuntimeStatus.INITIAL_FAILED, message);
+			if (message != null) {
+				if (mOnRuntimeStatusChangedListener != null) {
+					mOnRuntimeStatusChangedListener.onRuntimeNotice(RuntimeStatus.INITIAL_FAILED, message);
+				}
 				Log.e(TAG, "Exception creating session", exception);
 				return;
 			}
@@ -1077,7 +1092,11 @@ public class MeasureView extends RelativeLayout{
 			try {
 				session.resume();
 			} catch (CameraNotAvailableException e) {
-				e.printStackTrace();
+				Log.e(TAG, "Camera not available", e);
+				if (mOnRuntimeStatusChangedListener != null) {
+					mOnRuntimeStatusChangedListener.onRuntimeNotice(RuntimeStatus.INITIAL_FAILED, "Camera not available");
+				}
+				return;
 			}
 
 		}

@@ -113,4 +113,17 @@ public class MeasureViewTest {
 		hit(session, renderer, 2, -4); // aiming 4 m beyond the last record
 		assertEquals(4f, view.getCurrentToLastPntDst(), 1e-5f);
 	}
+
+	@Test
+	public void distanceFromTheOnlyRecordToTheAim() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MeasureView view = new MeasureView(activity);
+		Session session = (Session) field(view, "session");
+		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(view, "mRenderer");
+		renderer.onSurfaceChanged(null, 1080, 1920);
+		view.addNewRecord();
+		hit(session, renderer, 0, 0);
+		hit(session, renderer, 0, -2); // aiming 2 m beyond the single record
+		assertEquals(2f, view.getCurrentToLastPntDst(), 1e-5f);
+	}
 }
