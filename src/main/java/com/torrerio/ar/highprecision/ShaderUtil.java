@@ -72,7 +72,7 @@ public class ShaderUtil {
         try {
             is = context.getAssets().open(fileName);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Error opening shader file: " + fileName, e);
         }
 
         BufferedReader reader = null;
