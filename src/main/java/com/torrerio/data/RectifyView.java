@@ -204,10 +204,10 @@ public class RectifyView extends RelativeLayout {
 			pSplitView.width = w;
 			pSplitView.height = dip2px(getContext(), m_dSplitSize+20.0f);
 			pSplitView.leftMargin = 0;
-			// Example: h=1000, m_dSplit 0.5, m_dSplitSize 10 and density 2 give a bar top of 485
-			// and a bar height of dip2px(30)=60. Map 1 is 500 tall, and map 2 starts at 560 with a
-			// height of 440.
-			pSplitView.topMargin = (int) ((m_dSplit * (h)-m_dSplitSize/2.0f-10.0f));
+			// Example: h=1000, m_dSplit 0.5, m_dSplitSize 10 and density 2 give a bar top of 470
+			// and a bar height of dip2px(30)=60. Map 1 is 500 tall, and map 2 starts at 530 with a
+			// height of 470.
+			pSplitView.topMargin = (int) ((m_dSplit * (h)-pSplitView.height/2.0f));
 			final LayoutParams pSplitView2 = pSplitView;
 			// LayoutParams are applied through post, so they take effect after the current touch
 			// or layout dispatch.
@@ -239,9 +239,9 @@ public class RectifyView extends RelativeLayout {
 					}
 
 				});
-				p = new LayoutParams(w, (int) ((1 - m_dSplit) * (h))-dip2px(getContext(), m_dSplitSize+20.0f));
+				p = new LayoutParams(w, (int) ((1 - m_dSplit) * (h))-dip2px(getContext(), m_dSplitSize+20.0f)/2);
 				p.leftMargin = 0;
-				p.topMargin = (int) (m_dSplit * (h))+dip2px(getContext(), m_dSplitSize+20.0f);
+				p.topMargin = (int) (m_dSplit * (h))+dip2px(getContext(), m_dSplitSize+20.0f)/2;
 				final LayoutParams p3 = p;
 				m_2Manager.m_mapcontrol.getMap().getMapView().post(new Runnable() {
 
@@ -258,7 +258,7 @@ public class RectifyView extends RelativeLayout {
 		} else {
 			final int newSplitSize =  dip2px(getContext(), m_dSplitSize+20.0f);
 			LayoutParams pSplitView = new LayoutParams(newSplitSize, h);
-			pSplitView.leftMargin = (int) (m_dSplit * (w)-m_dSplitSize/2.0f-10.0f);
+			pSplitView.leftMargin = (int) (m_dSplit * (w)-newSplitSize/2.0f);
 			pSplitView.topMargin = 0;
 			final LayoutParams pSplitView2 = pSplitView;
 			m_splitView.post(new Runnable() {
@@ -282,8 +282,8 @@ public class RectifyView extends RelativeLayout {
 					}
 
 				});
-				final LayoutParams p2 = new LayoutParams((int) ((1 - m_dSplit) * (w))-newSplitSize, h);
-				p2.leftMargin = (int) (m_dSplit * (w))+newSplitSize;
+				final LayoutParams p2 = new LayoutParams((int) ((1 - m_dSplit) * (w))-newSplitSize/2, h);
+				p2.leftMargin = (int) (m_dSplit * (w))+newSplitSize/2;
 				p2.topMargin = 0;
 				m_2Manager.m_mapcontrol.getMap().getMapView().post(new Runnable() {
 
