@@ -357,8 +357,9 @@ public class AggregatePointsOnline extends DistributeAnalyst
             catch (Exception e) {
                 // 异常处理
                 e.printStackTrace();
-                executeFailed(e.getMessage().toString());
-                Log.e(TAG, e.getMessage().toString());
+                String errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
+                executeFailed(errMsg);
+                Log.e(TAG, errMsg);
                 return;
             } 
             finally {
