@@ -224,8 +224,9 @@ public class BufferAnalystOnline extends DistributeAnalyst
             {
                 // 异常处理
                 e.printStackTrace();
-                Log.e(TAG, e.getMessage().toString());
-                executeFailed(e.getMessage().toString());
+                String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+                Log.e(TAG, msg);
+                executeFailed(msg);
             } 
             finally 
             {
