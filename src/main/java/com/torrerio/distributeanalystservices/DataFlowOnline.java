@@ -115,6 +115,7 @@ public class DataFlowOnline {
             return false;
         }
 
+        mBLogin = false;
         String url = HTTP_STR + mIp + ":" + mPort + LOGIN_URL;
         HttpPost httpRequest = new HttpPost(url);
         JSONObject param = new JSONObject();
@@ -152,6 +153,9 @@ public class DataFlowOnline {
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
+        if (!mBLogin) {
+            handleMessage(FAILED, "Login failed");
+        }
         return mBLogin;
     }
 
@@ -174,6 +178,9 @@ public class DataFlowOnline {
     }
 
     private void wsConnect() {
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+        }
         Request request = new Request.Builder().url(wsAddress).build();
         webSocket = new OkHttpClient.Builder()
                 .build().newWebSocket(request, new WebSocketListener() {
@@ -221,6 +228,7 @@ public class DataFlowOnline {
                     @Override
                     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                         super.onFailure(webSocket, t, response);
+                        handleMessage(FAILED, t.toString());
                     }
 
                 });

@@ -189,4 +189,29 @@ public class DistributeAnalystTest {
 		assertEquals("[point 116.3 39.9, point 116.35 39.9, point 116.4 39.9, point 116.4 39.95, GeoLine [3], GeoRegion [4], geojson true]",
 				received.toString());
 	}
+
+	@Test
+	public void dataFlowReportsARefusedLogin() throws Exception {
+		final List<String> failures = new ArrayList<String>();
+		DataFlowOnline flow = new DataFlowOnline();
+		flow.setOnDataFlowListener(new DataFlowOnline.OnDataFlowListener() {
+			public void onDataFlowReceive(Geometry geometry) {
+			}
+
+			public void onDataFlowReceiveGeoJson(String geoJSON) {
+			}
+
+			public void onDataFlowDidFailed(String message) {
+				failures.add(message);
+			}
+		});
+		flow.login(server.host(), server.port(), AnalystServer.USER, "wrong");
+		flow.setAddress(server.dataFlowUrl());
+		flow.execute();
+		for (int i = 0; i < 200 && failures.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals("[Login failed]", failures.toString());
+	}
 }
