@@ -74,6 +74,7 @@ public class DistributeAnalyst {
 		this.mPort = mPort;
 		this.mUserName = mUserName;
 		this.mPassWord = mPassWord;
+		this.mBLogin = false;
 	}
 	public void execute(){
 		
@@ -181,6 +182,7 @@ public class DistributeAnalyst {
 											.getJSONObject("serviceInfo")
 											.get("targetServiceInfos").toString()
 											.equalsIgnoreCase("null")) {
+								httpClient.getConnectionManager().shutdown();
 								break;
 							}
 							if (!jsonObject.getJSONObject("state")
@@ -188,15 +190,21 @@ public class DistributeAnalyst {
 									.equalsIgnoreCase("null")) {//返回错误信息
 								errorMsg = jsonObject.getJSONObject("state")
 										.get("errorMsg").toString();
+								httpClient.getConnectionManager().shutdown();
 								break;
 							}
 						}
 					}
 				} else {
 					//返回错误信息
-					errorMsg = 	EntityUtils.toString(response.getEntity(),"UTF-8");
+					errorMsg = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(),"UTF-8");
+					if (errorMsg == null || errorMsg.equals("")) {
+						errorMsg = "HttpStatusCode is " + response.getStatusLine().getStatusCode();
+					}
+					httpClient.getConnectionManager().shutdown();
 					break;
 				}
+				httpClient.getConnectionManager().shutdown();
 				Thread.sleep(100);
 			}
 			if (!errorMsg.equals("")) {

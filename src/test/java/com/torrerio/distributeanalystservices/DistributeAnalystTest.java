@@ -1,6 +1,7 @@
 package com.torrerio.distributeanalystservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -159,6 +160,26 @@ public class DistributeAnalystTest {
 		empty.setDatasetSource("taxi_points");
 		empty.setBounds(new Rectangle2D(0, 0, 1, 1));
 		assertEquals("failed:No feature of taxi_points lies within the bounds,Params maybe error", run(empty, AnalystServer.PASSWORD));
+	}
+
+	@Test
+	public void loginToAnotherServerStartsItsOwnSession() throws Exception {
+		BufferAnalystOnline buffer = new BufferAnalystOnline();
+		buffer.setDatasetSource("taxi_points");
+		assertTrue(run(buffer, AnalystServer.PASSWORD).startsWith("true:[http://127.0.0.1:" + server.port() + "/"));
+		AnalystServer other = new AnalystServer();
+		try {
+			Result result = new Result();
+			buffer.addListener(result);
+			buffer.login(other.host(), other.port(), AnalystServer.USER, AnalystServer.PASSWORD);
+			buffer.execute();
+			List<Result> one = new ArrayList<Result>();
+			one.add(result);
+			await(one);
+			assertTrue(result.value, result.value.startsWith("true:[http://127.0.0.1:" + other.port() + "/"));
+		} finally {
+			other.close();
+		}
 	}
 
 	@Test
