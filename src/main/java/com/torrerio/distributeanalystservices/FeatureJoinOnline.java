@@ -286,8 +286,9 @@ public class FeatureJoinOnline extends DistributeAnalyst {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e(TAG, e.getMessage().toString());
-					executeFailed(e.getMessage().toString());
+					String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+					Log.e(TAG, msg);
+					executeFailed(msg);
 				} finally {
 					if (httpPost != null) {
 						httpPost.abort();
