@@ -304,8 +304,8 @@ public class GridIndexOnline extends DistributeAnalyst {
 
 				} catch (Exception exception) {
 					exception.printStackTrace();
-					Log.e(TAG, exception.getMessage().toString());
-					executeFailed(exception.getMessage().toString());
+					Log.e(TAG, String.valueOf(exception.getMessage()));
+					executeFailed(String.valueOf(exception.getMessage()));
 				} finally {
 					// Aborting releases the connection on every exit from the try, including the
 					// early returns.
