@@ -183,6 +183,7 @@ class HeatMapOnline extends DistributeAnalyst {
 				Log.i(TAG, "login successful!!!");
 
 				HttpPost httpPost = null;
+				DefaultHttpClient client = null;
 
 				// APIURL
 				String APIUrl = "http://" + mIp + ":" + mPort
@@ -233,7 +234,7 @@ class HeatMapOnline extends DistributeAnalyst {
 					entity.setContentType("application/json;charset=UTF-8");
 
 					httpPost.setEntity(entity);
-					DefaultHttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 
 					HttpResponse response = client.execute(httpPost);
 
@@ -270,6 +271,10 @@ class HeatMapOnline extends DistributeAnalyst {
 
 				} catch (Exception ex) {
 					Log.e("login", ex.toString());
+				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 
 				if (m_onlineChartListeners != null) {
