@@ -183,8 +183,8 @@ public class OverlayAnalystOnline extends DistributeAnalyst {
 
 				} catch (Exception exception) {
 					exception.printStackTrace();
-					Log.e(TAG, exception.getMessage().toString());
-					executeFailed(exception.getMessage().toString());
+					Log.e(TAG, String.valueOf(exception.getMessage()));
+					executeFailed(String.valueOf(exception.getMessage()));
 				} finally {
 					// Aborting releases the connection on every exit from the try.
 					if(httpPost!= null){
