@@ -294,6 +294,7 @@ public class SummaryRegionOnline extends DistributeAnalyst {
                     } else {
                         executeFailed("SummaryType is error!!");
                         Log.e(TAG, " SummaryType is error!!");
+                        return;
                     }
                     analyst.put("sumShape", mSumShape);
 
@@ -357,6 +358,7 @@ public class SummaryRegionOnline extends DistributeAnalyst {
                             }
 
                         } else {
+                            executeFailed(mjsonResult);
                             return;
                         }
 
