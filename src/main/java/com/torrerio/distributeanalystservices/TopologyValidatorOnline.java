@@ -10,6 +10,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -161,9 +162,14 @@ public class TopologyValidatorOnline extends DistributeAnalyst {
                     } else {
                         String mjsonResult = EntityUtils
                                 .toString(response.getEntity(), "UTF-8");
-                        JSONObject datasetJson = new JSONObject(mjsonResult);
                         if (mjsonResult.contains("error")) {
-                            String result = datasetJson.get("error").toString();
+                            String result;
+                            try {
+                                JSONObject datasetJson = new JSONObject(mjsonResult);
+                                result = datasetJson.get("error").toString();
+                            } catch (JSONException je) {
+                                result = mjsonResult;
+                            }
                             executeFailed(result);
                         } else {
                             executeFailed(mjsonResult);
@@ -174,8 +180,9 @@ public class TopologyValidatorOnline extends DistributeAnalyst {
                     // Every exception is handled by this single catch and reported through its
                     // message.
                     e.printStackTrace();
-                    Log.e(TAG, e.getMessage().toString());
-                    executeFailed(e.getMessage().toString());
+                    String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+                    Log.e(TAG, msg);
+                    executeFailed(msg);
                 } finally {
                     // The connection is aborted on all paths once post exists.
                     if (post != null) {
