@@ -269,11 +269,14 @@ public class VectorClipAnalystOnline extends DistributeAnalyst
 					}
 				} else {
 					String strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
-					// The body is parsed before the text check, so a body that is not JSON is
-					// reported as the parse exception. So is a body that mentions "error" without
-					// having an "error" key.
-					JSONObject resJson = new JSONObject(strResult);
-					if (strResult.contains("error"))
+					// A body that is not JSON, or that has no "error" key, is reported as its raw
+					// text.
+					JSONObject resJson = null;
+					try {
+						resJson = new JSONObject(strResult);
+					} catch (Exception ignored) {
+					}
+					if (resJson != null && resJson.has("error"))
 					{
 						String str = resJson.get("error").toString();
 						executeFailed(str);
