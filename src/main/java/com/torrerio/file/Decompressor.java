@@ -23,8 +23,9 @@ public class Decompressor {
 	public static void UnZipFolder(String zipPath, String descPath) {
 		Log.v("XZip", "UnZipFolder(String, String)");
 
+		ZipInputStream inZip = null;
 		try {
-			ZipInputStream inZip = new ZipInputStream(new
+			inZip = new ZipInputStream(new
 					FileInputStream(zipPath));
 			ZipEntry zipEntry;
 			String szName = "";
@@ -45,9 +46,11 @@ public class Decompressor {
 					folder.mkdirs();
 				} else {
 					File file = new File(descPath + File.separator + szName);
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					// 获取文件的输出流
 					FileOutputStream out = new FileOutputStream(file);
+					try {
 					int len;
 					byte[] buffer = new byte[1024];
 					// 读取（字节）字节到缓冲区
@@ -56,7 +59,9 @@ public class Decompressor {
 						out.write(buffer, 0, len);
 						out.flush();
 					}
-					out.close();
+					} finally {
+						out.close();
+					}
 				}
 			}
 			inZip.close();
@@ -64,6 +69,14 @@ public class Decompressor {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inZip != null) {
+				try {
+					inZip.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
