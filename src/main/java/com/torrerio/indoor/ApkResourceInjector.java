@@ -75,23 +75,30 @@ class ApkResourceInjector {
         if (!enabled) {
             LayoutInflater inflater = LayoutInflater.from(context);
             XmlResourceParser parser = getPluginResources(context).getXml(resource);
-
-            View view = inflater.inflate(parser, root);
-            return view;
+            try {
+                View view = inflater.inflate(parser, root);
+                return view;
+            } finally {
+                parser.close();
+            }
         }
         Activity activity = (Activity) context;
         boolean replaced = injectResources(activity);
-        // 从插件资源中获取布局
-        XmlResourceParser parser = pluginResources.getXml(resource);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(parser, root); // inflate view
-        if (replaced) {
-            restoreResources(activity);
+        XmlResourceParser parser = null;
+        try {
+            // 从插件资源中获取布局
+            parser = pluginResources.getXml(resource);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View view = inflater.inflate(parser, root); // inflate view
+            return view;
+        } finally {
+            if (replaced) {
+                restoreResources(activity);
+            }
+            if (parser != null) {
+                parser.close();
+            }
         }
-
-        parser.close();
-
-        return view;
     }
 
 
