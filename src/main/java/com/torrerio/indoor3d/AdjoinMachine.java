@@ -176,7 +176,7 @@ class AdjoinMachine {
             temp.clear();
 
             Node n = rootlinks.get(i);
-            while (n != null) {
+            while (n != null && !temp.contains(n.id)) {
                 temp.add(n.id);
                 n = n.children;
             }
