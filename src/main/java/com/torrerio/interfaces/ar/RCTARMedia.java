@@ -322,6 +322,7 @@ public class RCTARMedia extends SimpleViewManager<CustomSceneViewManager> {
                     double mediaHeight = 0;
                     double currentLongitude = currentLocation.getX();
                     double currentLatitude = currentLocation.getY();
+                    synchronized (mediaArr) {
                     for (ArMedia media :
                             mediaArr) {
 
@@ -342,6 +343,7 @@ public class RCTARMedia extends SimpleViewManager<CustomSceneViewManager> {
                         } else {
                             media.hide();
                         }
+                    }
                     }
                 }
             }
@@ -430,11 +432,13 @@ public class RCTARMedia extends SimpleViewManager<CustomSceneViewManager> {
 
     //移除场景中全部的media
     void removeAllMedia(){
-        for (ArMedia media :
-                mediaArr) {
-            media.hide();
+        synchronized (mediaArr) {
+            for (ArMedia media :
+                    mediaArr) {
+                media.hide();
+            }
+            mediaArr.clear();
         }
-        mediaArr.clear();
     }
 
     private void saveMedia(Anchor anchor, String mediaValue, HashMap extraInfo)
@@ -451,13 +455,16 @@ public class RCTARMedia extends SimpleViewManager<CustomSceneViewManager> {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(column_index);
+            cursor.close();
             mediaValue = path;
         }
         // The record is written first so the new media carries its dataset id, which is -1 when
         // there is no tagging layer.
         int id = addMediaToDataset(position, mediaValue, extraInfo);
         ArMedia media = getMedia(position, mediaValue, extraInfo, id);
-        mediaArr.add(media);
+        synchronized (mediaArr) {
+            mediaArr.add(media);
+        }
     }
 
     /**
@@ -482,7 +489,9 @@ public class RCTARMedia extends SimpleViewManager<CustomSceneViewManager> {
     }
 
     void deleteMedia(ArMedia media){
-        mediaArr.remove(media);
+        synchronized (mediaArr) {
+            mediaArr.remove(media);
+        }
         media.hide();
         deleteMediaFromDataset(media.getId());
     }
@@ -747,7 +756,7 @@ public class RCTARMedia extends SimpleViewManager<CustomSceneViewManager> {
                 if(contains)
                     return taggingLayer;
             }
-            return taggingLayer;
+            return null;
         }
         return null;
     }
@@ -835,7 +844,7 @@ public class RCTARMedia extends SimpleViewManager<CustomSceneViewManager> {
             float[] euler = toEuler(rotationQ);
 
             //角度修正得到世界地图坐标系与地图坐标系的角度
-            mFixedAngle = -(Math.atan(euler[2] / euler[0]) * 180 / Math.PI);
+            mFixedAngle = -Math.atan(euler[2] / euler[0]);
 
             double mercatorX = translation.getX();
             double mercatorY = translation.getY();
@@ -857,15 +866,16 @@ public class RCTARMedia extends SimpleViewManager<CustomSceneViewManager> {
             double cosFinal = Math.cos(mFixedAngle);
             double sinFinal = Math.sin(mFixedAngle);
 
-            // Rotates the camera's horizontal AR offset. Subtracting it from the camera's current
-            // Mercator position gives the fixed origin.
+            // Rotates the camera's horizontal AR offset. Combining it with the camera's current
+            // Mercator position (X added, since the transform negates X; Y subtracted) gives the
+            // fixed origin.
             double arX = mercatorX * cosFinal + mercatorY * sinFinal;
             double arY = mercatorY * cosFinal - mercatorX * sinFinal;
 
             if (mFixedMercator == null)
                 mFixedMercator = new Point2D();
 
-            mFixedMercator.setX(currentMercator.getX() - arX);
+            mFixedMercator.setX(currentMercator.getX() + arX);
             mFixedMercator.setY(currentMercator.getY() - arY);
 
             hasSetPos = true;

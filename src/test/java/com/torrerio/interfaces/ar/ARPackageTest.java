@@ -13,6 +13,7 @@ import com.facebook.react.touch.JSResponderHandler;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.ViewManagerRegistry;
+import com.torrerio.data.Point3D;
 import com.torrerio.rnsupermap.JsBridge;
 
 import org.junit.Test;
@@ -70,5 +71,20 @@ public class ARPackageTest {
 		weather.setWeather("snow", promise());
 		weather.setWeather("fog", promise()); // no such clip
 		assertEquals("[resolve:true, resolve:true, reject:FileNotFoundException]", answers.toString());
+	}
+
+	@Test
+	public void cameraAwayFromTheSessionOriginMapsBackToTheGivenPosition() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ReactApplicationContext react = new JsBridge().start(activity);
+		RCTARWebView webView = new RCTARWebView();
+		// the camera has moved 3 m right and 4 m ahead, tilted about x only, so no heading correction
+		webView.mCurrentTranslation = new float[] { 3, 1.5f, -4 };
+		webView.mCurrentRotationQuaternion = new float[] { 0.5f, 0, 0, 0.8660254f };
+		new SARWebView(react).setPosition(116.39, 39.9, promise());
+		webView.fixedPosition();
+		Point3D here = webView.getLocationFromTranslation(webView.mCurrentTranslation);
+		assertEquals(116.39, here.getX(), 1e-7);
+		assertEquals(39.9, here.getY(), 1e-7);
 	}
 }
