@@ -182,7 +182,9 @@ public class SARVideoView extends ReactContextBaseJavaModule {
         try {
             if(mArSceneView !=null){
                 getCurrentActivity().runOnUiThread(()->{
-                    mArSceneView.onPause();
+                    if (mArSceneView != null) {
+                        mArSceneView.onPause();
+                    }
                 });
             }
             promise.resolve(true);
@@ -196,7 +198,9 @@ public class SARVideoView extends ReactContextBaseJavaModule {
         try {
             if(mArSceneView !=null){
                 getCurrentActivity().runOnUiThread(()->{
-                    mArSceneView.onResume();
+                    if (mArSceneView != null) {
+                        mArSceneView.onResume();
+                    }
                 });
             }
             promise.resolve(true);
@@ -207,7 +211,7 @@ public class SARVideoView extends ReactContextBaseJavaModule {
 
 
     /**
-     * Only the scene view is checked here. Both references are cleared after teardown, so every
+     * Only the scene view is checked before posting. Both references are cleared after teardown, so every
      * later view call needs setView again.
      */
     @ReactMethod
@@ -215,9 +219,13 @@ public class SARVideoView extends ReactContextBaseJavaModule {
         try {
             if (mArSceneView != null) {
                 getCurrentActivity().runOnUiThread(()->{
-                    mRCTARVideo.removeAllMedia();
-                    mArSceneView.onDestroyView();
-                    mArSceneView.onDestroy();
+                    if (mRCTARVideo != null) {
+                        mRCTARVideo.removeAllMedia();
+                    }
+                    if (mArSceneView != null) {
+                        mArSceneView.onDestroyView();
+                        mArSceneView.onDestroy();
+                    }
                     mRCTARVideo = null;
                     mArSceneView = null;
                     baseLocation = null;
