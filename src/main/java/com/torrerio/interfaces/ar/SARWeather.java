@@ -57,8 +57,10 @@ public class SARWeather extends ReactContextBaseJavaModule {
         try {
             if (mRCTARWeather != null) {
                 getCurrentActivity().runOnUiThread(()->{
-                    mRCTARWeather.onDestroy();
-                    mRCTARWeather = null;
+                    if (mRCTARWeather != null) {
+                        mRCTARWeather.onDestroy();
+                        mRCTARWeather = null;
+                    }
                 });
             }
             promise.resolve(true);
