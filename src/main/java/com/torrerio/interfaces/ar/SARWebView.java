@@ -181,6 +181,7 @@ public class SARWebView extends ReactContextBaseJavaModule {
         try {
             if (mArSceneView != null) {
                 getCurrentActivity().runOnUiThread(()->{
+                    if (mArSceneView == null) return;
                     mRCTWebView.removeAllMedia();
                     mArSceneView.onDestroyView();
                     mArSceneView.onDestroy();
