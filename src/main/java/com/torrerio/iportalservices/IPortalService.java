@@ -296,15 +296,21 @@ public class IPortalService {
             @Override
             public void run() {
                 try {
-                    initOkHttp(0);
+                    OkHttpClient.Builder builder = mOkHttpClient.newBuilder();
+                    builder.networkInterceptors().clear();
+                    OkHttpClient client = builder.cookieJar(mCookieJar).build();
                     HttpUrl portalUrl = buildHostUrl(mPortalUrl.scheme() + "://" + mPortalUrl.host() + ":" + mPortalUrl.port());
                     Request request = new Request.Builder()
                             .url(getHttpUrl(portalUrl, LOGOUT))
                             .get()
                             .build();
-                    Response response = mOkHttpClient.newCall(request).execute();
-                    if (response.code() == 200) {
-                        cookieStore.clear();
+                    Response response = client.newCall(request).execute();
+                    try {
+                        if (response.code() == 200) {
+                            cookieStore.clear();
+                        }
+                    } finally {
+                        response.close();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
