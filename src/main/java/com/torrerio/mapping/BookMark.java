@@ -185,7 +185,7 @@ public class BookMark extends HandleUtils {
 					"mapping_resources");
 			throw new IllegalStateException(info);
 		}
-		if (strXML == null || strXML == "") {
+		if (strXML == null || strXML.length() == 0) {
 
 			String info = InternalResource.loadString("fromXML(String strXML)", "Global_ArgumentNull",
 					"mapping_resources");
