@@ -169,8 +169,12 @@ public class BookMarks extends InternalHandle {
                     "mapping_resources");
             throw new IllegalStateException(msg);
         }
-        // The name lookup is native, and the result is used directly as an index into items.
+        // The name lookup is native, and the result is used as an index into items; a name no
+        // bookmark has gives -1 and so null.
         int index = this.indexOf(name);
+        if (index < 0) {
+            return null;
+        }
 
         return items.get(index);
     }
@@ -204,6 +208,7 @@ public class BookMarks extends InternalHandle {
             HandleUtils.setIsDisposable(this.get(index), true);
 
             items.set(index, newBookMark);
+            HandleUtils.setIsDisposable(newBookMark, false);
 
         }
         return result;

@@ -2,6 +2,7 @@ package com.torrerio.mapping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -68,6 +69,15 @@ public class MapJobsTest {
 		assertEquals(-1, marks.indexOf("Harbour"));
 		assertEquals("Old town", marks.get(1).getName());
 		assertEquals(31.23, marks.get("Old town").getMapCenter().getY(), 0);
+		assertNull(marks.get("Harbour")); // 已移除的名称
+		BookMark park = new BookMark("Park", new Point2D(7, 8), 1e-4);
+		assertTrue(marks.set(1, park));
+		try {
+			park.dispose(); // 替换进来的书签也归集合所有
+			fail();
+		} catch (UnsupportedOperationException expected) {
+		}
+		assertEquals("Park", marks.get(1).getName());
 		marks.clear();
 		assertEquals(0, marks.getCount());
 		try {
