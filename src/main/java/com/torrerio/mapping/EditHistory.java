@@ -93,7 +93,10 @@ public class EditHistory {
 				for (int id : item.ids) {
 					EditHistoryEventArgs args = new EditHistoryEventArgs(id);
 					mapEditHistory.customDataUndone(args);
-					back.add(0, new Item(item.type, args.getModifyIDs()));
+					List<Integer> modifyIDs = args.getModifyIDs();
+					if (modifyIDs != null) {
+						back.add(0, new Item(item.type, modifyIDs));
+					}
 				}
 			}
 		}

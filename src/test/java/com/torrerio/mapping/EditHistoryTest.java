@@ -22,6 +22,7 @@ public class EditHistoryTest {
 	// 记录撤销时交来的记录 ID，并报告 id + 100 为当前状态
 	static class Recorder extends MapEditHistory {
 		final List<Integer> undone = new ArrayList<Integer>();
+		boolean reports = true;
 
 		Recorder(MapControl control) {
 			super(control);
@@ -30,6 +31,9 @@ public class EditHistoryTest {
 		@Override
 		public void customDataUndone(EditHistoryEventArgs args) {
 			undone.add(args.getId());
+			if (!reports) {
+				return;
+			}
 			List<Integer> ids = new ArrayList<Integer>(Arrays.asList(args.getId() + 100));
 			args.setModifyIDs(ids);
 			ids.clear(); // 参数保留的是副本
@@ -62,6 +66,9 @@ public class EditHistoryTest {
 		assertEquals(Arrays.asList(1, 2), recorder.undone.subList(6, 8));
 		assertFalse(control.undo());
 		history.addHistoryType(EditHistoryType.CUSTOM, all, true); // 新的编辑使重做失效
+		assertFalse(control.redo());
+		recorder.reports = false; // 处理者不报告当前状态：没有可重做的
+		assertTrue(control.undo());
 		assertFalse(control.redo());
 		recorder.dispose();
 	}
