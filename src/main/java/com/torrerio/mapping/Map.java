@@ -236,10 +236,18 @@ public class Map extends InternalHandle {
 		}
 		String[] parts = xml.split("<Layer ");
 		java.util.Map<String, String> map = attributes(parts[0]);
+		double centerX, centerY, mapScale;
+		try {
+			centerX = Double.parseDouble(map.get("centerX"));
+			centerY = Double.parseDouble(map.get("centerY"));
+			mapScale = Double.parseDouble(map.get("scale"));
+		} catch (RuntimeException e) {
+			return false;
+		}
 		layers.clear();
 		name = map.containsKey("name") ? map.get("name") : "";
-		center = new Point2D(Double.parseDouble(map.get("centerX")), Double.parseDouble(map.get("centerY")));
-		scale = Double.parseDouble(map.get("scale"));
+		center = new Point2D(centerX, centerY);
+		scale = mapScale;
 		MapNative.jni_SetCenter(getHandle(), center.getX(), center.getY());
 		MapNative.jni_SetScale(getHandle(), scale);
 		for (int i = 1; i < parts.length && workspace != null; i++) {
