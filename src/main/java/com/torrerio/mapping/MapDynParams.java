@@ -188,6 +188,11 @@ public final class MapDynParams implements Runnable {
 		executor.shutdown();
 		executor.purge();
 		executor = null;
+		for (java.util.Timer timer : timers.values()) {
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
 		timers.clear();
 		timers=null;
 		dynamicViews.clear();
@@ -220,7 +225,7 @@ public final class MapDynParams implements Runnable {
 	}
 
 	//移出所有任务,停止线程
-	public void removeAllTask() {
+	public synchronized void removeAllTask() {
 		if(futures==null){
 			return;
 		}
@@ -238,7 +243,7 @@ public final class MapDynParams implements Runnable {
 		}
 	}
 	
-	public void addTask() {
+	public synchronized void addTask() {
 		if (executor != null&&futures!=null) {
 			Future<?> future = executor.submit(this);
 			futures.add(future);
