@@ -16,6 +16,8 @@ public class ARDrawView extends GLSurfaceView {
 	private Sensor gravitySensor;
 	private Sensor accelerometerSensor;
 	private Sensor magneticSensor;
+	private SensorManager sensorManager;
+	private boolean sensorsRegistered;
 
 	public ARDrawView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -62,6 +64,23 @@ public class ARDrawView extends GLSurfaceView {
 		sm.registerListener(this.sensorListener, this.gravitySensor,SensorManager.SENSOR_DELAY_NORMAL);
 		sm.registerListener(this.sensorListener, this.accelerometerSensor,SensorManager.SENSOR_DELAY_NORMAL);
 		sm.registerListener(this.sensorListener, this.magneticSensor,SensorManager.SENSOR_DELAY_NORMAL);
+		this.sensorManager = sm;
+		this.sensorsRegistered = true;
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.sensorManager != null && !this.sensorsRegistered) {
+			SystemService(this.sensorManager);
+		}
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		if (this.sensorManager != null && this.sensorsRegistered) {
+			this.sensorManager.unregisterListener(this.sensorListener);
+			this.sensorsRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 	public void setEnable(boolean enable){
 		this.renderer.setEnable(enable);
