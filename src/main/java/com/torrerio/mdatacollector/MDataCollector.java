@@ -200,11 +200,17 @@ public class MDataCollector {
 					recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 					// The ".acc" name must match the one stopAudioCapture renames and deletes.
 					recorder.setOutputFile(basePath+mediaFolder+"SMPartMedia.acc");
-					// Failures in prepare and start are swallowed. stopAudioCapture then finds no
+					// A failed prepare releases the recorder, so stopAudioCapture returns false.
+					// Failures in start are swallowed. stopAudioCapture then finds no
 					// temporary file to rename, but still adds a record if a GPS fix exists.
 					try {
 						recorder.prepare();
-					} catch (IOException e) {}
+					} catch (IOException e) {
+						e.printStackTrace();
+						recorder.release();
+						recorder = null;
+						return;
+					}
 					try {
 						recorder.start();
 					} catch (IllegalStateException e) {}
@@ -215,12 +221,14 @@ public class MDataCollector {
 				if(recorder != null){
 					try {
 						recorder.stop();
-						recorder.release();				
-					} catch (IllegalStateException e) {}
+					} catch (IllegalStateException e) {
+					} finally {
+						recorder.release();
+					}
 				
-					// A capture is stored only when both longitude and latitude are above zero.
+					// A capture is stored only when the position is not 0,0.
 					// Otherwise the temporary recording is deleted and false is returned.
-					if(recordset != null && gpsData.dLongitude > 0 && gpsData.dLatitude > 0){
+					if(recordset != null && (gpsData.dLongitude != 0 || gpsData.dLatitude != 0)){
 						// The stored file name is the prefix plus the GPS time plus the extension,
 						// e.g. lTime 1700 gives "imd_1700.acc". Captures sharing one GPS time get
 						// the same name.
@@ -280,8 +288,8 @@ public class MDataCollector {
 				switch (requestCode) {        
 				case 321:        
 				// Same acceptance rule as audio: the result must be OK, a recordset must be bound,
-				// and both coordinates must be positive.
-				if(resultCode==Activity.RESULT_OK && recordset!=null && gpsData.dLongitude>0 && gpsData.dLatitude>0){
+				// and the position must not be 0,0.
+				if(resultCode==Activity.RESULT_OK && recordset!=null && (gpsData.dLongitude!=0 || gpsData.dLatitude!=0)){
 					String filename = new String(String.valueOf(gpsData.lTime));
 					GeoPoint geopoint = new GeoPoint(gpsData.dLongitude, gpsData.dLatitude);
 					recordset.addNew(geopoint);     
@@ -331,6 +339,7 @@ public class MDataCollector {
 					String backupDescription = getFolder();
 					if(datasource.getDatasets().contains(datasetName)){
 						boolean isValid = true;
+						Dataset previousDataset = mediaDataset;
 						mediaDataset = (DatasetVector) datasource.getDatasets().get(datasetName);
 							if(mediaDataset != null 
 									&& mediaDataset.getType() == DatasetType.POINT 
@@ -359,18 +368,19 @@ public class MDataCollector {
 								}
 							
 							if(!isValid){
+								mediaDataset = previousDataset;
 								String message = ResourceMessages.buildMessage("setMediaDataset(Datasource datasource, String datasetName)","Illegal_DatasetAlreadyExists","mDataCollector_resources"); 
 								throw new IllegalStateException(message);
 							}
 
 							// Only while the previous folder is still the default does the
-							// dataset's own description win, and then only when it starts and ends
-							// with "/", e.g. "/Survey/". Otherwise the previous folder is written
+							// dataset's own description win, and then only when it ends
+							// with "/", e.g. "Survey/". Otherwise the previous folder is written
 							// into the description, so an explicit setFolder call overrides an
 							// existing dataset.
 							if(backupDescription.equals("SuperMap/MediaFiles/")){
 								String curDescription  = mediaDataset.getDescription();
-								if(curDescription.startsWith("/") && curDescription.endsWith("/")){
+								if(curDescription.endsWith("/")){
 									mediaFolder = curDescription;
 								}else{
 									mediaDataset.setDescription(backupDescription);
@@ -502,7 +512,9 @@ public class MDataCollector {
 						return false;
 					}
 				}else{
-					tem.dispose();
+					if(tem != null){
+						tem.dispose();
+					}
 					tem = null;
 					return false;
 				}
@@ -577,7 +589,7 @@ public class MDataCollector {
 			 * @return boolean - Returns whether has logged in.
 			 * @throws IllegalStateException
 			 */
-				public boolean login2(String serverUrl, String username,String password) throws IllegalStateException {
+				public synchronized boolean login2(String serverUrl, String username,String password) throws IllegalStateException {
 					// Credentials and the URL are stored before the request, so the retry logic in
 					// the transfer methods can call login2 again with them.
 					userName = username;
@@ -678,6 +690,7 @@ public class MDataCollector {
 							int succeedNum = 0;
 							int failedNum = 0;
 							String failedFile = "";
+							tem.moveFirst();
 							while (!tem.isEOF()) {
 								Object absoluteName = tem.getFieldValue("MediaFileName");
 								if (absoluteName != null) {
@@ -692,15 +705,17 @@ public class MDataCollector {
 								}
 								tem.moveNext();
 							}
-							tem.dispose();
 							NQF.onDownloadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s",succeedNum, failedNum, failedFile));
 						}
+						tem.dispose();
 					} else {
 						// build network service first
 						if (!loggedIn) {
+							tem.dispose();
 							String message = ResourceMessages.buildMessage("downloadMediaFile(String mediaFileName)","Not_LoggedIn","mDataCollector_resources"); 
 							throw new IllegalStateException(message);
 						} else if ((!login2(serverUrl, userName, password))&& (!login2(serverUrl, userName, password))&& (!login2( serverUrl,  userName,  password))) {
+							tem.dispose();
 							String message = ResourceMessages.buildMessage("downloadMediaFile(String mediaFileName)","Network_ConnectionProblem","mDataCollector_resources"); 
 							throw new IllegalStateException(message);
 						} else {
@@ -746,7 +761,7 @@ public class MDataCollector {
 				}
 				
 				// downloadMediaFile method, skips files that already exist locally.
-				public boolean downloadMediaFile2(String mediaFileName) throws URISyntaxException, JSONException, ClientProtocolException, IOException {
+				public synchronized boolean downloadMediaFile2(String mediaFileName) throws URISyntaxException, JSONException, ClientProtocolException, IOException {
 					String localPath = "";
 					if (mediaDataset != null) {
 						String tremisLeft = mediaDataset.getDescription();
@@ -802,18 +817,24 @@ public class MDataCollector {
 						FileOutputStream outputstream;
 						int remis = 0;
 
-						outputstream = new FileOutputStream(localPath);
-						// Streams the body in 2048-byte chunks straight to the dataset folder.
-						while ((remis = inputstream.read(tempMap)) != -1) { // buffer
-							outputstream.write(tempMap, 0, remis);
-							outputstream.flush();
+						try {
+							outputstream = new FileOutputStream(localPath);
+							try {
+								// Streams the body in 2048-byte chunks straight to the dataset folder.
+								while ((remis = inputstream.read(tempMap)) != -1) { // buffer
+									outputstream.write(tempMap, 0, remis);
+									outputstream.flush();
+								}
+							} finally {
+								outputstream.close();
+							}
+						} finally {
+							inputstream.close();
 						}
-						outputstream.close();
 						File file = new File(localPath);
 						// A mismatch with the advertised Content-Length deletes the partial file.
-						// An entity of unknown length reports a negative length, so it never
-						// matches and is also deleted.
-						if (file.length() != fileSize) {
+						// An entity of unknown length reports a negative length and is kept.
+						if (fileSize >= 0 && file.length() != fileSize) {
 							Log.i("MDATACOLLECTOR", "FileSize : " + fileSize
 									+ ", DownLoadFileSize : " + file.length());
 							file.delete();
@@ -866,6 +887,7 @@ public class MDataCollector {
 							int succeedNum = 0;
 							int failedNum = 0;
 							String failedFile = "";
+							tem.moveFirst();
 							while (!tem.isEOF()) {
 								Object absoluteName = tem.getFieldValue("MediaFileName");
 								if (absoluteName != null) {
@@ -882,16 +904,18 @@ public class MDataCollector {
 								tem.moveNext();
 							}
 							NQF.onUploadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s", succeedNum, failedNum, failedFile));
-							tem.dispose();
 						}
+						tem.dispose();
 					} else {
 						// build network service first
 						if (!loggedIn) {
+							tem.dispose();
 							String message = ResourceMessages.buildMessage("uploadMediaFile(String mediaFileName)","Not_LoggedIn","mDataCollector_resources"); 
 							throw new IllegalStateException(message);
 						} else if (!login2(serverUrl, userName, password)
 								&& !login2(serverUrl, userName, password)
 								&& !login2(serverUrl, userName, password)) {
+							tem.dispose();
 							String message = ResourceMessages.buildMessage("uploadMediaFile(String mediaFileName)","Network_ConnectionProblem","mDataCollector_resources"); 
 							throw new IllegalStateException(message);
 						} else {
@@ -934,7 +958,7 @@ public class MDataCollector {
 					}
 				}
 
-				public boolean uploadMediaFile2(String mediaFileName)throws URISyntaxException, JSONException,ClientProtocolException, IOException {
+				public synchronized boolean uploadMediaFile2(String mediaFileName)throws URISyntaxException, JSONException,ClientProtocolException, IOException {
 
 					// set timeout
 					httpClient.getParams().setIntParameter("http.socket.timeout",30000);
@@ -1053,10 +1077,10 @@ public class MDataCollector {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return false;
 					}
 
-					// Returns false only for a non-200/201 response. If the request throws, the
-					// exception is printed and true is still returned.
+					// Returns false for a non-200/201 response or when the request throws.
 					return true;
 				}
 					

@@ -140,13 +140,14 @@ public class MDataCollectorTest {
 	}
 
 	@Test
-	public void refusesWesternCaptureAndTransfersWithoutLogin() throws Exception {
+	public void keepsWesternCaptureAndRefusesTransfersWithoutLogin() throws Exception {
 		bindDataset();
-		// only positive longitude and latitude are stored; the camera's file is removed
+		// a western (negative) longitude is a position like any other; the camera's file is renamed
 		collector.setGPSData(gps(-70.6, 40.1, 1900));
 		String path = camera(false, "photo");
-		assertEquals(List.of(), records());
+		assertEquals(List.of("imd_1900.jpeg 1 -70.6,40.1"), records());
 		assertFalse(new File(path).exists());
+		assertEquals("photo", Files.readString(media("imd_1900.jpeg").toPath()));
 
 		try (MediaServer server = new MediaServer("surveyor", "secret", 1000000)) {
 			try {
