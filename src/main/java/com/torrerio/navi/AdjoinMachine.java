@@ -188,7 +188,7 @@ public class AdjoinMachine {
 			Node vec1 = vec.get(i);
 			// Stops when the next node's parent and child share an id, and that node is not
 			// collected.
-			while(vec1!=null){
+			while(vec1!=null&&!temVec.contains(vec1.id)){
 				temVec.add(vec1.id);
 				vec1 = vec1.children;
 				if(vec1!=null){

@@ -239,5 +239,12 @@ public class NavigationTest {
 		ds.getDatasets().delete("LadderLinkTable");
 		machine.getLinkDataset(ds, new Vector<String>(Arrays.asList("OTHER")), "FloorID", "StairID", "ToCon");
 		assertEquals(Arrays.asList("P>Q F9>F9 OTHER>OTHER", "Q>P F9>F9 OTHER>OTHER"), links(ds));
+		// 链首 H 接入 I→J→K→I 的环：每个楼梯只收集一次，4 个楼梯两两成 12 行
+		ds.getDatasets().delete("LadderLinkTable");
+		conInfo(ds, "LOOP", "H", "F1", "F01I", "I", "F2", "F01J", "J", "F3", "F01K", "K", "F4", "F01I");
+		machine.getLinkDataset(ds, new Vector<String>(Arrays.asList("LOOP")), "FloorID", "StairID", "ToCon");
+		List<String> loop = links(ds);
+		assertEquals(12, loop.size());
+		assertTrue(loop.contains("H>K F1>F4 LOOP>LOOP") && loop.contains("K>J F4>F3 LOOP>LOOP"));
 	}
 }
