@@ -249,11 +249,16 @@ public class CoordinateConvert {
                     // Only status 200 is parsed. Any other code is converted by NetworkErrorInfo
                     // and sent to convertFailed.
                     if (statusCode == 200) {
-                        analystJson(message);
                         Message success = new Message();
-                        success.what = HANDLER_SUCCESS;
-                        success.obj = point2Ds;
-                        mHandler.sendMessage(success);
+                        synchronized (CoordinateConvert.this) {
+                            point2Ds = new Point2Ds();
+                            analystJson(message);
+                            success.obj = point2Ds;
+                        }
+                        if (success.obj != null) {
+                            success.what = HANDLER_SUCCESS;
+                            mHandler.sendMessage(success);
+                        }
                     } else {
                         String error = NetworkErrorInfo.getErrorInfo(message,
                                 statusCode);
@@ -262,12 +267,18 @@ public class CoordinateConvert {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    printInfo(e.toString(), HANDLER_FAILED);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    printInfo(e.toString(), HANDLER_FAILED);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    printInfo(e.toString(), HANDLER_FAILED);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    printInfo(e.toString(), HANDLER_FAILED);
+                } finally {
+                    ccm.shutdown();
                 }
             }
         });
@@ -294,8 +305,8 @@ public class CoordinateConvert {
     }
 
     /**
-     * Expects a top-level JSON array of objects with numeric x and y. If item i fails to parse,
-     * items before i have already been added.
+     * Expects a top-level JSON array of objects with numeric x and y. If any item fails to parse,
+     * point2Ds is set to null and the failure callback is sent.
      */
     private void analystJson(String message) {
         try {
@@ -309,6 +320,8 @@ public class CoordinateConvert {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            point2Ds = null;
+            printInfo(e.toString(), HANDLER_FAILED);
         }
 
     }

@@ -108,6 +108,8 @@ public class LocationServicesTest {
 		assertEquals(116.4037, shifted.getItem(0).getX(), 5e-4); // the national offset: about 530 m east, 150 m north
 		assertEquals(39.9101, shifted.getItem(0).getY(), 5e-4);
 		assertEquals(0, shifted.getItem(1).getX(), 0); // outside China nothing moves
+		convert.convert(p); // a second conversion holds only its own points
+		assertEquals(2, answers.<Point2Ds>next().getCount());
 	}
 
 	@Test
