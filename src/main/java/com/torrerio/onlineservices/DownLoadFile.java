@@ -144,12 +144,12 @@ public class DownLoadFile {
 						}
 					} else {
 						// A non-200 first response starts no threads.
-						mDownLoadListener.onFailure();
+						if (mDownLoadListener != null) mDownLoadListener.onFailure();
 					}
 				
 				} catch (Exception e) {
 					e.printStackTrace();
-					mDownLoadListener.onFailure();
+					if (mDownLoadListener != null) mDownLoadListener.onFailure();
 
 				}
 			}
@@ -168,7 +168,7 @@ public class DownLoadFile {
 			}
 			for (Thread th : mThreads) {
 				DownThread dth = (DownThread) th;
-				dth.cancel();
+				if (dth != null) dth.cancel();
 			}
 		}
 	}
@@ -244,14 +244,15 @@ public class DownLoadFile {
 			this.startPosition = startPosition;
 			this.currPosition = startPosition;
 			this.endPosition = endPosition;
-			// Counted at construction. run() decrements it once the stream ends, whether finished
-			// or cancelled.
+			// Counted at construction. run() decrements it once, when the stream ends, whether
+			// finished or cancelled, or when the request fails.
 			runningThreadCount++;
 		}
 		
 		@Override
 		public void run() {
 			SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+			boolean counted = false;
 			try {
 				URL url = new URL(loadUrl);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -269,8 +270,11 @@ public class DownLoadFile {
 				// Only 206 Partial Content is accepted. A plain 200, which ignores the Range
 				// header, clears saved positions and reports failure.
 				if (responesCode == 206) {
-					InputStream is = connection.getInputStream();
-					RandomAccessFile raf = new RandomAccessFile(filePath, "rwd");
+					InputStream is = null;
+					RandomAccessFile raf = null;
+					try {
+					is = connection.getInputStream();
+					raf = new RandomAccessFile(filePath, "rwd");
 					raf.seek(startPosition);
 					// 缓冲数组1kb
 					byte[] buffer = new byte[1024];
@@ -300,9 +304,15 @@ public class DownLoadFile {
 							}
 						}
 					}
-					is.close();
-					raf.close();
-					runningThreadCount--;
+					} finally {
+						runningThreadCount--;
+						counted = true;
+						try {
+							if (is != null) is.close();
+						} finally {
+							if (raf != null) raf.close();
+						}
+					}
 					if (!isGoOn) {
 						//没有下载完成，强制取消了
 						if (currPosition < endPosition) {					
@@ -315,20 +325,23 @@ public class DownLoadFile {
 							// clear() removes every key in this preference file, including
 							// positions saved by other downloads.
 							sp.edit().clear().apply();
-							mDownLoadListener.onComplete();
+							if (mDownLoadListener != null) mDownLoadListener.onComplete();
 							mThreads = null;
 						}
 					}
 					
 				} else {
 					// Saved progress is wiped on failure, so the next attempt starts from byte 0.
+					runningThreadCount--;
+					counted = true;
 					sp.edit().clear().apply();
-					mDownLoadListener.onFailure();
+					if (mDownLoadListener != null) mDownLoadListener.onFailure();
 				}
 			} catch (Exception e) {
+				if (!counted) runningThreadCount--;
 				sp.edit().clear().apply();
 				e.printStackTrace();
-				mDownLoadListener.onFailure();
+				if (mDownLoadListener != null) mDownLoadListener.onFailure();
 
 			} 
 		}
