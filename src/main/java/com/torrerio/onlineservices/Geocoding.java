@@ -31,8 +31,8 @@ public class Geocoding {
 	private final int NETWORK_ANOMALY =3;
 	private List<GeocodingCallback> geocodingList = new ArrayList<GeocodingCallback>();
 	/**
-	 * Static, so it is shared by all instances. The worker reads it only when the response
-	 * arrives, so the result is parsed as whichever request type was issued last.
+	 * Static, so it is shared by all instances. Each request captures its value when it is
+	 * started, and its response is parsed as that request type.
 	 */
 	private static int requestStatus;// 1表示地理编码请求,2表示反向地理编码
 
@@ -170,6 +170,7 @@ public class Geocoding {
 	};
 
 	protected void networkRequest(String url) {
+		final int status = requestStatus;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -183,13 +184,13 @@ public class Geocoding {
 					String strResult = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 					int code = httpResponse.getStatusLine().getStatusCode();
 					if (code == 200) {
-						if (requestStatus == 1) {// 地理编码请求
+						if (status == 1) {// 地理编码请求
 							List<GeocodingData> list = ParseUtils.AnalyticForwardGeocoding(strResult);
 							Message geocodingMsg = Message.obtain();
 							geocodingMsg.obj = list;
 							geocodingMsg.what = GEOCODE_SUCCESS;
 							mHandler.sendMessage(geocodingMsg);
-						} else if (requestStatus == 2) {// 反向地理编码请求
+						} else if (status == 2) {// 反向地理编码请求
 							GeocodingData address = ParseUtils.AnalyticalReverseGeocoding(strResult);
 							Message reverseMsg = Message.obtain();
 							reverseMsg.obj = address;
@@ -201,8 +202,10 @@ public class Geocoding {
 						printInfo(errorInfo,GEOCODE_FAILED);
 					}
 				} catch (Exception e) {
-					String errorInfo=e.getMessage().toString();
+					String errorInfo = e.getMessage() != null ? e.getMessage() : e.toString();
 					printInfo(errorInfo,GEOCODE_FAILED);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

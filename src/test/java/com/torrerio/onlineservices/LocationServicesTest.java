@@ -63,6 +63,15 @@ public class LocationServicesTest {
 		assertEquals("110102", near.getAddress().getCountyCode());
 		assertEquals("110000", near.getAddress().getCityCode());
 		assertEquals("复兴门内大街", near.getAddress().getStreetNumber().getStreet());
+
+		// a forward and a reverse request in flight together each get their own kind of answer
+		g.geocoding(p);
+		g.reverseGeocoding(new Point2D(116.3570, 39.9071));
+		Object first = answers.next(), second = answers.next();
+		List<GeocodingData> list = (List<GeocodingData>) (first instanceof List ? first : second);
+		GeocodingData single = (GeocodingData) (first instanceof List ? second : first);
+		assertEquals(100, list.get(0).getConfidence());
+		assertEquals("复兴门", single.getName());
 	}
 
 	@Test
