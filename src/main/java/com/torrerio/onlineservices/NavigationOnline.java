@@ -149,16 +149,16 @@ public class NavigationOnline {
         new Thread(new Runnable() {//新开一个线程
             @Override
             public void run() {
-                httpClient = new DefaultHttpClient();
+                HttpClient httpClient = new DefaultHttpClient();
                 try {
-                    httpGet = new HttpGet(url);
+                    HttpGet httpGet = new HttpGet(url);
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     // The body is read before the status is checked, so a non-200 response still
                     // passes its body to NetworkErrorInfo.
                     String result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
                     int reqState = httpResponse.getStatusLine().getStatusCode();
                     if (reqState == 200) {// 网络不异常
-                        onlineData = NavigationParseUtils.analyticalNavigationData(result);
+                        NavigationOnlineData onlineData = NavigationParseUtils.analyticalNavigationData(result);
                         Message msg = Message.obtain();
                         msg.what = HANDLER_SUCCESS;
                         msg.obj = onlineData;
@@ -168,8 +168,10 @@ public class NavigationOnline {
                         printInfo(error, HANDLER_FAILED);
                     }
                 } catch (Exception e) {
-                    String errorString = e.getMessage().toString();
+                    String errorString = e.getMessage() != null ? e.getMessage() : e.toString();
                     printInfo(errorString, HANDLER_FAILED);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
 
