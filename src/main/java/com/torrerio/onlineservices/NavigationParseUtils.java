@@ -21,14 +21,21 @@ public class NavigationParseUtils {
      * @return 一个NavigationOnlineData对象
      */
     public static NavigationOnlineData analyticalNavigationData(String str) throws JSONException {
-        // line and pathInfosList are static, so they are reset first; otherwise values from the
-        // previous call would carry into this result.
+        // line and pathInfosList are set to null first, so they stay null when the data holds no
+        // route or no path infos.
         try {
+            JSONArray array;
+            NavigationOnlineData navigationData;
+            GeoLine line;
+            Point2Ds point2Ds;
+            Point2D point2d;
+            Point2D point2dJun;
+            PathInfo pInfos;
+            List<PathInfo> pathInfosList;
             line = null;
             pathInfosList = null;
             // A JSONException from malformed text, a missing key or an empty array is caught
-            // below. It yields an empty NavigationOnlineData, so the caller reports success with
-            // no data instead of failure.
+            // below and passed on to the caller.
             array = new JSONArray(str);
 
             navigationData = new NavigationOnlineData();
@@ -82,6 +89,7 @@ public class NavigationParseUtils {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         return new NavigationOnlineData();
     }

@@ -15,6 +15,8 @@ import com.torrerio.servers.OnlineServer;
 
 import java.util.List;
 
+import org.json.JSONException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,6 +210,8 @@ public class LocationServicesTest {
 		assertNull(two.getRoute());
 		assertNull(two.getPathInfos());
 		assertEquals("2", two.getLength());
+		// an answer without path infos is an error, not an empty route
+		assertThrows(JSONException.class, () -> NavigationParseUtils.analyticalNavigationData("[{\"pathPoints\":[]}]"));
 		// an incomplete solution leaves no solutions
 		assertNull(TrafficTransferUtils.analyticalTrafficTransferData("{\"solutionItems\":[{\"end\":{}}]}").getSolutionItems());
 	}
