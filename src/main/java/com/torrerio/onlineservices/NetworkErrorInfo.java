@@ -15,6 +15,7 @@ public class NetworkErrorInfo {
         if (json == null) {
             return "" + statusCode;
         } else {
+            String errorInfo;
             switch (statusCode) {
                 case 401:
                 case 500:
