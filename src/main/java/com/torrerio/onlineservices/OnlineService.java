@@ -210,15 +210,21 @@ public class OnlineService {
 			return;
 		}
 		String tempStr = "";
+		String encodedStr = str;
+		try {
+			encodedStr = URLEncoder.encode(str, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		switch (type) {
 			case NICKNAME:
-				tempStr = "nickname=" + str;
+				tempStr = "nickname=" + encodedStr;
 				break;
 			case PHONENUMBER:
-				tempStr = "phoneNumber=" + str;
+				tempStr = "phoneNumber=" + encodedStr;
 				break;
 			case EMAIL:
-				tempStr = "email=" + str;
+				tempStr = "email=" + encodedStr;
 				break;
 		}
 		final String finalStr = tempStr;
@@ -266,11 +272,12 @@ public class OnlineService {
 					return;
 				}
 				Document doc = Jsoup.parse(html);
-				Element nicknameEle = doc.getElementsByClass("userManager_banner_nickname").get(0);
-				String nickname = nicknameEle.text();
-				if (doc.getElementsByClass("mt15").size() == 0) {
+				if (doc.getElementsByClass("userManager_banner_nickname").size() == 0 || doc.getElementsByClass("mt15").size() == 0) {
+					accountInfoCallback.accountInfoFailed("获取账户信息失败");
 					return;
 				}
+				Element nicknameEle = doc.getElementsByClass("userManager_banner_nickname").get(0);
+				String nickname = nicknameEle.text();
 				String emailEle = doc.getElementsByClass("mt15").get(0).text();
 				emailEle = emailEle.split("：")[1];
 				String secondEmailEle = emailEle;
@@ -495,7 +502,7 @@ public class OnlineService {
 				paramsMap.put("newNickname", newNickname);
 				String temp = "保存修改";
 				try {
-					paramsMap.put("submit", new String(temp.getBytes("gbk"), "utf-8"));
+					paramsMap.put("submit", new String(temp.getBytes("utf-8"), "utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -538,6 +545,10 @@ public class OnlineService {
 				httpPost(url, paramsMap, null, null, new CommonHandler.TwoArg<Boolean, HttpResponse>() {
 					@Override
 					public void handle(Boolean aBoolean, HttpResponse response) {
+						if (!aBoolean) {
+							callBackString.onFailure("发送验证码失败");
+							return;
+						}
 						try {
 							String rs = EntityUtils.toString(response.getEntity(), "UTF-8");
 							JSONObject json = new JSONObject(rs);
@@ -1757,6 +1768,7 @@ public class OnlineService {
 							callBackString.onResponse(rs, response);
 						} catch (IOException e) {
 							e.printStackTrace();
+							callBackString.onFailure("返回数据错误");
 						}
 					}
 				});
@@ -2105,7 +2117,7 @@ public class OnlineService {
 				paramsMap.put("_eventId", content._eventId);
 				String temp = "登录";
 				try {
-					paramsMap.put("submit", new String(temp.getBytes("gbk"), "utf-8"));
+					paramsMap.put("submit", new String(temp.getBytes("utf-8"), "utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -2427,7 +2439,7 @@ public class OnlineService {
 		try {
 			doPost.setHeader("Cookie", content.jsessionid);
 
-			UrlEncodedFormEntity encodeFormEntity = new UrlEncodedFormEntity(postParam);
+			UrlEncodedFormEntity encodeFormEntity = new UrlEncodedFormEntity(postParam, "utf-8");
 			doPost.setEntity(encodeFormEntity);
 
 			HttpResponse response = mHttpClient.execute(doPost);
@@ -2503,14 +2515,14 @@ public class OnlineService {
 			String user = "";
 			if (isPhoneLogin) {
 				user = mUserName;
-				connRestult = connServerResult("https://www.supermapol.com/web/users/online.rjson?phoneNumber=" + user, content.jsessionid);
+				connRestult = connServerResult("https://www.supermapol.com/web/users/online.rjson?phoneNumber=" + URLEncoder.encode(user, "UTF-8"), content.jsessionid);
 			} else {
 				if (checkEmail(mUserName)) {
 					user = mUserName;
-					connRestult = connServerResult("https://www.supermapol.com/web/users/online.rjson?email=" + user, content.jsessionid);
+					connRestult = connServerResult("https://www.supermapol.com/web/users/online.rjson?email=" + URLEncoder.encode(user, "UTF-8"), content.jsessionid);
 				} else {
 					user = mUserName;
-					connRestult = connServerResult("https://www.supermapol.com/web/users/online.rjson?nickname=" + user, content.jsessionid);
+					connRestult = connServerResult("https://www.supermapol.com/web/users/online.rjson?nickname=" + URLEncoder.encode(user, "UTF-8"), content.jsessionid);
 				}
 			}
 
@@ -2531,6 +2543,9 @@ public class OnlineService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (loginCallback != null) {
+				loginCallback.loginFailed("登录失败");
+			}
 		} finally {
 			thirdGet.abort();
 		}
@@ -2762,7 +2777,7 @@ public class OnlineService {
 				JSONObject object = ja.getJSONObject(i);
 				String filenameStr = object.optString("fileName", null);
 				if (filenameStr != null) {
-					filenameStr = filenameStr.substring(0, filenameStr.lastIndexOf("."));
+					filenameStr = filenameStr.lastIndexOf(".") >= 0 ? filenameStr.substring(0, filenameStr.lastIndexOf(".")) : filenameStr;
 					if (filenameStr.equals(name)) {
 						id = object.optString("id");
 						return id;
@@ -2815,12 +2830,14 @@ public class OnlineService {
 		new Thread(new Runnable() {
 			@Override
 			public synchronized void run() {
-				if (mHttpClient != null) {
-					mHttpClient.getConnectionManager().shutdown();
-					mHttpClient = null;
+				synchronized (OnlineService.class) {
+					if (mHttpClient != null) {
+						mHttpClient.getConnectionManager().shutdown();
+						mHttpClient = null;
+					}
+					initHttpClient();
+					emptyArg.handle();
 				}
-				initHttpClient();
-				emptyArg.handle();
 			}
 		}).start();
 	}
@@ -3027,6 +3044,9 @@ public class OnlineService {
 				if (response.isSuccessful()) {
 					String rs = response.body().string();
 					responseCallBack.handle(true,rs);
+				} else {
+					response.body().close();
+					responseCallBack.handle(false, null);
 				}
 			}
 		});
@@ -3080,6 +3100,9 @@ public class OnlineService {
 					} else {
 						responseCallBack.handle(false, null);
 					}
+				} else {
+					response.body().close();
+					responseCallBack.handle(false, null);
 				}
 			}
 		});

@@ -176,7 +176,10 @@ public class OnlineServiceTest {
 
 		// listings: bob's own data outside the directories, the shared colour table (76) and symbol library (89)
 		new GetUpLoadID(OnlineService.getDefaultJsessionidCookie(), "notes", id -> answers.add(id));
-		answers.next();
+		String notes = answers.next();
+		// refused requests still answer: an item without a file cannot be published, an unknown one not deleted
+		assertEquals("error: 发布失败", call(c -> OnlineService.publishServiceById(notes, EnumServiceType.RESTMAP, c)));
+		assertEquals("error: 删除失败", call(c -> OnlineService.deleteDataById(notes + "0", c)));
 		String list = call(c -> OnlineService.getAllUserDataList(1, c));
 		assertTrue(list.contains("\"notes.zip\"") && !list.contains("heat.scl") && !list.contains("signs.sym"));
 		list = call(c -> OnlineService.getAllColorTable(1, c));
