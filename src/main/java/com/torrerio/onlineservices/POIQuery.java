@@ -152,6 +152,12 @@ public class POIQuery {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -251,9 +257,13 @@ public class POIQuery {
 					// passed to NetworkErrorInfo.
 					String strResult = getString(inputStream);
 					if (responseCode == 200) {
-						// analyResult returns null for unparseable JSON, and that null still
-						// reaches querySuccess. Each request overwrites poiBackResult.
+						// analyResult returns null for unparseable JSON, which is reported
+						// through queryFailed. Each request overwrites poiBackResult.
 						poiBackResult = analyResult(strResult);
+						if (poiBackResult == null) {
+							printInfo("解析结果失败", HANDLER_FAILED);
+							return;
+						}
 						Message message = new Message();
 						message.what = HANDLER_SUCCESS;
 						message.obj = poiBackResult;
@@ -266,10 +276,15 @@ public class POIQuery {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					printInfo(e.toString(), HANDLER_FAILED);
 				} catch (IOException e) {
 					e.printStackTrace();
+					printInfo(e.toString(), HANDLER_FAILED);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					printInfo(e.toString(), HANDLER_FAILED);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
