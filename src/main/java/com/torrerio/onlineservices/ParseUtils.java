@@ -100,8 +100,8 @@ public class ParseUtils {
 	 */
 	public static GeocodingData AnalyticalReverseGeocoding(String json)
 			throws JSONException {
-		// Malformed JSON is thrown to the caller. A missing field inside returns a fresh
-		// GeocodingData with none of the parsed values.
+		// Malformed JSON is thrown to the caller. A missing field inside is also thrown
+		// to the caller.
 		object = new JSONObject(json);
 		geocodingdata = new GeocodingData();
 		address = new Address();
@@ -135,7 +135,7 @@ public class ParseUtils {
 			return geocodingdata;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return new GeocodingData();
+			throw e;
 		}
 
 	}
