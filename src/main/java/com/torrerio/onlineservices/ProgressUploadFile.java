@@ -61,8 +61,14 @@ public class ProgressUploadFile {
 			@Override
 			public void onResponse(Call call, Response response)
 					throws IOException {
+				boolean success = response.isSuccessful();
+				response.close();
 				if (mUpLoadListener != null) {
-					mUpLoadListener.onComplete();
+					if (success) {
+						mUpLoadListener.onComplete();
+					} else {
+						mUpLoadListener.onFailure();
+					}
 				}
 			}
 
