@@ -137,17 +137,16 @@ public class TrafficTransferOnline {
 		int trafficStyle;
 		int coordinate;
 
-		// The names and the city are joined unencoded, unlike the positions, so callers must pass
-		// URL-safe text.
-		startName = trafficParameter.getStartName();
-		endName = trafficParameter.getDestinationName();
+		// The names and the city are URL-encoded like the positions before they are joined.
+		startName = encodeParam(trafficParameter.getStartName());
+		endName = encodeParam(trafficParameter.getDestinationName());
 		// A point (116.4, 39.9) becomes {x:'116.4',y:'39.9'} and is then URL-encoded with the
 		// platform default charset.
 		startPosition = URLEncoder.encode("{x:'" + startPoint.getX() + "',y:'"
 				+ startPoint.getY() + "'}");
 		endPosition = URLEncoder.encode("{x:'" + destPoint.getX() + "',y:'"
 				+ destPoint.getY() + "'}");
-		queryCity = trafficParameter.getQueryCity();
+		queryCity = encodeParam(trafficParameter.getQueryCity());
 		key = getKey();
 
 		solutionCountNo = trafficParameter.getResultCount();
@@ -178,6 +177,10 @@ public class TrafficTransferOnline {
 			transferList.add(transferCallback);
 			return true;
 		}
+	}
+
+	private static String encodeParam(String value) {
+		return value == null ? null : URLEncoder.encode(value);
 	}
 
 	private void networkRequest(final String strUrl) {

@@ -173,6 +173,10 @@ public class LocationServicesTest {
 		assertEquals("特5路", second.getLineName());
 		assertEquals(2, plan.getWalkInfos().get(0).getPoints().getCount());
 		assertEquals(116.3975, plan.getWalkInfos().get(0).getPoints().getItem(1).getX(), 0);
+
+		p.setDestinationName("北京西站 北广场&南"); // names are sent as they are written
+		transfer.trafficTransfer(new Point2D(116.3970, 39.9085), new Point2D(116.3220, 39.8950), p);
+		assertEquals("北京西站 北广场&南", answers.<TrafficTransferOnlineData>next().getSolutionItems().get(0).getDestinationInfo().getName());
 	}
 
 	@Test
