@@ -133,7 +133,7 @@ public class UpLoadFile extends Thread {
 			if (responseCode == 200) {
 				new BufferedReader(
 						new InputStreamReader(
-								httpURLConnection.getInputStream()));
+								httpURLConnection.getInputStream())).close();
 				if (mUpLoadListener != null) {
 					mUpLoadListener.onComplete();
 				}
@@ -143,11 +143,21 @@ public class UpLoadFile extends Thread {
 				}
 			}
 			dos.flush();
+			dos.close();
+			httpURLConnection.disconnect();
 			return;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// Reached only after an exception, so the listener still learns of the failure.
