@@ -138,6 +138,7 @@ public class AnimationGroup extends InternalHandleDisposable {
 
 
     public void removeAllAnimations() {
+        m_arrAnimation.clear();
         AnimationGroupNative.jni_RemoveAllAnimations(getHandle());
     }
 

@@ -49,6 +49,9 @@ public class AnimationManagerTest {
 		assertFalse(manager.saveAnimationToXML(file));
 		assertFalse(manager.getAnimationFromXML(file));
 		assertEquals(0, manager.getGroupCount());
+		group.removeAllAnimations();
+		assertTrue(group.getAllAnimation().isEmpty());
+		group.addAnimation(way);
 		group.deleteAllAnimations();
 		assertTrue(group.getAllAnimation().isEmpty());
 	}
