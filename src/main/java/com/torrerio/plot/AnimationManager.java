@@ -306,8 +306,9 @@ public class AnimationManager extends InternalHandleDisposable {
 	 */
 	public boolean getAnimationFromXML(String animationFileName) {
 		boolean bReturn = AnimationManagerNative.jni_GetAnimationFromXML(animationFileName);
-		// Loaded groups are appended to the existing cache, which is not cleared first. This
-		// happens whatever bReturn says. getGroupByIndex already fills each group's animations.
+		// The cache is cleared and refilled with the engine's groups. This happens whatever
+		// bReturn says. getGroupByIndex already fills each group's animations.
+		groups.clear();
 		for (int i = 0; i < getGroupCount(); i++) {
 			AnimationGroup group = getGroupByIndex(i);
 			groups.add(group);
@@ -400,7 +401,7 @@ public class AnimationManager extends InternalHandleDisposable {
 	protected void fireAnimationPlayBegin(AnimationPlayBeginEvent e) {
 		if (playBeginListeners != null) {
 			// Listeners are called in registration order. The count is read once before the loop.
-			Vector<AnimationPlayBeginListener> listeners = playBeginListeners;
+			Vector<AnimationPlayBeginListener> listeners = new Vector<AnimationPlayBeginListener>(playBeginListeners);
 			int nCount = listeners.size();
 			for (int i = 0; i < nCount; i++) {
 				listeners.elementAt(i).playBegin(e);
@@ -428,7 +429,7 @@ public class AnimationManager extends InternalHandleDisposable {
 
 	protected void fireAnimationPlayFinish(AnimationPlayFinishEvent e) {
 		if (playFinishListeners != null) {
-			Vector<AnimationPlayFinishListener> listeners = playFinishListeners;
+			Vector<AnimationPlayFinishListener> listeners = new Vector<AnimationPlayFinishListener>(playFinishListeners);
 			int nCount = listeners.size();
 			for (int i = 0; i < nCount; i++) {
 				listeners.elementAt(i).playFinish(e);

@@ -75,6 +75,17 @@ public class AnimationManagerTest {
 		manager.removeAnimationPlayBeginListener(listener);
 		AnimationGO.AnimationPlayBeginCallBack(null, "b");
 		assertEquals(Arrays.asList("begin a"), events);
+		// 监听器在回调中移除自己，其后的监听器照常通知
+		manager.addAnimationPlayFinishListener(new AnimationPlayFinishListener() {
+			public void playFinish(AnimationPlayFinishEvent e) {
+				events.add("once " + e.getSource());
+				manager.removeAnimationPlayFinishListener(this);
+			}
+		});
+		manager.addAnimationPlayFinishListener(e -> events.add("finish " + e.getSource()));
+		AnimationGO.AnimationPlayFinishCallBack(null, "c");
+		AnimationGO.AnimationPlayFinishCallBack(null, "d");
+		assertEquals(Arrays.asList("begin a", "once c", "finish c", "finish d"), events);
 
 		// 按名称取组时按内核的动画数重建列表；同名拆分、没有已删除动画
 		AnimationGroup group = manager.getGroupByName("g1");
