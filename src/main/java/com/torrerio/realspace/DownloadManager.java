@@ -38,7 +38,7 @@ public class DownloadManager extends InternalHandleDisposable {
 	protected static SharedPreferences sharedPreferences = null;
 	protected static ArrayList<String> fileName = new ArrayList<String>();
 
-	protected static boolean parseJsoned = false;
+	protected static volatile boolean parseJsoned = false;
 	private static Map<String, RealspaceAsyncTask> asyncTask = null;
 	private String url = "";
 	private String layerName = "";
@@ -245,7 +245,7 @@ public class DownloadManager extends InternalHandleDisposable {
 						String content = tileinfoObject.getString("modelPath");
 
 						// The folder name is modelPath up to its first dot. With no dot, substring
-						// throws and the catch below ends the wait.
+						// throws and the catch below skips the entry.
 						String onename = content.substring(0,
 								content.indexOf("."));
 						
@@ -278,9 +278,11 @@ public class DownloadManager extends InternalHandleDisposable {
 						inputStream.close();
 						bis.close();
 					} catch (Exception e) {
-						// Any failure marks parsing finished, so the loop in downLoad stops
-						// waiting.
-						parseJsoned = true;
+						// A failure on the last entry marks parsing finished, so the loop in
+						// downLoad stops waiting.
+						if (i == len - 1) {
+							parseJsoned = true;
+						}
 						e.printStackTrace();
 					} finally {
 						try {
