@@ -186,6 +186,10 @@ public class FlyManager extends InternalHandleDisposable {
          FlyManagerNative.jni_Play(getHandle());
          // A cancelled java.util.Timer cannot be rescheduled, so every play() builds a new one.
          // The first check runs at once (delay 0), then every 50 ms.
+         if (m_timer != null)
+         {
+             m_timer.cancel();
+         }
          m_timer = new Timer();
          m_timer.schedule(new TimerTask()
          {
@@ -372,7 +376,7 @@ public class FlyManager extends InternalHandleDisposable {
          // With no listener ever added, the list is null and firing does nothing.
          if (m_stopArrivedListeners != null)
          {
-             Vector<StopArrivedListener> listeners = m_stopArrivedListeners;
+             Vector<StopArrivedListener> listeners = new Vector<StopArrivedListener>(m_stopArrivedListeners);
 
              // The size is read once before the loop, so a listener added during dispatch is not
              // called for this event.
@@ -432,7 +436,7 @@ public class FlyManager extends InternalHandleDisposable {
      {
          if (m_statusChangedListener != null)
          {
-             Vector<StatusChangedListener> listeners = m_statusChangedListener;
+             Vector<StatusChangedListener> listeners = new Vector<StatusChangedListener>(m_statusChangedListener);
 
              int size = listeners.size();
              for (int i = 0; i < size; i++)
