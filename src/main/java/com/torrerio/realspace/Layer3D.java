@@ -21,7 +21,7 @@ public class Layer3D extends InternalHandle {
     private boolean m_isReleaseWhenInvisible;//不可见时是否释放资源
     private Selection3D m_selection3D;//图层的选择集合
     private double[] values = new double[4];
-    private boolean tmp = false;
+    private volatile boolean tmp = false;
     private Layer3Ds m_layer3Ds;//图层集合
     private boolean m_isSelectable;
     private boolean m_isVisible;
@@ -268,8 +268,9 @@ public class Layer3D extends InternalHandle {
                     "realspace_resources");
             throw new IllegalStateException(msg);
         }
-        // Until isReleaseWhenInvisible has been read, the cache holds the field default false, so
-        // setting false before any read makes no native call.
+        // The cache is refreshed from native code first, so the native setter is called whenever
+        // the value differs from the current native state.
+        m_isReleaseWhenInvisible = Layer3DNative.jni_GetReleaseWhenInvisible(getHandle());
         if (value != m_isReleaseWhenInvisible) {
             Layer3DNative.jni_SetReleaseWhenInvisible(getHandle(), value);
 
@@ -315,7 +316,7 @@ public class Layer3D extends InternalHandle {
     /**
      * 返回图层的范围。
      */
-    public Rectangle2D getBounds() {
+    public synchronized Rectangle2D getBounds() {
         // 判断当前对象是否被删除
         if (getHandle() == 0) {
             String msg = InternalResource.loadString("getBounds()", "Handle_ObjectHasBeenDisposed",
@@ -325,8 +326,8 @@ public class Layer3D extends InternalHandle {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                // The render thread writes into the shared values field, so two overlapping calls
-                // share one array and one tmp flag.
+                // The render thread writes into the shared values field; getBounds is synchronized,
+                // so calls do not overlap on that array or the tmp flag.
                 Layer3DNative.jni_GetBounds(getHandle(), values);
                 tmp = true;
             }
