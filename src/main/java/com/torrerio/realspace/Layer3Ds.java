@@ -22,7 +22,7 @@ public class Layer3Ds extends com.torrerio.data.InternalHandle {
 	 */
 	private boolean isSuccess = false;
 	private boolean isRemoveSuccess = false;
-	private boolean isThreadReturn = false;
+	private volatile boolean isThreadReturn = false;
 	/**
 	 * Inputs and result for the task posted by add(url, type, name, visible). addiserver is its
 	 * completion flag.
@@ -31,7 +31,7 @@ public class Layer3Ds extends com.torrerio.data.InternalHandle {
 	String addiserverURL = "";
 	String addLayerName = "";
 	Layer3DType addlayer3Dtype;
-	boolean addiserver = false;
+	volatile boolean addiserver = false;
 
 	Layer3Ds(long handle, Scene scene) {
 		setHandle(handle);
