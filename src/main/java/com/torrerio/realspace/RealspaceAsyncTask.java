@@ -50,8 +50,9 @@ class RealspaceAsyncTask extends AsyncTask<String, Integer, Void> {
 	}
 
 	private static byte[] fetch(String url) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(5000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
@@ -66,6 +67,10 @@ class RealspaceAsyncTask extends AsyncTask<String, Integer, Void> {
 			return out.toByteArray();
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
