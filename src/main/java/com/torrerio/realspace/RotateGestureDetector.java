@@ -35,6 +35,7 @@ class RotateGestureDetector {
 		float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
 		if (action == MotionEvent.ACTION_MOVE && !Float.isNaN(mPrevAngle)) {
 			mDelta = mPrevAngle - angle;
+			if (mDelta > 180f) mDelta -= 360f; else if (mDelta < -180f) mDelta += 360f;
 			mListener.onRotate(this);
 		}
 		mPrevAngle = angle;
