@@ -37,14 +37,14 @@ public class Scene extends InternalHandleDisposable {
 	 *  PI除以180度，用于角度转换弧度
 	 */
 	private final static double DTOR =  0.017453292519943295;
-	private boolean isSceneReset = true;
-	private boolean isPixelToGlobe = false;
-	private boolean isoutbitmap = false;
+	private volatile boolean isSceneReset = true;
+	private volatile boolean isPixelToGlobe = false;
+	private volatile boolean isoutbitmap = false;
 	private boolean openPrivateUrl = false;
-	private boolean isReLogin = false;
+	private volatile boolean isReLogin = false;
 	private boolean openSampleValue = false;
 	private boolean openLocalValue = false;
-	private boolean openFlag=false;
+	private volatile boolean openFlag=false;
 
 	private String m_url;
 	private TrackingLayer3D m_trackingLayer;
@@ -753,6 +753,7 @@ public class Scene extends InternalHandleDisposable {
 		String currentDate = OnlineService.mSharedPreferences.getString("currentDate", "");
 		if (onlineSecretKey != null && !onlineSecretKey.equals("")) {
 			if (differentByMinute(new Date(), OLAccountManager.StringFormatDate(currentDate))) {
+				isReLogin = false;
 				OnlineService.login(OnlineService.mSharedPreferences.getString("username", ""),
 						OnlineService.mSharedPreferences.getString("password", ""), new OnlineService.LoginCallback() {
 
@@ -779,6 +780,8 @@ public class Scene extends InternalHandleDisposable {
 					@Override
 					public void loginFailed(String error) {
 						Log.e("supermap", "login failed");
+						openPrivateUrl = false;
+						isReLogin = true;
 					}
 				});
 
@@ -1047,7 +1050,7 @@ public class Scene extends InternalHandleDisposable {
 
 			SceneControl.mRenderThread.handler.post(asyncTaskSuccess);
 		}	
-		while (!isPixelToGlobe) {
+		while (m_sceneControl != null && !isPixelToGlobe) {
 			try {
 				Thread.sleep(30);
 			} catch (InterruptedException e) {
@@ -1165,7 +1168,10 @@ public class Scene extends InternalHandleDisposable {
 			
 			@Override
 			public void run() {
-				SceneNative.jni_Zoom(m_sceneControl.getHandle(), zoom);
+				SceneControl sceneControl = m_sceneControl;
+				if (sceneControl != null) {
+					SceneNative.jni_Zoom(sceneControl.getHandle(), zoom);
+				}
 				
 			}
 		};
@@ -1191,7 +1197,10 @@ public class Scene extends InternalHandleDisposable {
 			
 			@Override
 			public void run() {
-				SceneNative.jni_SetPitch(m_sceneControl.getHandle(), pitch);
+				SceneControl sceneControl = m_sceneControl;
+				if (sceneControl != null) {
+					SceneNative.jni_SetPitch(sceneControl.getHandle(), pitch);
+				}
 				
 			}
 		};

@@ -80,6 +80,15 @@ public class SceneJobsTest {
 		Bitmap bitmap = CompletableFuture.supplyAsync(scene::outputSceneToBitmap).get(10, TimeUnit.SECONDS);
 		assertEquals(640, bitmap.getWidth());
 		assertEquals(360, bitmap.getHeight());
+
+		// 不属于场景控件的场景：像素转换不等渲染线程，缩放、俯仰不让渲染线程出错
+		Scene detached = new Scene();
+		Point3D none = CompletableFuture.supplyAsync(() -> detached.pixelToGlobe(new Point(10, 20), PixelToGlobeMode.TERRAIN)).get(10, TimeUnit.SECONDS);
+		assertTrue(Double.isNaN(none.getZ()));
+		detached.zoom(2);
+		detached.setPitch(10);
+		SceneStarter.drain();
+		detached.dispose();
 	}
 
 	// 作业 3：图层增删（文件、KML、矢量、倾斜摄影、网络地图）、可见性、裁剪、地形图层、跟踪层
