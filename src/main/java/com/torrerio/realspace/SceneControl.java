@@ -53,7 +53,7 @@ import java.util.List;
 public class SceneControl extends SurfaceView {
     public static SceneType sceneType = SceneType.ST_EARTH_SPHERICAL;
     static SurfaceHolder mSurfaceHolder;
-    boolean m_selectioned = false;
+    volatile boolean m_selectioned = false;
     Context mContext;
     protected static RenderThread mRenderThread = null;
     Surface mSurface;
@@ -408,10 +408,11 @@ public class SceneControl extends SurfaceView {
             // The frame loop is stopped first so no further frames are queued. Tasks already
             // queued still run before the delete.
             mRenderThread.stopRenderFrame();
+            final long handle = this.m_handle;
             Runnable delete =
                     new Runnable() {
                         public void run() {
-                            SceneControlNative.jni_Delete(m_handle);
+                            SceneControlNative.jni_Delete(handle);
                         }
                     };
             mRenderThread.handler.post(delete);
@@ -730,8 +731,10 @@ public class SceneControl extends SurfaceView {
         // session is static and shared by all controls. It is created once and then only resumed.
         // The first call may prompt for installation. Once a request has been made, later calls
         // pass false and do not prompt again.
-        if (session == null) {
+        if (mPlaneRenderer == null) {
             mPlaneRenderer = new PlaneRenderer();
+        }
+        if (session == null) {
             String message = "Failed to create AR session";
             try {
                 switch (ArCoreApk.getInstance().requestInstall(activity, !mInstallRequested)) {
@@ -973,11 +976,13 @@ public class SceneControl extends SurfaceView {
 
             // 如果捕捉到平面，则更新锚点，将模型更新到这个平面上
 
-            if (allPlanes.size() > 0 && anchors.size() > 0 && !isSetAnchored && isUpdateAnchor) {
-                Anchor anchor = anchors.get(anchors.size() - 1);
-                float[] elements = new float[16];
-                anchor.getPose().toMatrix(elements, 0);
-                addARAnchorMatrix(elements);
+            synchronized (anchors) {
+                if (allPlanes.size() > 0 && anchors.size() > 0 && !isSetAnchored && isUpdateAnchor) {
+                    Anchor anchor = anchors.get(anchors.size() - 1);
+                    float[] elements = new float[16];
+                    anchor.getPose().toMatrix(elements, 0);
+                    addARAnchorMatrix(elements);
+                }
             }
             // 估计环境光的颜色校正值（RGBA）
             float[] colorCorrectionRgba = new float[4];
@@ -1001,11 +1006,13 @@ public class SceneControl extends SurfaceView {
                         (trackable instanceof Point && ((Point) trackable).getOrientationMode() == Point.OrientationMode.ESTIMATED_SURFACE_NORMAL)) {
                     // At most 20 anchors are kept. The oldest is detached so ARCore stops tracking
                     // it, then it is dropped.
-                    if (anchors.size() >= 20) {
-                        anchors.get(0).detach();
-                        anchors.remove(0);
+                    synchronized (anchors) {
+                        if (anchors.size() >= 20) {
+                            anchors.get(0).detach();
+                            anchors.remove(0);
+                        }
+                        anchors.add(hitResult.createAnchor());
                     }
-                    anchors.add(hitResult.createAnchor());
 
                     // 通知已放置锚点
                     arHandler.sendEmptyMessage(0);
@@ -1045,7 +1052,9 @@ public class SceneControl extends SurfaceView {
 
     private void configureSession(String[] imageNames) {
         Config config = new Config(session);
-        setupAugmentedImageDatabase(config, imageNames);
+        if (!setupAugmentedImageDatabase(config, imageNames)) {
+            throw new IllegalStateException("Failed to load the augmented image database");
+        }
         session.configure(config);
     }
 
@@ -1061,6 +1070,9 @@ public class SceneControl extends SurfaceView {
             augmentedImageDatabase = AugmentedImageDatabase.deserialize(session, is);
             for (String imageName : imageNames) {
                 Bitmap bitmap = loadAugmentedImageBitmap(imageName);
+                if (bitmap == null) {
+                    continue;
+                }
                 augmentedImageDatabase.addImage(imageName, bitmap);
                 bitmap.recycle();
             }
@@ -1110,7 +1122,7 @@ public class SceneControl extends SurfaceView {
     }
 
     static protected boolean getARPlaneVisible(int sort) {
-        if (sort < 0 || sort > allPlanes.size()) {
+        if (sort < 0 || allPlanes == null || sort >= allPlanes.size()) {
             String exceptionMsg = InternalResource.loadString("getARPlaneVisible", "Handle_ObjectHasBeenDisposed", "realspace_resources");
             throw new IllegalStateException(exceptionMsg);
         }
