@@ -241,6 +241,7 @@ public class TerrainLayers extends com.torrerio.data.InternalHandle
 		if (0 != result)
 		{
 			terrainLayer = TerrainLayer.createInstance(this.m_scene,result);
+			resetTerrainLayers();
 			if (bIsTopLevel)
 			{
 				TerrainLayersNative.jni_moveTo(com.torrerio.data.InternalHandle.getHandle(this.m_scene), this.getCount() - 1, 0);
