@@ -14,8 +14,8 @@ public class TrackingLayer3D extends InternalHandle {
 	 */
 	private int hittest = 0;
 	private boolean isremoveflag = false;
-	private boolean isHitText = false;
-	private boolean isremove = false;
+	private volatile boolean isHitText = false;
+	private volatile boolean isremove = false;
     private Scene m_scene;
 
     /**
@@ -113,7 +113,7 @@ public class TrackingLayer3D extends InternalHandle {
      * @param index 待删除的 Geometry3D 对象索引号
      * @return 表示是否移除成功
      */
-    public boolean remove(final int index) {
+    public synchronized boolean remove(final int index) {
         if (getHandle() == 0) {
             String message = InternalResource.loadString("remove(int index)", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
@@ -286,7 +286,7 @@ public class TrackingLayer3D extends InternalHandle {
       * stored. It must not be called from the render thread. The scene handle is read on the
       * calling thread before posting.
       */
-     public int hitTest(final Point point) {
+     public synchronized int hitTest(final Point point) {
         if (getHandle() == 0){
             String message = InternalResource.loadString("hitTest(Point point)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
