@@ -24,7 +24,7 @@ public class Viewshed3D extends InternalHandleDisposable {
 	private Color m_visibleAreaColor = new Color(0,255,0);
 	private Color m_hiddenAreaColor = new Color(255,0,0);
 	private Color m_hintLineColor = new Color(255,255,255);
-	private boolean isadd = false;
+	private volatile boolean isadd = false;
 	private GeoModel3D resultVisibleInterface = null;
 	private boolean m_buildSuccess = false;
 
@@ -498,6 +498,7 @@ public class Viewshed3D extends InternalHandleDisposable {
 			
 			@Override
 			public void run() {
+				resultVisibleInterface = null;
 				long visibleInterfaceHandle = Viewshed3DNative.jni_GetVisibleInterface(getHandle());
 		        
 		        if (visibleInterfaceHandle != 0) {
@@ -509,15 +510,19 @@ public class Viewshed3D extends InternalHandleDisposable {
 		
 		SceneControl.mRenderThread.handler.post(task);
 		// Blocks the caller, polling every 30 ms, until the render-thread task has finished.
+		boolean interrupted = false;
 		while (!isadd) {
 			try {
 				Thread.sleep(30);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				interrupted = true;
 			}
 		}
 		// Reset so that the next call waits for its own task again.
 		isadd = false;
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 		return resultVisibleInterface;
 	}
     
