@@ -136,6 +136,8 @@ public class DataDownloadService extends ServiceBase {
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         };
@@ -184,9 +186,14 @@ public class DataDownloadService extends ServiceBase {
         // The request is sent as a POST, with _method=GET in the query string asking the server to
         // treat it as a GET of the ".json" resource.
         httpPost.setURI(new URI(urlNew + ".json?_method=GET"));
-        HttpResponse response = httpclient.execute(httpPost);
-        String result = EntityUtils
-                .toString(response.getEntity(), "UTF-8");
+        String result;
+        try {
+            HttpResponse response = httpclient.execute(httpPost);
+            result = EntityUtils
+                    .toString(response.getEntity(), "UTF-8");
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
         JSONObject object = new JSONObject(result);
 
         JSONArray tmpArr1 = object.getJSONArray("fieldNames");
@@ -200,8 +207,10 @@ public class DataDownloadService extends ServiceBase {
         String[] fieldValues = new String[tmpArr2.length()];
         for (int i = 0; i < tmpArr2.length(); i++) {
             // A JSON null comes back from org.json as JSONObject.NULL rather than Java null. It
-            // passes this test and is stored as the text "null".
-            if (tmpArr2.get(i) != null) {
+            // is stored as an empty string.
+            if (tmpArr2.isNull(i)) {
+                fieldValues[i] = "";
+            } else if (tmpArr2.get(i) != null) {
                 fieldValues[i] = tmpArr2.get(i).toString();
             }
         }
@@ -237,9 +246,14 @@ public class DataDownloadService extends ServiceBase {
         HttpPost httpPost = new HttpPost();
         FieldInfo fieldInfo = new FieldInfo();
         httpPost.setURI(new URI(urlNew + ".json?_method=GET"));
-        HttpResponse response = httpclient.execute(httpPost);
-        String result = EntityUtils
-                .toString(response.getEntity(), "UTF-8");
+        String result;
+        try {
+            HttpResponse response = httpclient.execute(httpPost);
+            result = EntityUtils
+                    .toString(response.getEntity(), "UTF-8");
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
         // getString, getInt and getBoolean throw on a missing key, so every field description must
         // carry all seven keys.
         JSONObject object = new JSONObject(result).getJSONObject("fieldInfo");
@@ -506,7 +520,15 @@ public class DataDownloadService extends ServiceBase {
 
 
                     // 下载数据
-                    if (downloadFeatureSet(urlDataset, locDataset, msg, true)) {
+                    boolean downloaded;
+                    try {
+                        downloaded = downloadFeatureSet(urlDataset, locDataset, msg, true);
+                    } catch (Exception e) {
+                        recordset.dispose();
+                        parameter.dispose();
+                        throw e;
+                    }
+                    if (downloaded) {
                         recordset.dispose();
                         // 更新maxLocSmUserID
                         resultFields[0] = "MAX(SmInnerFeatureID)";
@@ -632,19 +654,24 @@ public class DataDownloadService extends ServiceBase {
         FieldInfos fieldInfos = new FieldInfos();
         FeatureSet featureSet = new FeatureSet(fieldInfos);
         FieldInfos infos = featureSet.getFieldInfos();
-        // 获取字段信息
-        httpGet.setURI(new URI(urlDataset + "/fields.json?" + "fromIndex=" + positionId + "&toIndex=" + count));
-        String result = EntityUtils.toString(httpclient.execute(httpGet).getEntity(), "UTF-8");
-        JSONArray array = new JSONObject(result).getJSONArray("childUriList");
-        for (int i = 0; i < array.length(); ++i) {
-            if (array.get(i) != null)
-                infos.add(getField(array.get(i).toString()));
-        }
+        JSONArray array;
+        try {
+            // 获取字段信息
+            httpGet.setURI(new URI(urlDataset + "/fields.json?" + "fromIndex=" + positionId + "&toIndex=" + count));
+            String result = EntityUtils.toString(httpclient.execute(httpGet).getEntity(), "UTF-8");
+            array = new JSONObject(result).getJSONArray("childUriList");
+            for (int i = 0; i < array.length(); ++i) {
+                if (array.get(i) != null)
+                    infos.add(getField(array.get(i).toString()));
+            }
 
-        httpGet.setURI(new URI(urlDataset + "/features.json?" + "fromIndex=" + positionId + "&toIndex=" + count));
-        String sFeatures = EntityUtils.toString(httpclient.execute(httpGet)
-                .getEntity(), "UTF-8");
-        array = new JSONObject(sFeatures).getJSONArray("childUriList");
+            httpGet.setURI(new URI(urlDataset + "/features.json?" + "fromIndex=" + positionId + "&toIndex=" + count));
+            String sFeatures = EntityUtils.toString(httpclient.execute(httpGet)
+                    .getEntity(), "UTF-8");
+            array = new JSONObject(sFeatures).getJSONArray("childUriList");
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
         for (int i = 0; i < array.length(); i++) {
             if (array.get(i) != null) {
                 // When isOnlyFeatures is true, the geometry is parsed and every record goes into
@@ -690,9 +717,14 @@ public class DataDownloadService extends ServiceBase {
         // 建立httpPost对象
         HttpPost httpPost = new HttpPost();
         httpPost.setURI(new URI(urlNew + ".json?_method=GET"));
-        HttpResponse response = httpclient.execute(httpPost);
-        String result = EntityUtils
-                .toString(response.getEntity(), "UTF-8");
+        String result;
+        try {
+            HttpResponse response = httpclient.execute(httpPost);
+            result = EntityUtils
+                    .toString(response.getEntity(), "UTF-8");
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
         JSONObject object = new JSONObject(result);
 
         JSONArray tmpArr1 = object.getJSONArray("fieldNames");
@@ -705,7 +737,9 @@ public class DataDownloadService extends ServiceBase {
         JSONArray tmpArr2 = object.getJSONArray("fieldValues");
         String[] fieldValues = new String[tmpArr2.length()];
         for (int i = 0; i < tmpArr2.length(); i++) {
-            if (tmpArr2.get(i) != null) {
+            if (tmpArr2.isNull(i)) {
+                fieldValues[i] = "";
+            } else if (tmpArr2.get(i) != null) {
                 fieldValues[i] = tmpArr2.get(i).toString();
             }
         }
@@ -782,6 +816,7 @@ public class DataDownloadService extends ServiceBase {
             }
         }
         recordset.dispose();
+        param.dispose();
 
         // The true flag asks for an empty recordset, used here only for appending.
         recordset = locDataset.getRecordset(true, CursorType.DYNAMIC);
