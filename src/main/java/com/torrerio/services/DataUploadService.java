@@ -792,8 +792,8 @@ public class DataUploadService extends ServiceBase {
      * @throws Exception
      */
     protected boolean commitToWebDataset(String urlDataset, DatasetVector dataset, Message msg) throws Exception {
-        // Every path that finishes returns true. Failures of the three uploads reach the caller
-        // only through msg or an exception.
+        // A rejected delete or update makes it return false, with the reason in msg. A failed add
+        // reaches the caller through an exception.
         boolean result = true;
         QueryParameter sqlParam = new QueryParameter();
         QueryParameter TablesqlParam = new QueryParameter();
@@ -819,7 +819,9 @@ public class DataUploadService extends ServiceBase {
 
         // Deletes are sent here, before commitToWebDatasetTable purges the -1 rows locally.
         // Swapping the order would lose the IDs to delete.
-        modifyFeatureOnService(urlDataset, delFeatureIDs, null, msg, "DELETE");
+        if (modifyFeatureOnService(urlDataset, delFeatureIDs, null, msg, "DELETE") == null) {
+            result = false;
+        }
         datasetRecordsetdelete.dispose();
 
         // 上传修改的数据到WEb服务上
@@ -841,13 +843,15 @@ public class DataUploadService extends ServiceBase {
                 temp_UserIDs[features.size()] = tempID;
                 ArrayList<Feature> tempFeatureAttribute = transRecordsetToFeatureList(tempRecorset);
                 features.add(tempFeatureAttribute.get(0));
-                tempRecorset.dispose();
             }
+            tempRecorset.dispose();
             datasetRecordsetdelete.moveNext();
         }
         datasetRecordsetdelete.dispose();
         // 将本地修改过的记录更新到服务端
-        modifyFeatureOnService(urlDataset, temp_UserIDs, features, msg, "PUT");
+        if (modifyFeatureOnService(urlDataset, temp_UserIDs, features, msg, "PUT") == null) {
+            result = false;
+        }
 
         // 上传添加的数据到WEb服务上
         sqlParam.setAttributeFilter("SmUserID==" + 0);
@@ -855,6 +859,11 @@ public class DataUploadService extends ServiceBase {
         // With no new rows, the add request is skipped.
         if (recordset2.isEmpty()) {
             recordset2.dispose();
+            for (int i = 0; i < features.size(); i++) {
+                features.get(i).getGeometry().dispose();
+            }
+            sqlParam.dispose();
+            TablesqlParam.dispose();
             return result;
         }
         ArrayList<Feature> recordsetJsones2;
@@ -879,7 +888,7 @@ public class DataUploadService extends ServiceBase {
         // The batch loop writes the returned IDs into SmUserID in order. This relies on the server
         // returning one ID per posted feature, in the order sent. It also relies on
         // transRecordsetToFeatureList having walked recordset2 in the same order.
-        recordset2.addNew(null);
+        recordset2.moveFirst();
         Recordset.BatchEditor editor = recordset2.getBatch();
         editor.begin();
         for (int i = 0, len = jarray.length(); i < len; i++) {
@@ -925,6 +934,7 @@ public class DataUploadService extends ServiceBase {
         }
         // 将本地数据增加的数据集记录在服务端增加上，同时将新生成的ID记录到本地数据集对应的模型Recordset中
         datasetRecordset.moveFirst();
+        boolean allAdded = true;
 
         for (int i = 0, len = recordsetJsones2.size(); i < len; i++) {
             JSONObject jResult = addFeatureOnService(urlDataset, recordsetJsones2.get(i), msg);
@@ -934,6 +944,8 @@ public class DataUploadService extends ServiceBase {
                 // commit.
                 datasetRecordset.setFieldValue("SmInnerFeatureID", jResult.get("ID"));
                 datasetRecordset.update();
+            } else {
+                allAdded = false;
             }
             datasetRecordset.moveNext();
 
@@ -957,7 +969,7 @@ public class DataUploadService extends ServiceBase {
         datasetRecordset.update();
         datasetRecordset.dispose();
         sqlParam.dispose();
-        return true;
+        return allAdded;
     }
 
     /**
@@ -1085,12 +1097,12 @@ public class DataUploadService extends ServiceBase {
         String strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
         // The whole body becomes the value of "ID". For example, "[12,13]" becomes {"ID":[12,13]},
         // which the caller reads with getJSONArray("ID").
-        strResult = "{" + "\"" + "ID" + "\":" + strResult + "}";
+        String idResult = "{" + "\"" + "ID" + "\":" + strResult + "}";
         strResult.replaceAll(",", "\",\"");
 
         StatusLine strLine = response.getStatusLine();
         if (strLine.getStatusCode() == 200 || strLine.getStatusCode() == 201) {
-            return new JSONObject(strResult);
+            return new JSONObject(idResult);
         } else {
             JSONObject jsonResult = new JSONObject(strResult);
             strResult = jsonResult.getJSONObject("error").getString("errorMsg");
@@ -1231,8 +1243,12 @@ public class DataUploadService extends ServiceBase {
         // The buffer starts at 50 bytes and grows as the response is read.
         ByteArrayBuffer byteBuffer = new ByteArrayBuffer(50);
         int current = 0;
-        while ((current = bufferInput.read()) != -1) {
-            byteBuffer.append((byte) current);
+        try {
+            while ((current = bufferInput.read()) != -1) {
+                byteBuffer.append((byte) current);
+            }
+        } finally {
+            bufferInput.close();
         }
 
         String tempJSON = EncodingUtils.getString(byteBuffer.toByteArray(), "UTF-8");

@@ -252,6 +252,34 @@ public class ServicesTest {
 	}
 
 	@Test
+	public void commitReportsAnUpdateTheServerRefuses() throws Exception {
+		Datasource datasource = datasource();
+		DataDownloadService download = new DataDownloadService(server.url());
+		download.setResponseCallback(events);
+		download.downloadDataset(dataset("Cities"), datasource);
+		assertEquals("[finished:Download Dataset successfully.]", events.await(1).toString());
+		DataUploadService upload = new DataUploadService(server.url());
+		upload.setResponseCallback(events);
+		// another client removes Shanghai from the server, while it is changed locally
+		upload.deleteFeature(dataset("Cities"), new int[] { 2 });
+		assertEquals("success", events.await(2).get(1));
+		DatasetVector cities = (DatasetVector) datasource.getDatasets().get("Cities");
+		Recordset rs = cities.getRecordset(false, CursorType.DYNAMIC);
+		rs.moveNext();
+		rs.edit();
+		rs.setFieldValue("POP", 2500.0);
+		rs.update();
+		Map<String, Object> mark = new HashMap<String, Object>();
+		mark.put("SmUserID", 2);
+		mark.put("SmInnerFeatureID", 0);
+		Recordset marks = ((DatasetVector) datasource.getDatasets().get("Cities_Table")).getRecordset(false, CursorType.DYNAMIC);
+		marks.addNew(null, mark);
+		marks.update();
+		upload.commitDataset(dataset("Cities"), cities);
+		assertEquals("failed:Feature 2 does not exist", events.await(3).get(2));
+	}
+
+	@Test
 	public void featuresDownloadedAddedAndRefused() throws Exception {
 		DataDownloadService download = new DataDownloadService(server.url());
 		download.setResponseCallback(events);
