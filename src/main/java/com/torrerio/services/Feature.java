@@ -31,7 +31,7 @@ public class Feature {
 	 */
 	public String toJson() {
 		// Both arrays must be non-null, or this throws NullPointerException. Names and values are
-		// written as quoted strings exactly as held. For example, names {"a","b"} with values
+		// written as quoted strings, with quotes and backslashes escaped. For example, names {"a","b"} with values
 		// {"1","2"} give {"fieldNames":["a","b"],"fieldValues":["1","2"]}.
 		StringBuilder featureSB = new StringBuilder();
 		featureSB.append("{");
@@ -40,14 +40,14 @@ public class Feature {
 		if (mFieldNames.length > 0 && mFieldValues.length > 0) {
 			featureSB.append("\"fieldNames\":[");
 			for (int i = 0; i < mFieldNames.length; i++) {
-				featureSB.append("\"" + mFieldNames[i] + "\"");
+				featureSB.append("\"" + escapeJson(mFieldNames[i]) + "\"");
 				if (i != mFieldNames.length - 1) {
 					featureSB.append(",");
 				}
 			}
 			featureSB.append("],\"fieldValues\":[");
 			for (int i = 0; i < mFieldValues.length; i++) {
-				featureSB.append("\"" + mFieldValues[i] + "\"");
+				featureSB.append("\"" + escapeJson(mFieldValues[i]) + "\"");
 				if (i != mFieldValues.length - 1) {
 					featureSB.append(",");
 				}
@@ -55,11 +55,15 @@ public class Feature {
 			featureSB.append("]");
 		}
 		if (mGeometry != null) {
-			featureSB.append(",\"geometry\":");
+			featureSB.append(featureSB.length() > 1 ? ",\"geometry\":" : "\"geometry\":");
 			featureSB.append(mGeometry.toJson());
 		}
 		featureSB.append("}");
 		return featureSB.toString();
+	}
+
+	private static String escapeJson(String s) {
+		return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
     /**

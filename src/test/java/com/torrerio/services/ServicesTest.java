@@ -302,5 +302,11 @@ public class ServicesTest {
 		download.downloadDataset(dataset("Towns"), datasource);
 		assertEquals("failed:Not Found: " + dataset("Towns"), events.await(6).get(5));
 		assertEquals(0, datasource.getDatasets().getCount());
+
+		// quotes and backslashes in a value arrive as written
+		upload.addFeature("data-world/rest", "World", "Cities",
+				new Feature(new String[] { "NAME" }, new String[] { "\"Old\" Town \\ West" }, new GeoPoint(108, 34)));
+		assertEquals("[success, added:5]", events.await(8).subList(6, 8).toString());
+		assertEquals("\"Old\" Town \\ West", server.datasources.get("World").get("Cities").byID(5).get("NAME"));
 	}
 }
