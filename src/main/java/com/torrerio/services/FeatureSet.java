@@ -100,8 +100,9 @@ public class FeatureSet {
 	 * @return Whether the operation of the delete is success
 	 */
 	public boolean deleteAll() {
-		// The cursor is not reset. After clearing, it points at EOF only if it was 0.
+		// The cursor is reset to 0, which is both BOF and EOF on the empty set.
 		mRecordset.clear();
+		mCusor = 0;
 		return true;
 	}
 
@@ -113,12 +114,12 @@ public class FeatureSet {
 	 * @return the value of the field in the current record
 	 */
 	public Object getFieldValue(String name) {
-	    // An unknown name yields a null FieldInfo, and Hashtable.containsKey(null) throws
-	    // NullPointerException. A cursor at EOF or out of range throws IndexOutOfBoundsException
+	    // An unknown name yields a null FieldInfo and is reported like a missing field. A cursor
+	    // at EOF or out of range throws IndexOutOfBoundsException
 	    // first.
 	    FieldInfo field = getField(name);
 		Record record = currentRecord();
-		if (!record.containsKey(field)) {
+		if (field == null || !record.containsKey(field)) {
 			throw new IllegalArgumentException("Current record has no field named " + name);
 		}
 		return record.get(field);
@@ -233,9 +234,9 @@ public class FeatureSet {
 	 * @return Whether the operation is success
 	 */
 	public boolean moveLast() {
-		// On an empty set this sets the cursor to -1. Then both isBOF and isEOF are false and any
-		// read throws.
-		mCusor = mRecordset.size() - 1;
+		// On an empty set the cursor stays at 0, which is both BOF and EOF, and false is
+		// returned.
+		mCusor = Math.max(mRecordset.size() - 1, 0);
 		return (mCusor == (mRecordset.size() - 1)) ? true : false;
 	}
 
@@ -581,8 +582,8 @@ public class FeatureSet {
 			swapID = getInt32("SmID");
 			// A positive ID updates the matching record in place if seekID finds it, or appends a
 			// new one otherwise. A non-positive ID always appends.
+			boolean bIsInRst = false;
 			if (swapID > 0) {
-				boolean bIsInRst = false;
 				bIsInRst = recordTemp.seekID(swapID);
 				if (!bIsInRst) {
 					result = recordTemp.addNew(geo);
@@ -595,6 +596,9 @@ public class FeatureSet {
 				// so it cannot be used again after export.
 				geo.dispose();
 				if (!result) {
+					if (recordTemp != recordset) {
+						recordTemp.dispose();
+					}
 					return false;
 				}
 			} else {
@@ -602,6 +606,9 @@ public class FeatureSet {
 				recordTemp.update();
 				geo.dispose();
 				if (!result) {
+					if (recordTemp != recordset) {
+						recordTemp.dispose();
+					}
 					return false;
 				}
 			}
@@ -616,18 +623,23 @@ public class FeatureSet {
 				// get the index of fieldInfo
 				int kIndex = recordTemp.getFieldInfos().indexOf(sTemp);
 				// When the target lacks a field, it is added to the dataset and a dynamic
-				// recordset is reopened at its last record. The code relies on the record just
-				// added or edited being last.
+				// recordset is reopened at the record updated by ID, or else at its last record,
+				// where the record just added is expected.
 				if (kIndex == -1) {
 					DatasetVector dt = recordTemp.getDataset();
 					dt.getFieldInfos().add(getField(sTemp));
 					recordTemp.dispose();
 					recordTemp = dt.getRecordset(false, CursorType.DYNAMIC);
-					recordTemp.moveLast();
+					if (!bIsInRst || !recordTemp.seekID(swapID)) {
+						recordTemp.moveLast();
+					}
 				}
 				recordTemp.edit();
 				result = recordTemp.setFieldValue(sTemp, this.getFieldValue(sTemp));
 				if (!result) {
+					if (recordTemp != recordset) {
+						recordTemp.dispose();
+					}
 					return false;
 				}
 				recordTemp.update();
@@ -635,6 +647,9 @@ public class FeatureSet {
 			this.moveNext();
 		}
 
+		if (recordTemp != recordset) {
+			recordTemp.dispose();
+		}
 		return true;
 	}
 
@@ -668,11 +683,12 @@ public class FeatureSet {
 				// set the geometry of feature
 				record.setGeometry(recordset.getGeometry());
 
-				// Hashtable rejects null values, so a null field value from the source throws
-				// NullPointerException.
+				// Hashtable rejects null values, so a null field value from the source is stored as
+				// "", which the getters read as an empty value.
 				for (int i = 0; i < mFieldInfos.getCount(); i++) {
 					// set the fields info of feature
-					record.put(mFieldInfos.get(i), recordset.getFieldValue(mFieldInfos.get(i).getName()));
+					Object value = recordset.getFieldValue(mFieldInfos.get(i).getName());
+					record.put(mFieldInfos.get(i), value == null ? "" : value);
 				}
 				// add to recordset
 				mRecordset.add(record);
@@ -705,7 +721,7 @@ public class FeatureSet {
 
 		/**
 		 * Casts obj without a type check, so a non-Record argument throws ClassCastException. It
-		 * returns true only when both geometries are null and the field maps are equal.
+		 * returns true only when both geometries are null or equal and the field maps are equal.
 		 */
 		public synchronized boolean equals(Object obj) {
 			if (obj == null) {
@@ -716,7 +732,7 @@ public class FeatureSet {
 
 			if (mGeometry != null) {
 				if (((Record) obj).getGeometry() != null) {
-					((Record) obj).getGeometry().equals(mGeometry);
+					result = ((Record) obj).getGeometry().equals(mGeometry);
 				}
 			}
 			if (mGeometry == null && ((Record) obj).getGeometry() == null) {

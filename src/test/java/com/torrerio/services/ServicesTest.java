@@ -1,6 +1,7 @@
 package com.torrerio.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,12 @@ public class ServicesTest {
 		assertEquals(2154.0, fs.getDouble("POP"), 0);
 		assertEquals(1, fs.getID());
 		assertEquals(116.4, ((GeoPoint) fs.getGeometry()).getX(), 0);
+		// cleared from its last record, the set is empty: EOF, and moveLast finds no record
+		fs.moveLast();
+		fs.deleteAll();
+		assertTrue(fs.isEOF());
+		assertFalse(fs.moveLast());
+		assertTrue(fs.isBOF() && fs.isEOF());
 	}
 
 	@Test
