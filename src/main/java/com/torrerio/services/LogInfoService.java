@@ -60,10 +60,14 @@ public class LogInfoService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Only a 2xx status counts as success.
-                if (response.isSuccessful()) {
-                    listener.result(true);
-                } else {
-                    listener.result(false);
+                try {
+                    if (response.isSuccessful()) {
+                        listener.result(true);
+                    } else {
+                        listener.result(false);
+                    }
+                } finally {
+                    response.body().close();
                 }
 
             }
