@@ -76,8 +76,8 @@ public class QueryService extends ServiceBase {
 
 			public void run() {
 				Message msg;
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					// Read timeout 60 s, connect timeout 25 s.
 					httpClient.getParams().setIntParameter(
 							CoreConnectionPNames.SO_TIMEOUT, 60000);
@@ -164,6 +164,8 @@ public class QueryService extends ServiceBase {
 					mHandle.sendMessage(msg);
 					TaskManager.getInstance().didComplete(this);
 					return;
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		};
@@ -315,7 +317,7 @@ public class QueryService extends ServiceBase {
 					geometry = new GeoRegion3D();
 				}
 				// When fromJson fails, the record is still added, just without a geometry.
-				boolean success = geometry.fromJson(geo.toString());
+				boolean success = geometry != null && geometry.fromJson(geo.toString());
 				if (success) {
 					oneRecord.setGeometry(geometry);
 				}
