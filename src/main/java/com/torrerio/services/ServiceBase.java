@@ -68,7 +68,7 @@ public abstract class ServiceBase {
 		/**
 		 * 添加线程任务到队列中
 		 * */
-		public boolean addTask(Runnable task) {
+		public synchronized boolean addTask(Runnable task) {
 			// A null task is not queued, but a free slot still tries to start the next waiting
 			// task.
 			if (task != null) {
@@ -97,7 +97,7 @@ public abstract class ServiceBase {
 		/**
 		 * 完成任务从队列中移除
 		 * */
-		public boolean didComplete(Runnable task) {
+		public synchronized boolean didComplete(Runnable task) {
 			// Each task must call this once when it ends, whether it succeeded or failed, or its
 			// slot stays taken.
 			mActive.remove(task);
@@ -388,6 +388,8 @@ public abstract class ServiceBase {
 		} catch (Exception e) {
 			msg.obj = e;
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -471,7 +473,7 @@ public abstract class ServiceBase {
 	protected boolean addDatasetOnServer(String url, String datasetName,
 			DatasetType type, Message msg) throws Exception {
 		if (url == null || datasetName == null || type == null || msg == null) {
-			mHandle.obtainMessage(Request_Faild).obj = "IllegalArgument for createDatasetOnserver";
+			mHandle.obtainMessage(Request_Faild, "IllegalArgument for createDatasetOnserver").sendToTarget();
 			return false;
 		}
 		HttpClient httpClient = new DefaultHttpClient();
