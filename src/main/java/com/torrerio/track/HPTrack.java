@@ -78,6 +78,10 @@ public class HPTrack {
 		// getAvailableDatasetName adjusts targetName if it is taken, so the created dataset may
 		// not carry that exact name.
 		this.locationDataset = this.createLocalDataset(ds, targetName);
+		if (this.locationDataset == null) {
+			this.running = false;
+			return;
+		}
 		this.recordset = this.locationDataset.getRecordset(false,
 				CursorType.DYNAMIC);
 		map.getLayers().add(this.locationDataset, true);
@@ -113,8 +117,10 @@ public class HPTrack {
 			if (this.lastDistance > this.distanceInterval) {
 
 				this.previousLocation = this.currentLocation;
-				this.recordset = this.locationDataset.getRecordset(false,
-						CursorType.DYNAMIC);
+				if (this.recordset == null) {
+					this.recordset = this.locationDataset.getRecordset(false,
+							CursorType.DYNAMIC);
+				}
 
 				if (this.recordset != null) {
 					float hpFixedX = (float) fixedPoint.getX();
@@ -169,6 +175,10 @@ public class HPTrack {
 
 	public void closeHPTrack() {
 		this.running = false;
+		if (this.recordset != null) {
+			this.recordset.close();
+			this.recordset = null;
+		}
 	}
 
 }
