@@ -216,11 +216,14 @@ public class DataDownloadService extends ServiceBase {
         }
         Geometry geo = null;
         // org.json's getJSONObject throws when "geometry" is missing or not an object, which fails
-        // the feature and the whole download. A geometry without "type" leaves geo null.
+        // the feature and the whole download. A geometry without "type", or of a type not known,
+        // leaves geo null.
         JSONObject geoObj = object.getJSONObject("geometry");
         if (geoObj != null && geoObj.has("type")) {
             geo = createGeoByType(geoObj.getString("type"));
-            geo.fromJson(geoObj.toString());
+            if (geo != null) {
+                geo.fromJson(geoObj.toString());
+            }
         }
         Feature feature = null;
         feature = new Feature(fieldNames, fieldValues, geo);
