@@ -66,6 +66,8 @@ public  class VisibilityAnalyst
 			VisibilityAnalyst.analystSetting.setVectorOutputNamePrefix(analystSetting.getVectorOutputNamePrefix());
 			VisibilityAnalyst.analystSetting.setValidRegion(analystSetting.getValidRegion());
 			VisibilityAnalyst.analystSetting.setShowProgress(analystSetting.isShowProgress());
+			VisibilityAnalyst.analystSetting.setPixelFormat(analystSetting.getPixelFormat());
+			VisibilityAnalyst.analystSetting.setUseNoValue(analystSetting.getUseNoValue());
 		}
 
 	}
