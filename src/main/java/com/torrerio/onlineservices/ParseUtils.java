@@ -10,17 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Intermediate objects live in static fields shared by both methods, so calls must not overlap
- * across threads.
+ * Intermediate objects are local to each call, so calls may overlap across threads.
  */
 public class ParseUtils {
-	private static GeocodingData geocodingdata;
-	private static Point2D point2d;
-	private static JSONArray array;
-	private static JSONObject object;
-	private static List<GeocodingData> list;
-	private static Address address;
-	private static StreetNumber number;
 
 	/**
 	 * 正向地址解析
@@ -34,7 +26,8 @@ public class ParseUtils {
 			throws JSONException {
 
 		// Malformed top-level JSON is thrown to the caller because it is outside the try.
-		array = new JSONArray(json);
+		JSONArray array = new JSONArray(json);
+		List<GeocodingData> list = null;
 		try {
 			if (array != null) {
 				list = new ArrayList<GeocodingData>();
@@ -42,10 +35,10 @@ public class ParseUtils {
 				// parsed so far and returns an empty list.
 				for (int i = 0; i < array.length(); i++) {
 					// 每条结果使用独立的对象
-					address = new Address();
-					point2d = new Point2D();
-					number = new StreetNumber();
-					geocodingdata = new GeocodingData();
+					Address address = new Address();
+					Point2D point2d = new Point2D();
+					StreetNumber number = new StreetNumber();
+					GeocodingData geocodingdata = new GeocodingData();
 					JSONObject jo = array.getJSONObject(i);
 					JSONObject getAddress = jo.getJSONObject("address");
 					String city = getAddress.getString("city");
@@ -102,10 +95,10 @@ public class ParseUtils {
 			throws JSONException {
 		// Malformed JSON is thrown to the caller. A missing field inside is also thrown
 		// to the caller.
-		object = new JSONObject(json);
-		geocodingdata = new GeocodingData();
-		address = new Address();
-		number = new StreetNumber();
+		JSONObject object = new JSONObject(json);
+		GeocodingData geocodingdata = new GeocodingData();
+		Address address = new Address();
+		StreetNumber number = new StreetNumber();
 		try {
 			JSONObject jsonObject3 = object.getJSONObject("address");
 			String county = jsonObject3.getString("county");
