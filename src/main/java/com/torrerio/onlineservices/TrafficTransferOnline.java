@@ -216,6 +216,8 @@ public class TrafficTransferOnline {
 				} catch (Exception e) {
 					String Info = String.valueOf(e.getMessage());
 					printInfo(Info, TRANSFER_FAILED);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
