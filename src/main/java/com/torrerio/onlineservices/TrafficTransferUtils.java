@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Parses the online transfer-route JSON into TrafficTransferOnlineData. Working objects sit in
- * static fields that every call reassigns; the returned tree holds the objects created during that
- * call.
+ * static fields that every call reassigns, so calls are synchronized; the returned tree holds the
+ * objects created during that call.
  */
 public class TrafficTransferUtils {
 
@@ -42,7 +42,7 @@ public class TrafficTransferUtils {
 	 * "solutionItems" throws JSONException to the caller. A missing or mistyped field inside a
 	 * solution is caught below, and then the whole result is dropped.
 	 */
-	public static TrafficTransferOnlineData analyticalTrafficTransferData(String content) throws JSONException
+	public static synchronized TrafficTransferOnlineData analyticalTrafficTransferData(String content) throws JSONException
 			 {
 		jsonObject = new JSONObject(content);
 		transferOnlineData = new TrafficTransferOnlineData();
