@@ -386,8 +386,8 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 	public void showNearResult_POI( com.torrerio.data.Point2D pRenderPoint) {
 
 		// The three lists are filled in parallel by renderList, and later steps index them with
-		// the same i, so they must be the same length. mContext and mRL_all must be set before
-		// this runs.
+		// the same i, so they must be the same length. mContext must be set before this runs;
+		// without mRL_all the buttons are built but not shown.
 		if (mRenderPoiScreenCoorX.size() == 0 || mRenderPoiScreenCoorY.size() == 0 || mRenderPoiScreenNames.size() == 0) {
 			System.out.println("arControl2 param errr.");
 			return;
@@ -478,7 +478,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 		setArrRects(tmpRect1);
 
 		// step4.
-		for (int i = 0; i < mArrBtnDestTmp.size(); i++) {
+		for (int i = 0; mRL_all != null && i < mArrBtnDestTmp.size(); i++) {
 
 			// Views from the previous refresh must leave the layout before the three lists are
 			// cleared, or they stay on screen with no reference left. The three lists are indexed
@@ -866,7 +866,6 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 			angle = 0.0f;
 			break;
 		}
-		iGl10.glRotatef(angle, 0.0f, 0.0f, 1.0f);
 		// The new X axis is the device Y axis and the new Y axis is the device -X axis.
 		SensorManager.remapCoordinateSystem(
 				mRotationMatrix,
@@ -883,6 +882,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 		iGl10.glFrontFace(GL10.GL_CW);
 		iGl10.glMatrixMode(GL10.GL_MODELVIEW);
 		iGl10.glLoadIdentity();
+		iGl10.glRotatef(angle, 0.0f, 0.0f, 1.0f);
 		// The eye sits at height mHeadFactor on the z axis, looks toward z = -100, and has +Y as
 		// up.
 		GLU.gluLookAt(

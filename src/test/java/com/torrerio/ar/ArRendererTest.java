@@ -124,6 +124,9 @@ public class ArRendererTest {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] { 0, 20, -40 }).build());
 		renderer.onDrawFrame(gl);
 		assertEquals(540, shop.getScreenPositionCenter().x, 1);
+		renderer.setContext(activity);
+		renderer.showNearResult_POI(null);
+		renderer.showNearResult_POI(null);
 		plain.onPause();
 	}
 
