@@ -42,6 +42,7 @@ public class AREffectView extends RelativeLayout {
 
     private GestureDetector gestureDetector;
     private Context m_Context;
+    private boolean installRequested;
     /**
      * ARSceneView
      */
@@ -142,8 +143,9 @@ public class AREffectView extends RelativeLayout {
 
         if (m_ArSceneView.getSession() == null) {
           try {
-            Session session = ARLayerUtils.createArSession((Activity) m_Context, false);
+            Session session = ARLayerUtils.createArSession((Activity) m_Context, installRequested);
             if (session == null) {
+              installRequested = true;
               return;
             }
             else {
