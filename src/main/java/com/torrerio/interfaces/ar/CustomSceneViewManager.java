@@ -17,6 +17,7 @@ public class CustomSceneViewManager extends FrameLayout {
 	private final Activity mActivity;
 	private final ArSceneView mArSceneView;
 	private final PlaneDiscoveryController mPlaneDiscoveryController = new PlaneDiscoveryController();
+	private boolean installRequested;
 
 	public CustomSceneViewManager(Activity activity) {
 		super(activity);
@@ -36,8 +37,9 @@ public class CustomSceneViewManager extends FrameLayout {
 	public void onResume() {
 		if (mArSceneView.getSession() == null) {
 			try {
-				Session session = ARLayerUtils.createArSession(mActivity, false);
+				Session session = ARLayerUtils.createArSession(mActivity, installRequested);
 				if (session == null) {
+					installRequested = true;
 					return;
 				}
 				mArSceneView.setupSession(session);
