@@ -104,9 +104,9 @@ public class AREffectElement {
      * </p>
      */
     public AREffectElement(Context context) {
-        // Ids have millisecond resolution, so elements built in the same millisecond share an id.
-        // Lookup by id returns the first of them.
-        id = System.currentTimeMillis();
+        // Ids are based on the creation time in milliseconds, bumped past the last id handed out,
+        // so elements built in the same millisecond still get distinct ids.
+        id = nextId();
         m_Context = context;
         objectName = getDefaultName();
 
@@ -122,7 +122,7 @@ public class AREffectElement {
      * </p>
      */
     public AREffectElement(Context context, AREffectView arEffectView) {
-        id = System.currentTimeMillis();
+        id = nextId();
         m_Context = context;
         objectName = getDefaultName();
 
@@ -141,7 +141,7 @@ public class AREffectElement {
     public AREffectElement(Context context, AREffectView arEffectView, String objectName) {
         m_Context = context;
         this.objectName = objectName;
-        id = System.currentTimeMillis();
+        id = nextId();
         this.m_arEffectView = arEffectView;
 
         m_AnchorNode = new AnchorNode();
@@ -154,7 +154,7 @@ public class AREffectElement {
      */
     public AREffectElement(Context context, AREffectView arEffectView, String objectName, Point3D position) {
         m_Context = context;
-        this.id = System.currentTimeMillis();
+        this.id = nextId();
         this.objectName = objectName;
         this.m_arEffectView = arEffectView;
         m_AnchorNode = new AnchorNode();
@@ -181,7 +181,7 @@ public class AREffectElement {
                            Vector rotationAxis, float rotationAngle) {
         m_Context = context;
         this.objectName = objectName;
-        this.id = System.currentTimeMillis();
+        this.id = nextId();
         this.m_arEffectView = arEffectView;
 
         m_AnchorNode = new AnchorNode();
@@ -225,6 +225,14 @@ public class AREffectElement {
 
     public long getId() {
         return id;
+    }
+
+    private static long sLastId;
+
+    private static synchronized long nextId() {
+        long now = System.currentTimeMillis();
+        sLastId = now > sLastId ? now : sLastId + 1;
+        return sLastId;
     }
 
     private void setId(int id) {

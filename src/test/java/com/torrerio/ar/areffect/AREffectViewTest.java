@@ -75,6 +75,12 @@ public class AREffectViewTest {
 		parent.removeChild("a"); // both neighbours go
 		assertEquals(1, parent.getChildCount());
 		assertEquals("b", parent.getChild(0).getElementName());
+		for (String name : new String[] { "c", "d" }) {
+			parent.addChild(new AREffectElement(activity, view, name));
+		}
+		parent.removeChild(parent.getChild(1).getId()); // only "c", though "d" was made right after it
+		assertEquals(2, parent.getChildCount());
+		assertEquals("d", parent.getChild(1).getElementName());
 
 		// Point3D (x, forward, up) <-> Sceneform (x, up, -forward)
 		Vector3 v = PointConvertTool.convertToVector3(new Point3D(1, 2, 3));
