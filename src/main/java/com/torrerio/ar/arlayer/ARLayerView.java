@@ -244,9 +244,8 @@ public class ARLayerView extends RelativeLayout {
         locationScene.setOnARObjectSelectListener(new LocationScene.OnARObjectSelectListener() {
             @Override
             public void OnARObjectSelect(long ID) {
-                // Every object with a matching ID is reported. ARObject's default IDs come from
-                // currentTimeMillis, so objects made in the same millisecond give one callback
-                // each.
+                // Every object with a matching ID is reported. ARObject's default IDs are
+                // distinct, so only objects given the same ID explicitly share a callback.
                 for(int i=0;i<mARObjectList.size();i++){
                     if(mARObjectList.get(i).getID()==ID){
                         if(mOnARObjectSelectListener!=null){

@@ -35,9 +35,9 @@ public class ARObject {
         mFlagHasChild = false;
         mScaleFactor = new Vector3(1,1,1);
 
-        // The default ID is the creation time in milliseconds. Objects created in the same
-        // millisecond share an ID, and selection in ARLayerView matches by ID.
-        mID=System.currentTimeMillis();
+        // The default ID is based on the creation time in milliseconds, bumped past the last
+        // default ID, so objects created in the same millisecond still get distinct IDs.
+        mID=nextId();
         mName=("ARObject"+formatter.format(new Date(System.currentTimeMillis())));
     }
 
@@ -52,7 +52,7 @@ public class ARObject {
         // object.
         mPosition=position;
 
-        mID=System.currentTimeMillis();
+        mID=nextId();
         mName=("ARObject"+formatter.format(new Date(System.currentTimeMillis())));
     }
 
@@ -114,6 +114,14 @@ public class ARObject {
 
     public long getID(){
         return mID;
+    }
+
+    private static long sLastId;
+
+    private static synchronized long nextId() {
+        long now = System.currentTimeMillis();
+        sLastId = now > sLastId ? now : sLastId + 1;
+        return sLastId;
     }
 
 
