@@ -329,11 +329,14 @@ public class AggregatePointsOnline extends DistributeAnalyst
                                     "UTF-8");
                     if (null != httpResponse && !TextUtils.isEmpty(httpResponse))
                     {
-                        JSONObject json = new JSONObject(httpResponse);
-                        // The check for "error" is a substring test on the raw text. If the word
-                        // appears but the key does not, get throws and the catch block reports it.
-                        // A body that is not JSON already throws when it is parsed.
-                        if (httpResponse.contains("error")) 
+                        JSONObject json = null;
+                        try {
+                            json = new JSONObject(httpResponse);
+                        } catch (Exception notJson) {
+                        }
+                        // A body that is not JSON, or that has no "error" key, is reported as its
+                        // raw text.
+                        if (json != null && json.has("error")) 
                         {
                             httpResponse = json.get("error").toString();
                             executeFailed(httpResponse);
