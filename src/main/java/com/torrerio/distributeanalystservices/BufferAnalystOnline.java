@@ -204,11 +204,15 @@ public class BufferAnalystOnline extends DistributeAnalyst
                 {
                     httpResponse = EntityUtils.toString(response.getEntity(),
                             "UTF-8");                    
-                            // The error body must parse as JSON. Otherwise the parse throws and
-                            // the exception message is reported instead of the body.
-                            JSONObject json = new JSONObject(httpResponse);
+                            // A body that is not JSON, or that has no "error" key, is reported
+                            // as its raw text.
+                            JSONObject json = null;
+                            try {
+                                json = new JSONObject(httpResponse);
+                            } catch (Exception notJson) {
+                            }
                             
-                            if (httpResponse.contains("error"))
+                            if (json != null && json.has("error"))
                             {
                                 httpResponse = json.get("error").toString();
                                 executeFailed(httpResponse);
