@@ -243,8 +243,11 @@ public class DensityAnalystOnline extends DistributeAnalyst {
 							}
 						} else {
 							String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-							result = new JSONObject(strResult);
-							if (strResult.contains("error")) {
+							try {
+								result = new JSONObject(strResult);
+							} catch (Exception notJson) {
+							}
+							if (result != null && result.has("error")) {
 								String errorMsg = result.get("error").toString();
 								executeFailed(errorMsg);
 							} else {
