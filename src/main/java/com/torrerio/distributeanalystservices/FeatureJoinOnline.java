@@ -274,8 +274,12 @@ public class FeatureJoinOnline extends DistributeAnalyst {
 						}
 					}else{
 						String strResultB = EntityUtils.toString(response.getEntity(), "UTF-8");
-						JSONObject jsonObj = new JSONObject(strResultB);
-						if(strResultB.contains("error")){
+						JSONObject jsonObj = null;
+						try {
+							jsonObj = new JSONObject(strResultB);
+						} catch (Exception notJson) {
+						}
+						if(jsonObj != null && jsonObj.has("error")){
 							String errorString = jsonObj.get("error").toString();
 							executeFailed(errorString);
 						}else{
