@@ -169,13 +169,16 @@ public class OverlayAnalystOnline extends DistributeAnalyst {
 							executeFailed(TAG + " execute failed!!!");
 						}
 					} else {
-						// On a non-200 status the body must parse as JSON, or the parse throws
-						// into the catch. If the text contains "error", that member's value is
-						// reported; otherwise the whole body is.
+						// On a non-200 status, if the body is JSON with an "error" member, that
+						// member's value is reported; otherwise the whole body is.
 						String content = EntityUtils.toString(response.getEntity(),
 								HTTP.UTF_8);
-						JSONObject jsonRes = new JSONObject(content);
-						if (content.contains("error")) {
+						JSONObject jsonRes = null;
+						try {
+							jsonRes = new JSONObject(content);
+						} catch (Exception notJson) {
+						}
+						if (jsonRes != null && jsonRes.has("error")) {
 							content = jsonRes.get("error").toString();
 						}
 						executeFailed(content);
