@@ -308,12 +308,15 @@ public class QueryOnline extends DistributeAnalyst {
                         }
 
                     } else {
-                        // A non-JSON error body throws before the check, so the parse message is
-                        // reported instead. The substring test does not guarantee an "error" key:
-                        // get throws when the key is absent.
+                        // A body that is not JSON, or that has no "error" key, is reported as its
+                        // raw text.
                         result = EntityUtils.toString(response.getEntity(), "UTF-8");
-                        JSONObject jobject = new JSONObject(result);
-                        if (result.contains("error")) {
+                        JSONObject jobject = null;
+                        try {
+                            jobject = new JSONObject(result);
+                        } catch (Exception notJson) {
+                        }
+                        if (jobject != null && jobject.has("error")) {
                             result = jobject.get("error").toString();
                             executeFailed(result);
                             return;
