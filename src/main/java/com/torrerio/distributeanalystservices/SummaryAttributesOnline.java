@@ -141,11 +141,15 @@ public class SummaryAttributesOnline extends DistributeAnalyst {
                         }
 
                     } else {
-                        // A non-JSON body or a missing "error" key throws, and the catch reports
-                        // that message instead.
+                        // A body that is not JSON, or that has no "error" key, is reported as its
+                        // raw text.
                         result = EntityUtils.toString(response.getEntity(), "UTF-8");
-                        JSONObject jobject = new JSONObject(result);
-                        if (result.contains("error")) {
+                        JSONObject jobject = null;
+                        try {
+                            jobject = new JSONObject(result);
+                        } catch (Exception notJson) {
+                        }
+                        if (jobject != null && jobject.has("error")) {
                             result = jobject.get("error").toString();
                             executeFailed(result);
                             return;
