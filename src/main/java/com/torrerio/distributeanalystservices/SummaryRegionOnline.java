@@ -363,16 +363,17 @@ public class SummaryRegionOnline extends DistributeAnalyst {
                         }
 
                     } else {
-                        // A non-200 body is parsed as JSON before anything else. A body that is
-                        // not JSON throws JSONException, and the catch below then reports the
-                        // exception text instead of the body.
+                        // A non-200 body that is not JSON, or that has no "error" key, is
+                        // reported as its raw text.
                         String mjsonResult = EntityUtils.toString(
                                 response.getEntity(), "UTF-8");
-                        JSONObject datasetJson = new JSONObject(mjsonResult);
+                        JSONObject datasetJson = null;
+                        try {
+                            datasetJson = new JSONObject(mjsonResult);
+                        } catch (Exception notJson) {
+                        }
 
-                        // This tests the raw text, not the keys. A body that mentions "error" but
-                        // has no "error" key makes get() throw JSONException.
-                        if (mjsonResult.contains("error")) {
+                        if (datasetJson != null && datasetJson.has("error")) {
                             String result = datasetJson.get("error")
                                     .toString();
                             executeFailed(result);
