@@ -36,14 +36,14 @@ public class StatisticsAnalyst {
 	 * 
 	 * @param grid 输入的要进行直方图统计分析的栅格数据集
 	 * @param groupCount 直方图的分组数
-	 * @param undoOperation 直方图的函数操作类型
+	 * @param functionType 直方图的函数操作类型
 	 * @return GridHistogram 栅格直方图信息类
 	 * @throws NullPointerException 输入的参数 grid 为 null
 	 * @throws IllegalArgumentException 输入的参数 groupCount 小于等于0
-	 * @throws IllegalArgumentException 输入的参数 undoOperation 为 functionType.LOG 时，最小值必须大于0；
+	 * @throws IllegalArgumentException 输入的参数 functionType 为 functionType.LOG 时，最小值必须大于0；
 	 *                                  为 functionType.ARCSIN 时，最小值必须大于等于-1且最大值小于等于1
 	 */
-	public static GridHistogram createHistogram(DatasetGrid grid, int groupCount, FunctionType undoOperation) {
+	public static GridHistogram createHistogram(DatasetGrid grid, int groupCount, FunctionType functionType) {
 		// A grid whose native handle is 0 is rejected the same way as null, before any native call
 		// is made.
 		if(grid == null||AnalystHandle.getHandle(grid)==0){
@@ -56,13 +56,13 @@ public class StatisticsAnalyst {
 		}
 		// LOG needs every cell to be strictly positive. This is checked through the grid minimum,
 		// so a minimum of exactly 0.0 is rejected.
-		if(undoOperation == FunctionType.LOG){
+		if(functionType == FunctionType.LOG){
 			if(grid.getMinValue()<=0.0){
 				String message= ResourceMessages.loadMessage("functionType", "InvalidFunctionType", "spatialanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
 		}
-		else if( undoOperation == FunctionType.ARCSIN ){
+		else if( functionType == FunctionType.ARCSIN ){
 			// ARCSIN needs all values inside [-1, 1]. For example, min -1.0 with max 1.0 passes,
 			// but max 1.01 throws.
 			if( grid.getMinValue() < -1.0 || grid.getMaxValue() > 1.0 ){				
@@ -72,7 +72,7 @@ public class StatisticsAnalyst {
 		}
 		// The enum crosses to native code as its UGC integer value, not as the Java constant.
 		long handle = StatisticsAnalystNative.jni_CreateHistogram(AnalystHandle.getHandle(grid), 
-				groupCount, EnumValueHelper.getUGCValue(undoOperation));
+				groupCount, EnumValueHelper.getUGCValue(functionType));
         // A zero handle from native code becomes a null result, not an exception.
         return 0 != handle ? new GridHistogram(handle) : null;
 	}
@@ -92,31 +92,31 @@ public class StatisticsAnalyst {
 	 * @brief 栅格数据集基本统计量
 	 * 
 	 * @param grid 输入的要进行基本统计量统计分析的栅格数据集
-	 * @param undoOperation 直方图的函数操作类型
+	 * @param functionType 直方图的函数操作类型
 	 * @return BasicStatisticsAnalystResult 栅格基本统计量信息类
 	 * @throws NullPointerException 输入的参数 grid 为 null
-	 * @throws IllegalArgumentException 输入的参数 undoOperation 为 functionType.LOG 时，最小值必须大于0；
+	 * @throws IllegalArgumentException 输入的参数 functionType 为 functionType.LOG 时，最小值必须大于0；
 	 *                                  为 functionType.ARCSIN 时，最小值必须大于等于-1且最大值小于等于1
 	 */
-	public static BasicStatisticsAnalystResult basicStatistics(DatasetGrid grid, FunctionType undoOperation) {
+	public static BasicStatisticsAnalystResult basicStatistics(DatasetGrid grid, FunctionType functionType) {
 		// Same handle, LOG and ARCSIN checks as createHistogram, but no group count applies.
 		if(grid == null||AnalystHandle.getHandle(grid)==0){
 			String message = ResourceMessages.loadMessage("statisticsGrid", "Global_ArgumentNull", "spatialanalyst_resources");
 			throw new NullPointerException(message);
 		}
-		if(undoOperation == FunctionType.LOG){
+		if(functionType == FunctionType.LOG){
 			if(grid.getMinValue()<=0.0){
 				String message= ResourceMessages.loadMessage("functionType", "InvalidFunctionType", "spatialanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
 		}
-		else if( undoOperation == FunctionType.ARCSIN ){
+		else if( functionType == FunctionType.ARCSIN ){
 			if( grid.getMinValue() < -1.0 || grid.getMaxValue() > 1.0 ){				
 				String message= ResourceMessages.loadMessage("functionType", "InvalidFunctionType", "spatialanalyst_resources");
 				throw new IllegalArgumentException(message);
 			}
 		}
-		double []result = StatisticsAnalystNative.jni_BasicStatistics(AnalystHandle.getHandle(grid), EnumValueHelper.getUGCValue(undoOperation));
+		double []result = StatisticsAnalystNative.jni_BasicStatistics(AnalystHandle.getHandle(grid), EnumValueHelper.getUGCValue(functionType));
 		// A null or empty array from native code is reported as null, not as an empty result.
 		return (result!=null&&result.length>0) ? new BasicStatisticsAnalystResult(result): null;
 	}

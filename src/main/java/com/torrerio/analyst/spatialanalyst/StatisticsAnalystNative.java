@@ -6,9 +6,9 @@ package com.torrerio.analyst.spatialanalyst;
  */
 class StatisticsAnalystNative {
 	
-	public native static long jni_CreateHistogram(long grid, int groupCount, int undoOperation);
+	public native static long jni_CreateHistogram(long grid, int groupCount, int functionType);
 	
-	public native static double[] jni_BasicStatistics(long grid, int undoOperation);
+	public native static double[] jni_BasicStatistics(long grid, int functionType);
 
 	public native static long jni_CommonStatistics(long grid, double compareValue, int type, boolean useNoValue, long targetDatasource, String targetDatasetName);
 	
