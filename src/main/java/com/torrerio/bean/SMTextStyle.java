@@ -14,13 +14,13 @@ public class SMTextStyle extends TextStyle {
     /**
      * Starts from the given style, then the keys in the JSON override its settings.
      */
-    public SMTextStyle(TextStyle textStyle, String unit) {
+    public SMTextStyle(TextStyle textStyle, String styleJson) {
         super(textStyle);
-        init(unit);
+        init(styleJson);
     }
 
-    public SMTextStyle(String unit) {
-        init(unit);
+    public SMTextStyle(String styleJson) {
+        init(styleJson);
     }
 
     /**
@@ -28,12 +28,12 @@ public class SMTextStyle extends TextStyle {
      * unchanged. Keys are matched exactly and unknown keys are skipped. Every value goes through
      * toString() first, so 12 and "12" parse alike.
      */
-    private void init(String sttries) {
+    private void init(String styleJson) {
         // Any parse error ends the loop silently; keys applied before it stay set, the rest are
         // skipped.
         try {
-            if (sttries != null && !sttries.equals("")) {
-                JSONObject jsonObject = new JSONObject(sttries);
+            if (styleJson != null && !styleJson.equals("")) {
+                JSONObject jsonObject = new JSONObject(styleJson);
                 Iterator it1 = jsonObject.keys();
                 HashMap map = new HashMap();
 
