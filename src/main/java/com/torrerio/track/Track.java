@@ -74,7 +74,7 @@ public class Track extends NativeHandleBase {
 			}
 
 			@Override
-			public void locationChanged(GPSData arg0, GPSData arg1, boolean arg2) {
+			public void locationChanged(GPSData oldPos, GPSData newPos, boolean isLocated) {
 
 			}
 		};
@@ -507,9 +507,9 @@ public class Track extends NativeHandleBase {
 		// Keeps the single closest hit across all match datasets; xy holds x, y and distance, and
 		// a hit is taken only when its distance is below 10000.
 		for (int i = 0; i < this.matchDatasets.getCount(); i++) {
-			DatasetVector dataViBase = (DatasetVector) this.matchDatasets
+			DatasetVector matchDataset = (DatasetVector) this.matchDatasets
 					.get(i);
-			Recordset rs = dataViBase.query(rect, CursorType.STATIC);
+			Recordset rs = matchDataset.query(rect, CursorType.STATIC);
 			rs.moveFirst();
 
 			while (!rs.isEOF()) {
