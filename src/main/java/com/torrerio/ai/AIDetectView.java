@@ -845,7 +845,7 @@ public class AIDetectView extends RelativeLayout {
     private final TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener()
     {
         @Override
-        public void onSurfaceTextureAvailable(final SurfaceTexture surface, final int i,final int i1)
+        public void onSurfaceTextureAvailable(final SurfaceTexture surface, final int width,final int height)
         {
             // 开启相机的处理
             startCamera();
