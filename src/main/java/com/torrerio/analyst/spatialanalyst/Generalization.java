@@ -70,7 +70,7 @@ public class Generalization {
         // A 0 handle means the dissolve produced no dataset, and null is returned. Otherwise the
         // new dataset is wrapped and registered with the target datasource's Datasets.
         if (datasetHandle != 0) {
-            targetDatasetVector = (DatasetVector) DatasetVectorFactory.create(datasetHandle,
+            targetDatasetVector = DatasetVectorFactory.create(datasetHandle,
                     targetDatasource);
             DatasetRegistrar.register(targetDatasource.getDatasets(), targetDatasetVector);
         }
@@ -159,7 +159,7 @@ public class Generalization {
                 distanceTolerance, datasource, outputDatasetName);
         DatasetVector targetDatasetVector = null;
         if (handle != 0) {
-            targetDatasetVector = (DatasetVector) DatasetVectorFactory.create(handle, outputDatasource);
+            targetDatasetVector = DatasetVectorFactory.create(handle, outputDatasource);
             DatasetRegistrar.register(outputDatasource.getDatasets(), targetDatasetVector);
         }
         return targetDatasetVector;
@@ -244,7 +244,7 @@ public class Generalization {
 
         DatasetVector targetDatasetVector = null;
         if (handle != 0) {
-            targetDatasetVector = (DatasetVector) DatasetVectorFactory.create(handle, outputDatasource);
+            targetDatasetVector = DatasetVectorFactory.create(handle, outputDatasource);
             DatasetRegistrar.register(outputDatasource.getDatasets(), targetDatasetVector);
         }
         return targetDatasetVector;
@@ -401,7 +401,7 @@ public class Generalization {
         // 处理字段问题
         pointDataset.open();
         if (clusterIDField != null) {
-            FieldInfos fieldInfos = ((DatasetVector) pointDataset).getFieldInfos();
+            FieldInfos fieldInfos = pointDataset.getFieldInfos();
             int index = fieldInfos.indexOf(clusterIDField);
             if (index == -1) {
                 String message = ResourceMessages.loadMessage("GlobalSpecifiedNameNotExists",
@@ -520,7 +520,7 @@ public class Generalization {
         // 处理字段问题
         pointDataset.open();
         if (clusterIDField != null) {
-            FieldInfos fieldInfos = ((DatasetVector) pointDataset).getFieldInfos();
+            FieldInfos fieldInfos = pointDataset.getFieldInfos();
             int index = fieldInfos.indexOf(clusterIDField);
             if (index == -1) {
                 String message = ResourceMessages.loadMessage("GlobalSpecifiedNameNotExists",
@@ -819,7 +819,7 @@ public class Generalization {
 
         DatasetVector targetDatasetVector = null;
         if (datasetHandle != 0) {
-            targetDatasetVector = (DatasetVector) DatasetVectorFactory.create(datasetHandle,
+            targetDatasetVector = DatasetVectorFactory.create(datasetHandle,
                     targetDatasource);
             DatasetRegistrar.register(targetDatasource.getDatasets(), targetDatasetVector);
         }

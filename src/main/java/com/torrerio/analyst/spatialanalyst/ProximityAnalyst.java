@@ -71,7 +71,7 @@ public class ProximityAnalyst{
 		{
 			// Wraps the native handle and registers it with the datasource's dataset collection,
 			// so the caller gets a dataset that collection also lists.
-			resultDataset=(DatasetVector)DatasetVectorFactory.create(resultHandle,datasource);
+			resultDataset=DatasetVectorFactory.create(resultHandle,datasource);
 			DatasetRegistrar.register(datasource.getDatasets(), resultDataset);
 		}
 		return resultDataset;
@@ -114,7 +114,7 @@ public class ProximityAnalyst{
 		DatasetVector resultDataset=null;
 		if(resultHandle!=0)
 		{
-			resultDataset=(DatasetVector)DatasetVectorFactory.create(resultHandle,datasource);
+			resultDataset=DatasetVectorFactory.create(resultHandle,datasource);
 			DatasetRegistrar.register(datasource.getDatasets(), resultDataset);
 		}
 		return resultDataset;
@@ -161,7 +161,7 @@ public class ProximityAnalyst{
 		DatasetVector resultDataset=null;
 		if(resultHandle!=0)
 		{
-			resultDataset=(DatasetVector)DatasetVectorFactory.create(resultHandle,datasource);
+			resultDataset=DatasetVectorFactory.create(resultHandle,datasource);
 			DatasetRegistrar.register(datasource.getDatasets(), resultDataset);
 		}
 		return resultDataset;
@@ -963,7 +963,7 @@ public class ProximityAnalyst{
 		DatasetVector resultDataset = null;
 		if (resultDatasetHandle != 0)
 		{
-			resultDataset = (DatasetVector)DatasetVectorFactory.create(resultDatasetHandle, resultDatasource);
+			resultDataset = DatasetVectorFactory.create(resultDatasetHandle, resultDatasource);
 			DatasetRegistrar.register(resultDatasource.getDatasets(), resultDataset);
 		}
 		return resultDataset;
@@ -1078,7 +1078,7 @@ public class ProximityAnalyst{
 		DatasetVector resultDataset=null;
 		if(resultHandle!=0)
 		{
-			resultDataset=(DatasetVector)DatasetVectorFactory.create(resultHandle,datasource);
+			resultDataset=DatasetVectorFactory.create(resultHandle,datasource);
 			DatasetRegistrar.register(datasource.getDatasets(), resultDataset);
 		}
 		return resultDataset;
@@ -1128,7 +1128,7 @@ public class ProximityAnalyst{
 		DatasetVector resultDataset=null;
 		if(resultHandle!=0)
 		{
-			resultDataset=(DatasetVector)DatasetVectorFactory.create(resultHandle,datasource);
+			resultDataset=DatasetVectorFactory.create(resultHandle,datasource);
 			DatasetRegistrar.register(datasource.getDatasets(), resultDataset);
 		}
 		return resultDataset;

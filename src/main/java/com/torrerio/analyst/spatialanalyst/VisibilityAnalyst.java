@@ -121,7 +121,7 @@ public  class VisibilityAnalyst
 		point3D.setX(barrierPoint[0]);
 		point3D.setY(barrierPoint[1]);
 		point3D.setZ(barrierPoint[2]);
-		return new VisibleResult(visible[0], indexes[0], indexes[1], point3D,(double)(barrierAltitude[0]));
+		return new VisibleResult(visible[0], indexes[0], indexes[1], point3D,barrierAltitude[0]);
 
 	}
 
