@@ -770,7 +770,7 @@ public class AIDetectView extends RelativeLayout {
     public void startPushAIStream(String ip,String port,String id,int fps,int width,int height,InitCallback callback){
         // The timer period is 1000 / fps ms, so 25 fps ticks every 40 ms. An fps of 0 throws
         // ArithmeticException.
-        int frame = (int) (1000 / fps); mPushTimer = new Timer();
+        int frame = 1000 / fps; mPushTimer = new Timer();
         mPushTimer.schedule(new TimerTask() { @Override public void run() {
             // Runs on the Timer thread. The first tick with pushing on builds the consumer; later
             // ticks capture the view, scale it to the consumer size, convert it to I420 and send

@@ -83,8 +83,8 @@ public class AIPolymerize {
     //计算图像中各部分特征图所对应的特征索引。
     public Point calcPos(PointF pt){
 
-        float flpt_x = pt.x / (float)mThresholdx;
-        float flpt_y = pt.y / (float)mThresholdy;
+        float flpt_x = pt.x / mThresholdx;
+        float flpt_y = pt.y / mThresholdy;
         int ix = (int)Math.floor(flpt_x);
         int iy = (int)Math.floor(flpt_y);
         Point pos = new Point(ix,iy);
