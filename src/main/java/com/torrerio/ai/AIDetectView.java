@@ -582,9 +582,7 @@ public class AIDetectView extends RelativeLayout {
      */
     public AISize getPolySize()
     {
-        AISize size = new AISize(tracker.getPolymerizeSize().width, tracker.getPolymerizeSize().height);
-
-        return size;
+        return new AISize(tracker.getPolymerizeSize().width, tracker.getPolymerizeSize().height);
     }
 
     /**

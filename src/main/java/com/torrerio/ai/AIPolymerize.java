@@ -87,7 +87,6 @@ public class AIPolymerize {
         float flpt_y = pt.y / mThresholdy;
         int ix = (int)Math.floor(flpt_x);
         int iy = (int)Math.floor(flpt_y);
-        Point pos = new Point(ix,iy);
-        return pos;
+        return new Point(ix,iy);
     }
 }

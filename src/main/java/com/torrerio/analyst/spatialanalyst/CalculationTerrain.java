@@ -244,8 +244,7 @@ public class CalculationTerrain {
 		Geometry geoTemp1 = GeoObjectFactory.create(result[1]);
 		// Both geometries are cast to GeoLine and passed in the order the native call returned
 		// them.
-		ProfileResult prfResult = new ProfileResult((GeoLine) geoTemp0, (GeoLine) geoTemp1);
-		return prfResult;
+		return new ProfileResult((GeoLine) geoTemp0, (GeoLine) geoTemp1);
 	}
 
 	/**

@@ -299,8 +299,7 @@ public class DensityAnalystParameter extends InternalHandleDisposable {
 		stringBuffer.append(getSearchRadius());
 		stringBuffer.append("}");
 
-		String string = stringBuffer.toString();
-		return string;
+		return stringBuffer.toString();
 	}
 
 	/**

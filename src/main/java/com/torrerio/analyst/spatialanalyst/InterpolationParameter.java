@@ -200,8 +200,7 @@ public abstract class InterpolationParameter extends InternalHandleDisposable {
         // The slots hold left, bottom, right, top, the same order setBounds writes them in.
         double[] bounds = new double[4];
         InterpolationParameterNative.jni_GetBounds(this.getHandle(), bounds);
-        Rectangle2D bound = new Rectangle2D(bounds[0], bounds[1], bounds[2], bounds[3]);
-        return bound;
+        return new Rectangle2D(bounds[0], bounds[1], bounds[2], bounds[3]);
     }
 
     /**
