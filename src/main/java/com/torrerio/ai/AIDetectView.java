@@ -1079,8 +1079,6 @@ public class AIDetectView extends RelativeLayout {
         }
         // 启动预览
         camera.startPreview();
-        int payViewWidth = textureView.getWidth();
-        int payViewHeight = textureView.getHeight();
 
     }
 

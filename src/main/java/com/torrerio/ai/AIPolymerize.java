@@ -45,10 +45,6 @@ public class AIPolymerize {
         mThresholdx = x;
         mThresholdy = y;
 
-        float fcolNum = mWidth / mThresholdx;
-        float frowNum = mHeight / mThresholdy;
-        int iColNum = (int)Math.ceil(fcolNum);
-        int iRowNum = (int)Math.ceil(frowNum);
         pointRectmap.clear();
 
         return true;

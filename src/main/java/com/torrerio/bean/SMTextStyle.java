@@ -4,7 +4,6 @@ import com.torrerio.data.Color;
 import com.torrerio.data.TextAlignment;
 import com.torrerio.data.TextStyle;
 
-import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -35,7 +34,6 @@ public class SMTextStyle extends TextStyle {
             if (styleJson != null && !styleJson.equals("")) {
                 JSONObject jsonObject = new JSONObject(styleJson);
                 Iterator it1 = jsonObject.keys();
-                HashMap map = new HashMap();
 
                 while(it1.hasNext()) {
                     String key = (String) it1.next();
