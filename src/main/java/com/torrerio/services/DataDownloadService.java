@@ -121,18 +121,18 @@ public class DataDownloadService extends ServiceBase {
                             featureSet.addNew(record);
                         }
                     }
-                    // Code 164 is sent before 162, which carries the FeatureSet. Failures send
-                    // only 163 with the exception.
-                    mHandle.obtainMessage(164).sendToTarget();
+                    // Code Request_Success is sent before Rosponse_Success, which carries the FeatureSet. Failures send
+                    // only Request_Faild with the exception.
+                    mHandle.obtainMessage(Request_Success).sendToTarget();
                     Message msg = mHandle
-                            .obtainMessage(162);
+                            .obtainMessage(Rosponse_Success);
                     msg.obj = featureSet;
                     mHandle.sendMessage(msg);
                     // Inside the Runnable, this is the task that was queued, which is what
                     // didComplete must receive on both paths.
                     TaskManager.getInstance().didComplete(this);
                 } catch (Exception e) {
-                    Message msg = mHandle.obtainMessage(163);
+                    Message msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
@@ -342,10 +342,10 @@ public class DataDownloadService extends ServiceBase {
                                 final Datasource
                                         datasource) {
         // One flag guards both download and update, so only one of them runs at a time. A second
-        // request gets code 165 with a notice and queues nothing.
+        // request gets code DataService_Finished with a notice and queues nothing.
         if (isDataServiceRunning) {
             Message msg = new Message();
-            msg.what = 165;
+            msg.what = DataService_Finished;
             msg.obj = new String("正在下载数据集，下载结束后可以更新数据集");
             mHandle.sendMessage(msg);
         } else {
@@ -375,7 +375,7 @@ public class DataDownloadService extends ServiceBase {
                               final DatasetVector dataset) {
         if (isDataServiceRunning) {
             Message msg = new Message();
-            msg.what = 165;
+            msg.what = DataService_Finished;
             msg.obj = new String("正在下载或更新数据集，请在结束后再次更新");
             mHandle.sendMessage(msg);
         } else {
@@ -396,7 +396,7 @@ public class DataDownloadService extends ServiceBase {
     protected Message downloadDatasetFromServer(String urlDataset, Datasource datasource) {
         Message msg = new Message();
         if (urlDataset == null || datasource == null) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = new String(
                     "IllegalArguments : urlDataset or datasource are null, when downloading dataset");
         } else {
@@ -435,7 +435,7 @@ public class DataDownloadService extends ServiceBase {
                         if (downloadFeatureSet(urlDataset, locDataset, msg, true)) {
                             // The success message replaces msg. Any earlier content of msg is
                             // dropped.
-                            msg = mHandle.obtainMessage(165);
+                            msg = mHandle.obtainMessage(DataService_Finished);
                             msg.obj = new String(
                                     "Download Dataset successfully.");
                         }
@@ -443,7 +443,7 @@ public class DataDownloadService extends ServiceBase {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                msg.what = 163;
+                msg.what = Request_Faild;
                 msg.obj = e;
             }
         }
@@ -453,7 +453,7 @@ public class DataDownloadService extends ServiceBase {
     protected Message updateDatasetFromServer(String urlDataset, DatasetVector locDataset) {
         Message msg = new Message();
         if (urlDataset == null || locDataset == null) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = new String(
                     "IllegalArguments: urlDataset or locDataset are null, when updeating dataset");
 
@@ -469,7 +469,7 @@ public class DataDownloadService extends ServiceBase {
                     // On a type mismatch the method stops before anything local is created or
                     // changed.
                     if (!locDataset.getType().equals(datasetType)) {
-                        msg.what = 163;
+                        msg.what = Request_Faild;
                         msg.obj = new String(
                                 "Local dataset's type doesn't match with that of which dataset is on server.");
                         return msg;
@@ -549,14 +549,14 @@ public class DataDownloadService extends ServiceBase {
                         // The server's _Table is written into the local metadata table one record
                         // at a time, without geometry.
                         if (downloadFeatureSet(urlDataset + "_Table", metaData, msg, false)) {
-                            msg = mHandle.obtainMessage(165);
+                            msg = mHandle.obtainMessage(DataService_Finished);
                             msg.obj = new String("Update Dataset successfully.");
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                msg.what = 163;
+                msg.what = Request_Faild;
                 msg.obj = e;
             }
         }
@@ -566,7 +566,7 @@ public class DataDownloadService extends ServiceBase {
     protected boolean createLocalDataset(String urlDataset, Datasource datasource, Message msg)
             throws Exception {
         if (datasource == null || urlDataset == null) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = new String("IllegalArguemts: urlDataset or datasource " +
                     "are null, when creating dataset");
             return false;
@@ -582,7 +582,7 @@ public class DataDownloadService extends ServiceBase {
         // Both name clashes are checked before anything is created, so a clash leaves the
         // datasource unchanged.
         if (datasource.getDatasets().contains(locMetaDataName)) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = new String("The dataset named " + locMetaDataName
                     + " already exists in local Datasource");
             tabularInfo.dispose();
@@ -606,7 +606,7 @@ public class DataDownloadService extends ServiceBase {
         locDatasetInfo.setType(datasetType);
         locDatasetInfo.setEncodeType(EncodeType.NONE);
         if (datasource.getDatasets().contains(locDatasetName)) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = new String("The dataset named " + locDatasetName
                     + " already exists in local Datasource");
             tabularInfo.dispose();

@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 /**
  * Client for the remote data service. Each public call queues a Runnable on TaskManager and
- * reports through mHandle: 164 when the status is 200 or 201, and 163 with an error string or
- * exception otherwise. A commit reports 165, and 168 carries a new feature's SmID. Every task path
+ * reports through mHandle: Request_Success when the status is 200 or 201, and Request_Faild with an error string or
+ * exception otherwise. A commit reports DataService_Finished, and AddFeature_Success carries a new feature's SmID. Every task path
  * calls didComplete.
  */
 public class DataUploadService extends ServiceBase {
@@ -104,27 +104,27 @@ public class DataUploadService extends ServiceBase {
                     StatusLine strLine = response.getStatusLine();
                     // Both 200 and 201 count as success.
                     if (strLine.getStatusCode() == 200 || strLine.getStatusCode() == 201) {
-                        Message msg = mHandle.obtainMessage(164);// 添加成功的确认值
+                        Message msg = mHandle.obtainMessage(Request_Success);// 添加成功的确认值
                         msg.sendToTarget();
-                        // If sendAddFeatureSuccess throws, the catch block also sends 163. A
-                        // listener can then see 164 followed by 163.
+                        // If sendAddFeatureSuccess throws, the catch block also sends Request_Faild. A
+                        // listener can then see Request_Success followed by Request_Faild.
                         TaskManager.getInstance().didComplete(this);
                         sendAddFeatureSuccess(strResult);
 
                     } else {
                         // A failing response must be JSON with error.errorMsg. Any other body
-                        // throws here, and the catch sends 163 with the exception instead of the
+                        // throws here, and the catch sends Request_Faild with the exception instead of the
                         // text.
                         JSONObject jsonResult = new JSONObject(strResult);
                         strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-                        Message msg = mHandle.obtainMessage(163);
+                        Message msg = mHandle.obtainMessage(Request_Faild);
                         msg.obj = strResult;
                         mHandle.sendMessage(msg);
                         TaskManager.getInstance().didComplete(this);
                     }
 
                 } catch (Exception e) {
-                    Message msg = mHandle.obtainMessage(163);
+                    Message msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
@@ -167,7 +167,7 @@ public class DataUploadService extends ServiceBase {
                     HttpPost httpPost = new HttpPost();
                     // Only POST is issued, so the real method is passed in the _method query
                     // parameter. The body is the ID array, for example [3,7]. An empty FID sends
-                    // "[]", and a null FID throws inside the task and is reported as 163.
+                    // "[]", and a null FID throws inside the task and is reported as Request_Faild.
                     httpPost.setURI(new URI(fullUrl + "/features.json?_method=DELETE"));
 
                     JSONArray ja = new JSONArray();
@@ -182,14 +182,14 @@ public class DataUploadService extends ServiceBase {
 
                     StatusLine strLine = response.getStatusLine();
                     if (strLine.getStatusCode() == 200 || strLine.getStatusCode() == 201) {
-                        Message msg = mHandle.obtainMessage(164);// 添加成功的确认值
+                        Message msg = mHandle.obtainMessage(Request_Success);// 添加成功的确认值
                         msg.sendToTarget();
                         TaskManager.getInstance().didComplete(this);
 
                     } else {
                         JSONObject jsonResult = new JSONObject(strResult);
                         strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-                        Message msg = mHandle.obtainMessage(163);
+                        Message msg = mHandle.obtainMessage(Request_Faild);
                         msg.obj = strResult;
                         mHandle.sendMessage(msg);
 
@@ -197,7 +197,7 @@ public class DataUploadService extends ServiceBase {
                     }
 
                 } catch (Exception e) {
-                    Message msg = mHandle.obtainMessage(163);
+                    Message msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
@@ -225,14 +225,14 @@ public class DataUploadService extends ServiceBase {
 
                     StatusLine strLine = response.getStatusLine();
                     if (strLine.getStatusCode() == 200 || strLine.getStatusCode() == 201) {
-                        Message msg = mHandle.obtainMessage(164);// 添加成功的确认值
+                        Message msg = mHandle.obtainMessage(Request_Success);// 添加成功的确认值
                         msg.sendToTarget();
                         TaskManager.getInstance().didComplete(this);
 
                     } else {
                         JSONObject jsonResult = new JSONObject(strResult);
                         strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-                        Message msg = mHandle.obtainMessage(163);
+                        Message msg = mHandle.obtainMessage(Request_Faild);
                         msg.obj = strResult;
                         mHandle.sendMessage(msg);
 
@@ -240,7 +240,7 @@ public class DataUploadService extends ServiceBase {
                     }
 
                 } catch (Exception e) {
-                    Message msg = mHandle.obtainMessage(163);
+                    Message msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
@@ -304,14 +304,14 @@ public class DataUploadService extends ServiceBase {
 
                     StatusLine strLine = response.getStatusLine();
                     if (strLine.getStatusCode() == 200 || strLine.getStatusCode() == 201) {
-                        Message msg = mHandle.obtainMessage(164);// 添加成功的确认值
+                        Message msg = mHandle.obtainMessage(Request_Success);// 添加成功的确认值
                         msg.sendToTarget();
                         TaskManager.getInstance().didComplete(this);
 
                     } else {
                         JSONObject jsonResult = new JSONObject(strResult);
                         strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-                        Message msg = mHandle.obtainMessage(163);
+                        Message msg = mHandle.obtainMessage(Request_Faild);
                         msg.obj = strResult;
                         mHandle.sendMessage(msg);
 
@@ -319,7 +319,7 @@ public class DataUploadService extends ServiceBase {
                     }
 
                 } catch (Exception e) {
-                    Message msg = mHandle.obtainMessage(163);
+                    Message msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
@@ -393,7 +393,7 @@ public class DataUploadService extends ServiceBase {
                         // 的形式将Recordset中的要素增加到服务端,如果不成功,则告知增加失败的原因
                         JSONObject resultJson = addFeatureOnService(fullUrl, feature, msg);
                         // A failed record sends its error, then the loop goes on with the next
-                        // record, and 164 is still sent at the end.
+                        // record, and Request_Success is still sent at the end.
                         if (resultJson == null) {
                             mHandle.sendMessage(msg);
                             TaskManager.getInstance().didComplete(this);
@@ -404,12 +404,12 @@ public class DataUploadService extends ServiceBase {
                         fileinfos.dispose();
                         geo.dispose();
                     }
-                    Message msg1 = mHandle.obtainMessage(164);// 添加成功的确认值
+                    Message msg1 = mHandle.obtainMessage(Request_Success);// 添加成功的确认值
                     msg1.sendToTarget();
                     TaskManager.getInstance().didComplete(this);
 
                 } catch (Exception e) {
-                    Message msg = mHandle.obtainMessage(163);
+                    Message msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
@@ -462,19 +462,19 @@ public class DataUploadService extends ServiceBase {
                     String strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
                     StatusLine strLine = response.getStatusLine();
                     if (strLine.getStatusCode() == 200 || strLine.getStatusCode() == 201) {
-                        Message msg = mHandle.obtainMessage(164);// 添加成功的确认值
+                        Message msg = mHandle.obtainMessage(Request_Success);// 添加成功的确认值
                         msg.sendToTarget();
                         TaskManager.getInstance().didComplete(this);
                     } else {
                         JSONObject jsonResult = new JSONObject(strResult);
                         strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-                        Message msg = mHandle.obtainMessage(163);
+                        Message msg = mHandle.obtainMessage(Request_Faild);
                         msg.obj = strResult;
                         mHandle.sendMessage(msg);
                         TaskManager.getInstance().didComplete(this);
                     }
                 } catch (Exception e) {
-                    Message msg = mHandle.obtainMessage(163);
+                    Message msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
@@ -518,19 +518,19 @@ public class DataUploadService extends ServiceBase {
                     String strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
                     StatusLine strLine = response.getStatusLine();
                     if (strLine.getStatusCode() == 200 || strLine.getStatusCode() == 201) {
-                        Message msg = mHandle.obtainMessage(164);// 添加成功的确认值
+                        Message msg = mHandle.obtainMessage(Request_Success);// 添加成功的确认值
                         msg.sendToTarget();
                         TaskManager.getInstance().didComplete(this);
                     } else {
                         JSONObject jsonResult = new JSONObject(strResult);
                         strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-                        Message msg = mHandle.obtainMessage(163);
+                        Message msg = mHandle.obtainMessage(Request_Faild);
                         msg.obj = strResult;
                         mHandle.sendMessage(msg);
                         TaskManager.getInstance().didComplete(this);
                     }
                 } catch (Exception e) {
-                    Message msg = mHandle.obtainMessage(163);
+                    Message msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
@@ -577,19 +577,19 @@ public class DataUploadService extends ServiceBase {
                     String strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
                     StatusLine strLine = response.getStatusLine();
                     if (strLine.getStatusCode() == 200 || strLine.getStatusCode() == 201) {
-                        Message msg = mHandle.obtainMessage(164);
+                        Message msg = mHandle.obtainMessage(Request_Success);
                         msg.sendToTarget();
                         TaskManager.getInstance().didComplete(this);
                     } else {
                         JSONObject jsonResult = new JSONObject(strResult);
                         strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-                        Message msg = mHandle.obtainMessage(163);
+                        Message msg = mHandle.obtainMessage(Request_Faild);
                         msg.obj = strResult;
                         mHandle.sendMessage(msg);
                         TaskManager.getInstance().didComplete(this);
                     }
                 } catch (Exception e) {
-                    Message msg = mHandle.obtainMessage(163);
+                    Message msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = e;
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
@@ -608,11 +608,11 @@ public class DataUploadService extends ServiceBase {
      *            本地数据集对象
      */
     public void commitDataset(final String urlDataset, final DatasetVector dataset) {
-        // Only one commit runs per instance. A second call while the flag is set gets 165 with a
+        // Only one commit runs per instance. A second call while the flag is set gets DataService_Finished with a
         // busy text instead of a queued task.
         if (isDataServiceRunning) {
             Message msg = new Message();
-            msg.what = 165;
+            msg.what = DataService_Finished;
             msg.obj = "正在上传数据集，请在结束后再次上传";
             mHandle.sendMessage(msg);
         } else {
@@ -642,12 +642,12 @@ public class DataUploadService extends ServiceBase {
     protected Message commitDatasetToServer(String urlDataset, DatasetVector dataset) {
         Message msg = new Message();
         if (urlDataset == null || dataset == null) {
-            msg = mHandle.obtainMessage(163);
+            msg = mHandle.obtainMessage(Request_Faild);
             msg.obj = new String("IllegalArguements: urlDataset or dataset are null,  when committing dataset.");
             return msg;
         }
         try {
-            // When commitEnable fails, msg already holds its 163 and reason.
+            // When commitEnable fails, msg already holds its Request_Faild and reason.
             if (commitEnable(urlDataset, dataset, msg)) {
                 String TableName = dataset.getName();
                 DatasetVector ownerDatasetTable = (DatasetVector) dataset.getDatasource().getDatasets()
@@ -659,19 +659,19 @@ public class DataUploadService extends ServiceBase {
                 boolean isTableChanged = isDatasetChaged ? commitToWebDatasetTable(urlDataset + "_Table",
                         ownerDatasetTable, msg) : isDatasetChaged;
                 if (isTableChanged) {
-                    msg = mHandle.obtainMessage(165);// 提交成功的确认值
+                    msg = mHandle.obtainMessage(DataService_Finished);// 提交成功的确认值
                     msg.obj = new String("Commit Dataset successfully.");
                 } else {
                     // Keeps the error object that the helpers stored in msg, but sends it on a
-                    // fresh message with what 163.
+                    // fresh message with what Request_Faild.
                     Object message = msg.obj;
-                    msg = mHandle.obtainMessage(163);
+                    msg = mHandle.obtainMessage(Request_Faild);
                     msg.obj = message;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            msg = mHandle.obtainMessage(163);
+            msg = mHandle.obtainMessage(Request_Faild);
             msg.obj = e;
         }
         return msg;
@@ -702,7 +702,7 @@ public class DataUploadService extends ServiceBase {
         DatasetType netDatasetType = getDatasetType(type);
         // A local dataset can be merged only into a remote dataset of the same DatasetType.
         if (!dataset.getType().equals(netDatasetType)) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = new String("Local dataset's type doesn't match with that of which dataset is on server.");
             return false;
         }
@@ -711,9 +711,9 @@ public class DataUploadService extends ServiceBase {
         DatasetVector ownerDatasetTable = (DatasetVector) dataset.getDatasource().getDatasets()
                 .get(TableName + "_Table");
         // Every committed dataset needs a local companion named "<name>_Table". Without it the
-        // commit stops with 163.
+        // commit stops with Request_Faild.
         if (ownerDatasetTable == null) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = new String("dataset: " + TableName + "_Table does not exists.");
             return false;
         }
@@ -929,7 +929,7 @@ public class DataUploadService extends ServiceBase {
         ArrayList<Feature> recordsetJsones2 = transRecordsetToFeatureList(datasetRecordset);
 
         if (recordsetJsones2 == null) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = "IllegalArguements";
         }
         // 将本地数据增加的数据集记录在服务端增加上，同时将新生成的ID记录到本地数据集对应的模型Recordset中
@@ -984,7 +984,7 @@ public class DataUploadService extends ServiceBase {
     protected JSONObject addFeatureOnService(String serviceURL, Feature feature, Message msg) throws Exception {
 
         if (serviceURL == null || feature == null || msg == null) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = "IllegalArgument for addFeatureOnserver";
             return null;
         }
@@ -1017,7 +1017,7 @@ public class DataUploadService extends ServiceBase {
         } else {
             JSONObject jsonResult = new JSONObject(strResult);
             strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = strResult;
             return null;
         }
@@ -1077,7 +1077,7 @@ public class DataUploadService extends ServiceBase {
     protected JSONObject addFeaturesOnService(String serviceURL, ArrayList<Feature> recordsetJsones, Message msg)
             throws Exception {
         if (serviceURL == null || recordsetJsones == null || msg == null) {
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = "IllegalArgument for addFeatureOnserver";
             return null;
         }
@@ -1106,7 +1106,7 @@ public class DataUploadService extends ServiceBase {
         } else {
             JSONObject jsonResult = new JSONObject(strResult);
             strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = strResult;
             return null;
         }
@@ -1163,7 +1163,7 @@ public class DataUploadService extends ServiceBase {
         } else {
             JSONObject jsonResult = new JSONObject(strResult);
             strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-            msg.what = 163;
+            msg.what = Request_Faild;
             msg.obj = strResult;
             return null;
         }
@@ -1214,7 +1214,7 @@ public class DataUploadService extends ServiceBase {
             } else {
                 JSONObject jsonResult = new JSONObject(strResult);
                 strResult = jsonResult.getJSONObject("error").getString("errorMsg");
-                msg.what = 163;
+                msg.what = Request_Faild;
                 msg.obj = strResult;
                 return null;
             }
@@ -1261,8 +1261,8 @@ public class DataUploadService extends ServiceBase {
         int posL = lsFeath.lastIndexOf("\"");
         SmID = lsFeath.substring(pos + 1, posL);
 
-        // 168 carries SmID as a String.
-        Message msg = mHandle.obtainMessage(168);
+        // AddFeature_Success carries SmID as a String.
+        Message msg = mHandle.obtainMessage(AddFeature_Success);
         msg.obj = SmID;
         mHandle.sendMessage(msg);
     }
