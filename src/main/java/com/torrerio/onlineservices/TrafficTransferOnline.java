@@ -202,8 +202,7 @@ public class TrafficTransferOnline {
 						trafficTransferOnlineData = TrafficTransferUtils
 								.analyticalTrafficTransferData(strResultInfo);
 						Message msg = Message.obtain();
-						// 0 is TRAFFICTRANSFER_ONLINE, the success case.
-						msg.what = 0;
+						msg.what = TRAFFICTRANSFER_ONLINE;
 						msg.obj = trafficTransferOnlineData;
 						mHandler.sendMessage(msg);
 					} else {
