@@ -172,8 +172,7 @@ public class AggregatePointsOnline extends DistributeAnalyst
             try {
                 JSONObject jsonData = new JSONObject();
                 //设置analyst
-                JSONObject analyst = null;
-                analyst = new JSONObject();
+                JSONObject analyst = new JSONObject();
                 
                 // With no weight field, an empty "fields" is sent. A weight field requires
                 // statistic modes, and this is checked before any request is built or sent.
@@ -188,8 +187,7 @@ public class AggregatePointsOnline extends DistributeAnalyst
                         return;
                     }
                 }
-                JSONObject mappingParameters = null;
-                mappingParameters = new JSONObject();
+                JSONObject mappingParameters = new JSONObject();
                 // Numbers go to the server as strings, so a precision of 1 becomes "1".
                 mappingParameters.put("numericPrecision", "" + mNumericPrecision);
                 mappingParameters.put("rangeMode", mRangeMode);

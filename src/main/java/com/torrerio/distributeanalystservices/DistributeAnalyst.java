@@ -263,8 +263,7 @@ public class DistributeAnalyst {
 				listener.onExecuteFailed((String) msg.obj);
 				break;
 			case SUCCESS:
-				ArrayList<String> paths = new ArrayList<String>();
-				paths = (ArrayList<String>) msg.obj;
+				ArrayList<String> paths = (ArrayList<String>) msg.obj;
 				if(paths!=null&&paths.size()>0){
 					listener.onPostExecute(true, (ArrayList<String>) msg.obj);
 				}else if(paths!=null&&paths.size()==0){

@@ -1214,8 +1214,7 @@ public class IPortalService {
      * @return 返回拼接后的完整的Url
      **/
     private HttpUrl getHttpUrl(HttpUrl baseUrl, String pathSegmentPath) throws Exception {
-        HttpUrl httpUrl = baseUrl.newBuilder().addPathSegments(pathSegmentPath).build();
-        return httpUrl;
+        return baseUrl.newBuilder().addPathSegments(pathSegmentPath).build();
     }
 
     /**
@@ -1229,8 +1228,7 @@ public class IPortalService {
         for (Map.Entry<String, String> em : params.entrySet()) {
             httpUrlBuild.addQueryParameter(em.getKey(), em.getValue());
         }
-        HttpUrl httpUrl = httpUrlBuild.build();
-        return httpUrl;
+        return httpUrlBuild.build();
     }
 
     /**
@@ -1241,10 +1239,7 @@ public class IPortalService {
      * @return 封装的HttpUrl
      */
     private HttpUrl buildPortalUrl(String scheme, String host, int port, String path) throws Exception {
-        HttpUrl portalUrl = null;
-        HttpUrl.Builder httpUrlBuild = new HttpUrl.Builder();
-        portalUrl = httpUrlBuild.scheme(scheme).host(host).port(port).addPathSegments(path).build();
-        return portalUrl;
+        return new HttpUrl.Builder().scheme(scheme).host(host).port(port).addPathSegments(path).build();
     }
 
     /**

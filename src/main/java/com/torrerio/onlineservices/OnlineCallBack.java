@@ -72,8 +72,7 @@ public abstract class OnlineCallBack<T> {
 			if (data == null) {
 				return null;
 			}
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
 
 	}

@@ -2276,8 +2276,7 @@ public class OnlineService {
 			registry.register(new Scheme("https", sslSocketFactory, 443));
 
 			ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params, registry);
-			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(manager, params);
-			return defaultHttpClient;
+			return new DefaultHttpClient(manager, params);
 		}
 	}
 

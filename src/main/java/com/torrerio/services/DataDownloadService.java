@@ -225,9 +225,7 @@ public class DataDownloadService extends ServiceBase {
                 geo.fromJson(geoObj.toString());
             }
         }
-        Feature feature = null;
-        feature = new Feature(fieldNames, fieldValues, geo);
-        return feature;
+        return new Feature(fieldNames, fieldValues, geo);
     }
 
     /**
@@ -756,9 +754,7 @@ public class DataDownloadService extends ServiceBase {
                 geo.fromJson(geoObj.toString());
             }
         }
-        Feature feature = null;
-        feature = new Feature(fieldNames, fieldValues, geo);
-        return feature;
+        return new Feature(fieldNames, fieldValues, geo);
     }
 
     /**

@@ -619,8 +619,7 @@ public class DataUploadService extends ServiceBase {
             isDataServiceRunning = true;
             Runnable mThread = new Runnable() {
                 public void run() {
-                    Message msg = new Message();
-                    msg = commitDatasetToServer(urlDataset, dataset);
+                    Message msg = commitDatasetToServer(urlDataset, dataset);
                     mHandle.sendMessage(msg);
                     TaskManager.getInstance().didComplete(this);
                     // The flag is cleared only after the result message has been sent.
