@@ -265,7 +265,7 @@ public class DistributeAnalyst {
 			case SUCCESS:
 				ArrayList<String> paths = (ArrayList<String>) msg.obj;
 				if(paths!=null&&paths.size()>0){
-					listener.onPostExecute(true, (ArrayList<String>) msg.obj);
+					listener.onPostExecute(true, paths);
 				}else if(paths!=null&&paths.size()==0){
 					listener.onExecuteFailed("Execute success,but the server did not return any results");
 				}else if(paths==null){
