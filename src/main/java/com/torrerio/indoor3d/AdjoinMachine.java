@@ -34,7 +34,7 @@ class AdjoinMachine {
         Datasets dss = datasource.getDatasets();
         Dataset dt = dss.get("LadderLinkTable");
         if (dt == null) {
-            DatasetVector linkDt = (DatasetVector) dss.create(new DatasetVectorInfo("LadderLinkTable", DatasetType.TABULAR));
+            DatasetVector linkDt = dss.create(new DatasetVectorInfo("LadderLinkTable", DatasetType.TABULAR));
             dt = linkDt;
             FieldInfos fis = linkDt.getFieldInfos();
             FieldInfo idinfo = new FieldInfo(idFieldName, FieldType.TEXT);

@@ -1514,7 +1514,7 @@ public class Navigation2 {
 		if(mGuideMode == 0||mGuideMode == 1)
 		{
 			//车载模式
-			leftTime = (double)remainDis/(double)1000;
+			leftTime = remainDis/(double)1000;
 		}
 		//人行模式
 		if (mGuideMode == 3) {

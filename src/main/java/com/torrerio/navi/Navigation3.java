@@ -1391,7 +1391,7 @@ public class Navigation3 {
 			DatasetVectorInfo info = new DatasetVectorInfo(tableName,
 					DatasetType.TABULAR);
 
-			DatasetVector newDataset = (DatasetVector) datasets.create(info);
+			DatasetVector newDataset = datasets.create(info);
 			dstDataset = newDataset;
 
 			FieldInfos fields = newDataset.getFieldInfos();

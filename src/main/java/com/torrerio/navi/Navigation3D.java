@@ -128,7 +128,7 @@ public class Navigation3D {
 				switch (sensorType) {
 				case Sensor.TYPE_ORIENTATION:
 					mAzimuth = event.values[0];// 就去行走者与正北方向的偏移角
-					float dAzimuth = (float)Math.abs(mAzimuth - mProAzimuth);
+					float dAzimuth = Math.abs(mAzimuth - mProAzimuth);
 					// 角度变化小于3度时不刷新
 					if(dAzimuth<3){
 						return;

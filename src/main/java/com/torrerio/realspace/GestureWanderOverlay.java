@@ -144,10 +144,10 @@ class GestureWanderOverlay extends RelativeLayout {
 			
 			// Accumulators start from the control's current translation and Y rotation, so the
 			// first drag continues from the current view.
-			mFocusX = (float) mSceneControl.getTranslationX();
-			mFocusY = (float) mSceneControl.getTranslationY();
-			mFocusZ = (float) mSceneControl.getTranslationZ();
-			mRotationY = (float) mSceneControl.getRotationY();
+			mFocusX = mSceneControl.getTranslationX();
+			mFocusY = mSceneControl.getTranslationY();
+			mFocusZ = mSceneControl.getTranslationZ();
+			mRotationY = mSceneControl.getRotationY();
 		}
 	}
 

@@ -114,7 +114,7 @@ public class Scene extends InternalHandleDisposable {
 			throw new NullPointerException(message);
 		}
 		SceneNative.jni_SetCameraValue(getHandle(), mCamera.getLongitude()*DTOR, mCamera.getLatitude()*DTOR, 
-			Camera.computeDistance(mCamera.getAltitude(), mCamera.getTilt()), (int)InternalEnum.getUGCValue(mCamera.getAltitudeMode()),
+			Camera.computeDistance(mCamera.getAltitude(), mCamera.getTilt()), InternalEnum.getUGCValue(mCamera.getAltitudeMode()),
 			mCamera.getHeading()*DTOR, mCamera.getTilt()*DTOR);
 	}
 
@@ -188,7 +188,7 @@ public class Scene extends InternalHandleDisposable {
 		if (m_trackingLayer == null) {
 			long handle = SceneNative.jni_GetTrackingLayer(getHandle());
 			if (handle != 0) {
-				m_trackingLayer = (TrackingLayer3D) TrackingLayer3D
+				m_trackingLayer = TrackingLayer3D
 						.createInstance(handle, this);
 			}
 		}
@@ -1267,7 +1267,7 @@ public class Scene extends InternalHandleDisposable {
 			throw new IllegalArgumentException(message);
 		}
 
-		geometry = (Geometry) geometry.clone();
+		geometry = geometry.clone();
 		InternalHandleDisposable.setIsDisposable(geometry, false);
 		long geometryHandle = InternalHandle.getHandle(geometry);
 
@@ -1317,7 +1317,7 @@ public class Scene extends InternalHandleDisposable {
 
 		SceneNative.jni_SetFirstPersonCameraValue(getHandle(), 
 			camera.getLongitude()*DTOR, camera.getLatitude()*DTOR, 
-			camera.getAltitude(), (int)InternalEnum.getUGCValue(camera.getAltitudeMode()), 
+			camera.getAltitude(), InternalEnum.getUGCValue(camera.getAltitudeMode()), 
 			camera.getHeading()*DTOR, camera.getTilt()*DTOR, camera.getAltitude());
 	}
 
@@ -1562,7 +1562,7 @@ public class Scene extends InternalHandleDisposable {
 		
 		SceneNative.jni_FlyToLookAt(getHandle(), lookAt.getLongitude()*DTOR,
 				lookAt.getLatitude()*DTOR, lookAt.getAltitude(), 
-				(int)InternalEnum.getUGCValue(lookAt.getAltitudeMode()),lookAt.getHeading()*DTOR,
+				InternalEnum.getUGCValue(lookAt.getAltitudeMode()),lookAt.getHeading()*DTOR,
 				lookAt.getTilt()*DTOR, lookAt.getRange());
     }
     
@@ -1586,7 +1586,7 @@ public class Scene extends InternalHandleDisposable {
 		}
 		
 		SceneNative.jni_FlyToLookAtByMilliseconds(getHandle(), mLookAt.getLongitude()*DTOR, mLookAt.getLatitude()*DTOR, 
-			 mLookAt.getAltitude(), (int)InternalEnum.getUGCValue(mLookAt.getAltitudeMode()),mLookAt.getHeading()*DTOR, 
+			 mLookAt.getAltitude(), InternalEnum.getUGCValue(mLookAt.getAltitudeMode()),mLookAt.getHeading()*DTOR, 
 			mLookAt.getTilt()*DTOR, mLookAt.getRange(), milliseconds, isDirect);
     }
     
@@ -1631,7 +1631,7 @@ public class Scene extends InternalHandleDisposable {
 		}
 		
 		SceneNative.jni_SetLookAtValue(getHandle(), lookAt.getLongitude()*DTOR, lookAt.getLatitude()*DTOR, 
-			lookAt.getAltitude(), (int)InternalEnum.getUGCValue(lookAt.getAltitudeMode()),
+			lookAt.getAltitude(), InternalEnum.getUGCValue(lookAt.getAltitudeMode()),
 			lookAt.getHeading()*DTOR, lookAt.getTilt()*DTOR, lookAt.getRange());
 	}
 	
