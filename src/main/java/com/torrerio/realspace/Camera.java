@@ -311,7 +311,7 @@ public class Camera
 	 */
 	static double computeDistance(double altitude, double tilt)
 	{
-		double cosdtilt = Math.cos(3.141592653589793D - tilt * DTOR); // convert
+		double cosdtilt = Math.cos(Math.PI - tilt * DTOR); // convert
 																		// to
 																		// radians
 		double alt = altitude + GLOBAL_RADIUS;
@@ -326,7 +326,7 @@ public class Camera
 	 */
 	static double computeAltitude(double distance, double tilt)
 	{
-		double cosdtilt = Math.cos(3.141592653589793D - tilt * DTOR); // convert
+		double cosdtilt = Math.cos(Math.PI - tilt * DTOR); // convert
 																		// to
 																		// radians
 		double alt = distance + GLOBAL_RADIUS - (cosdtilt + 1.0D) * GLOBAL_RADIUS;
