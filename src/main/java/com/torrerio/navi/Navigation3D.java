@@ -706,12 +706,12 @@ public class Navigation3D {
 
 		private void drawCar(double x,double y,double z, double a, String carPath) {
 			//画点 --
-			String muu= Environment.getConfigFileDirectory() + "Resource/" + carPath;
+			String markerFilePath= Environment.getConfigFileDirectory() + "Resource/" + carPath;
 			GeoPoint3D point3d = new GeoPoint3D(x,y,z+0.5);
 			GeoStyle3D style = new GeoStyle3D();
 			style.setAltitudeMode(AltitudeMode.ABSOLUTE);
 			style.setMarkerScale(m_Density/1.5);
-			style.setMarkerFile(muu);
+			style.setMarkerFile(markerFilePath);
 			style.setMarkerAnchorPoint(new Point2D(0.5, 0.5));
 			point3d.setStyle3D(style);
 			
