@@ -346,8 +346,8 @@ public class Navigation3D {
 
 			double val = 0.0;// 角度
 			if (mHandle != 0) {
-				double dataNgr = Navigation3DNative.jni_GetCarAngle(mHandle);
-				val = 90 - dataNgr;
+				double nativeAngle = Navigation3DNative.jni_GetCarAngle(mHandle);
+				val = 90 - nativeAngle;
 			}
 			return (val < 0.0) ? (val + 360) : val;
 		}
