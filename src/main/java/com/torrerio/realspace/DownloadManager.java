@@ -193,7 +193,7 @@ public class DownloadManager extends InternalHandleDisposable {
 	 * Fetches one JSON per native file name on a background thread. The name loses its first two
 	 * characters and "s3mb" becomes "json", e.g. "xxTile.s3mb" gives "Tile.json".
 	 */
-	private void parseJSONWittJSONObject(Object[] o, final int len, final String filena) {
+	private void parseJSONWittJSONObject(Object[] o, final int len, final String dataPathUrl) {
 
 		new Thread(new Runnable() {
 
@@ -208,9 +208,9 @@ public class DownloadManager extends InternalHandleDisposable {
 					try {
 						URL jsonUrl=null;
 						if(token.equals("")){
-							jsonUrl = new URL(filena + nameString);
+							jsonUrl = new URL(dataPathUrl + nameString);
 						}else{
-							jsonUrl = new URL(filena + nameString+"?token="+token);
+							jsonUrl = new URL(dataPathUrl + nameString+"?token="+token);
 						}
 						connection = (HttpURLConnection) jsonUrl.openConnection();
 						connection.setRequestProperty("Content-Type",
