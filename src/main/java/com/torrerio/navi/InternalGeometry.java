@@ -13,9 +13,6 @@ abstract class InternalGeometry extends Geometry
      */
     public static final Geometry createInstance(long handle)
     {
-        Geometry returnValue = null;
-
-        returnValue = Geometry.internalCreateInstance(handle);
-        return returnValue;
+        return Geometry.internalCreateInstance(handle);
     }
 }

@@ -108,8 +108,7 @@ public class SceneControl extends SurfaceView {
 
             throw new IllegalStateException(exceptionMsg);
         }
-        int m = SceneControlNative.jni_GetTextureID(m_handle);
-        return m;
+        return SceneControlNative.jni_GetTextureID(m_handle);
     }
 
     public SceneControl(Context context) {
