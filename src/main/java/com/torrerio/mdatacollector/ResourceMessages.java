@@ -9,17 +9,17 @@ class ResourceMessages {
     /**
      * 获取错误信息
      *
-     * @param indorient    说明错误信息提供的内容
+     * @param prefix       说明错误信息提供的内容
      * @param key          错误信息的key值
      * @param resourceName 资源包名称
      * @return 错误信息
      */
-    static String buildMessage(String indorient, String key, String resourceName) {
+    static String buildMessage(String prefix, String key, String resourceName) {
         // Examples: (" ip ", key) gives "ip\n" plus the bundle text; a blank prefix gives only the
         // bundle text.
         String message = "";
-        if (indorient != null && !indorient.trim().equals("")) {
-            message = indorient.trim() + "\n";
+        if (prefix != null && !prefix.trim().equals("")) {
+            message = prefix.trim() + "\n";
         }
         // A missing bundle or key is swallowed, so the result may be just the prefix line, or "".
         try {
