@@ -686,7 +686,7 @@ public class MDataCollector {
 					// login or after logout. networkListeners is never null once the outer
 					// constructor has run.
 					if (networkListeners != null && serverUrl == null) {
-						for (final NetworkAccessMediaFileListener NQF : networkListeners) {
+						for (final NetworkAccessMediaFileListener listener : networkListeners) {
 							int succeedNum = 0;
 							int failedNum = 0;
 							String failedFile = "";
@@ -695,7 +695,7 @@ public class MDataCollector {
 								Object absoluteName = tem.getFieldValue("MediaFileName");
 								if (absoluteName != null) {
 									String mediaFileName = absoluteName.toString();
-									boolean downloadSuccess = NQF.downloadMediaFile(mediaFileName);
+									boolean downloadSuccess = listener.downloadMediaFile(mediaFileName);
 									if (downloadSuccess) {
 										succeedNum++;
 									} else {
@@ -705,7 +705,7 @@ public class MDataCollector {
 								}
 								tem.moveNext();
 							}
-							NQF.onDownloadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s",succeedNum, failedNum, failedFile));
+							listener.onDownloadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s",succeedNum, failedNum, failedFile));
 						}
 						tem.dispose();
 					} else {
@@ -749,8 +749,8 @@ public class MDataCollector {
 										tem.moveNext();
 									}
 									if(networkListeners != null){
-										for (final NetworkAccessMediaFileListener NQF : networkListeners) {
-											NQF.onDownloadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s",succeedNum, failedNum, failedFile));
+										for (final NetworkAccessMediaFileListener listener : networkListeners) {
+											listener.onDownloadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s",succeedNum, failedNum, failedFile));
 										}
 									}
 									tem.dispose();
@@ -883,7 +883,7 @@ public class MDataCollector {
 					tem.moveFirst();
 
 					if (networkListeners != null && serverUrl == null) {
-						for (final NetworkAccessMediaFileListener NQF : networkListeners) {
+						for (final NetworkAccessMediaFileListener listener : networkListeners) {
 							int succeedNum = 0;
 							int failedNum = 0;
 							String failedFile = "";
@@ -893,7 +893,7 @@ public class MDataCollector {
 								if (absoluteName != null) {
 									String mediaFileName = absoluteName.toString();
 									boolean success = false;
-									success = NQF.uploadMediaFile(mediaFileName);
+									success = listener.uploadMediaFile(mediaFileName);
 									if (success) {
 										succeedNum++;
 									} else {
@@ -903,7 +903,7 @@ public class MDataCollector {
 								}
 								tem.moveNext();
 							}
-							NQF.onUploadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s", succeedNum, failedNum, failedFile));
+							listener.onUploadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s", succeedNum, failedNum, failedFile));
 						}
 						tem.dispose();
 					} else {
@@ -947,8 +947,8 @@ public class MDataCollector {
 									}
 									
 									if(networkListeners != null){
-										for (final NetworkAccessMediaFileListener NQF : networkListeners) {
-											NQF.onUploadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s",succeedNum, failedNum, failedFile));
+										for (final NetworkAccessMediaFileListener listener : networkListeners) {
+											listener.onUploadMediaFiles(String.format("Succeed:%d, Failed:%d, FailedFilesName: %s",succeedNum, failedNum, failedFile));
 										}
 									}
 									tem.dispose();
@@ -1158,10 +1158,10 @@ public class MDataCollector {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(networkListeners!=null){
-				for(final NetworkAccessMediaFileListener NQF:networkListeners){
+				for(final NetworkAccessMediaFileListener listener:networkListeners){
 					// Failures thrown before any transfer starts, such as no dataset or not being
 					// logged in, are reported to every listener instead of being thrown.
-					NQF.onDownloadMediaFiles("下载多媒体文件异常: "+e.toString());
+					listener.onDownloadMediaFiles("下载多媒体文件异常: "+e.toString());
 				}
 			}
 		}
@@ -1177,8 +1177,8 @@ public class MDataCollector {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(networkListeners!=null){
-				for(final NetworkAccessMediaFileListener NQF:networkListeners){
-					NQF.onUploadMediaFiles("上传多媒体文件异常: "+e.toString());
+				for(final NetworkAccessMediaFileListener listener:networkListeners){
+					listener.onUploadMediaFiles("上传多媒体文件异常: "+e.toString());
 				}
 			}
 		}		
