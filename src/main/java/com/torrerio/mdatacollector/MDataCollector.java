@@ -764,8 +764,8 @@ public class MDataCollector {
 				public synchronized boolean downloadMediaFile2(String mediaFileName) throws URISyntaxException, JSONException, ClientProtocolException, IOException {
 					String localPath = "";
 					if (mediaDataset != null) {
-						String tremisLeft = mediaDataset.getDescription();
-						localPath = basePath + tremisLeft + mediaFileName;
+						String datasetFolder = mediaDataset.getDescription();
+						localPath = basePath + datasetFolder + mediaFileName;
 						File leFile = new File(localPath);
 						// A file already present under the dataset's folder counts as downloaded,
 						// and the server is not contacted.
@@ -977,8 +977,8 @@ public class MDataCollector {
 					long used = Long.valueOf(usedCapacity);
 
 					if (mediaDataset != null) {
-						String tremisLeft = mediaDataset.getDescription();
-						String localPath = basePath + tremisLeft + mediaFileName;
+						String datasetFolder = mediaDataset.getDescription();
+						String localPath = basePath + datasetFolder + mediaFileName;
 						File leFile = new File(localPath);
 
 						if (leFile.exists()) {
@@ -1085,11 +1085,11 @@ public class MDataCollector {
 				}
 					
 				private void ensureDatasetDirectory() {
-					String tremisLeft = mediaDataset.getDescription();
+					String datasetFolder = mediaDataset.getDescription();
 
 					// Creates the folder named by the dataset description, not the in-memory
 					// folder.
-					File file = new File(basePath + tremisLeft);
+					File file = new File(basePath + datasetFolder);
 					if (!file.exists()) {
 						file.mkdirs();
 					}
