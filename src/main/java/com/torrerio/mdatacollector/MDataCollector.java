@@ -786,12 +786,12 @@ public class MDataCollector {
 					HttpResponse response = httpClient.execute(httpGet);
 					String responseEntity = EntityUtils.toString(response.getEntity(),"UTF-8");
 					JSONObject responseJson = new JSONObject(responseEntity);
-					JSONArray remiss = new JSONArray(responseJson.getString("content"));
+					JSONArray dataItems = new JSONArray(responseJson.getString("content"));
 					String id = "";
 					// Only the first match for the file name is used. It must have status "OK" and
 					// a positive size, otherwise the result is false.
-					if (remiss.length() > 0) {
-						JSONObject json = remiss.getJSONObject(0);
+					if (dataItems.length() > 0) {
+						JSONObject json = dataItems.getJSONObject(0);
 						id = json.getString("id");
 						long fileSize = json.getLong("size");
 						String status = json.getString("status");
