@@ -815,14 +815,14 @@ public class MDataCollector {
 
 						byte tempMap[] = new byte[2048];
 						FileOutputStream outputstream;
-						int remis = 0;
+						int bytesRead = 0;
 
 						try {
 							outputstream = new FileOutputStream(localPath);
 							try {
 								// Streams the body in 2048-byte chunks straight to the dataset folder.
-								while ((remis = inputstream.read(tempMap)) != -1) { // buffer
-									outputstream.write(tempMap, 0, remis);
+								while ((bytesRead = inputstream.read(tempMap)) != -1) { // buffer
+									outputstream.write(tempMap, 0, bytesRead);
 									outputstream.flush();
 								}
 							} finally {
