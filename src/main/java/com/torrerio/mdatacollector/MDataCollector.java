@@ -813,7 +813,7 @@ public class MDataCollector {
 						long fileSize = response.getEntity().getContentLength();
 						InputStream inputstream = response.getEntity().getContent();
 
-						byte tempMap[] = new byte[2048];
+						byte buffer[] = new byte[2048];
 						FileOutputStream outputstream;
 						int bytesRead = 0;
 
@@ -821,8 +821,8 @@ public class MDataCollector {
 							outputstream = new FileOutputStream(localPath);
 							try {
 								// Streams the body in 2048-byte chunks straight to the dataset folder.
-								while ((bytesRead = inputstream.read(tempMap)) != -1) { // buffer
-									outputstream.write(tempMap, 0, bytesRead);
+								while ((bytesRead = inputstream.read(buffer)) != -1) { // buffer
+									outputstream.write(buffer, 0, bytesRead);
 									outputstream.flush();
 								}
 							} finally {
