@@ -766,10 +766,10 @@ public class MDataCollector {
 					if (mediaDataset != null) {
 						String datasetFolder = mediaDataset.getDescription();
 						localPath = basePath + datasetFolder + mediaFileName;
-						File leFile = new File(localPath);
+						File localFile = new File(localPath);
 						// A file already present under the dataset's folder counts as downloaded,
 						// and the server is not contacted.
-						if (leFile.exists()) {
+						if (localFile.exists()) {
 							return true;
 						}
 					} 
@@ -979,10 +979,10 @@ public class MDataCollector {
 					if (mediaDataset != null) {
 						String datasetFolder = mediaDataset.getDescription();
 						String localPath = basePath + datasetFolder + mediaFileName;
-						File leFile = new File(localPath);
+						File localFile = new File(localPath);
 
-						if (leFile.exists()) {
-							long size = leFile.length();
+						if (localFile.exists()) {
+							long size = localFile.length();
 							// At least 10000 must remain after the upload, in the server's size
 							// units. For example, maxCapacity 1000000, usedCapacity 900000 and a
 							// 95000 file leave 5000, so the file is not uploaded.
@@ -1033,7 +1033,7 @@ public class MDataCollector {
 
 									MultipartEntity localMultipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
 											null, Charset.forName("UTF-8"));
-									FileBody body = new FileBody(leFile);
+									FileBody body = new FileBody(localFile);
 									localMultipartEntity.addPart("file", body);
 									httpPost1.setEntity(localMultipartEntity);
 
