@@ -270,8 +270,7 @@ public class MDataCollector {
 			public boolean openGps() {
 				if (locationPlugin != null) {
 					gpsOpened = true;
-					boolean result = locationPlugin.openGpsDevice(locationManager);
-					return result;
+					return locationPlugin.openGpsDevice(locationManager);
 				}
 				return false;
 			}
@@ -1288,8 +1287,7 @@ public class MDataCollector {
 	 */
 	//removeMediaFilesWithBounds function
 	public boolean removeMediaFilesWithBounds(Rectangle2D bounds) {
-		boolean bSuccess = localStroage.deleteMediaFilesInBounds(bounds);
-		return bSuccess;
+		return localStroage.deleteMediaFilesInBounds(bounds);
 	}
 	
 	/**
@@ -1298,7 +1296,6 @@ public class MDataCollector {
 	 */
 	//removeMediaFilesWithID function
 	public boolean removeMediaFilesWithID(int id) {
-		boolean bSuccess = localStroage.deleteMediaFileWithId(id);
-		return bSuccess;
+		return localStroage.deleteMediaFileWithId(id);
 	}
 }
