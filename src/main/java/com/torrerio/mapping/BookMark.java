@@ -104,8 +104,7 @@ public class BookMark extends HandleUtils {
 		double[] dCenterXY = new double[2];
 		// The native call fills the array with x at index 0 and y at index 1.
 		BookMarkNative.jni_GetMapCenter(getHandle(), dCenterXY);
-		Point2D centerPoint = new Point2D(dCenterXY[0], dCenterXY[1]);
-		return centerPoint;
+		return new Point2D(dCenterXY[0], dCenterXY[1]);
 	}
 
 	/**

@@ -264,8 +264,7 @@ public class BookMarks extends InternalHandle {
 
         // Unlike the overload taking a BookMark, this asks the native side, which returns its own
         // index for the name.
-        int index = BookMarksNative.jni_IndexOf(this.getHandle(), bookMarkName);
-        return index;
+        return BookMarksNative.jni_IndexOf(this.getHandle(), bookMarkName);
     }
 
     /**
@@ -432,7 +431,6 @@ public class BookMarks extends InternalHandle {
     }
 
     protected static BookMarks createInstance(long handle, Map map) {
-        BookMarks bookMarks = new BookMarks(handle, map);
-        return bookMarks;
+        return new BookMarks(handle, map);
     }
 }

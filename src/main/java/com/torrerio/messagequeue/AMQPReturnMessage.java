@@ -23,8 +23,7 @@ public class AMQPReturnMessage extends InternalHandle {
             throw new IllegalStateException(ResourceMessages.buildMessage("getQueue()", "Handle_ObjectHasBeenDisposed", "data_resources"));
         }
         // The native string is returned as given, with no null check.
-        String ret = jni_GetQueue(getHandle());
-        return ret;
+        return jni_GetQueue(getHandle());
     }
 
     /**
@@ -36,8 +35,7 @@ public class AMQPReturnMessage extends InternalHandle {
         if (getHandle() == 0) {
             throw new IllegalStateException(ResourceMessages.buildMessage("getMessage()", "Handle_ObjectHasBeenDisposed", "data_resources"));
         }
-        String ret = jni_GetMessage(getHandle());
-        return ret;
+        return jni_GetMessage(getHandle());
     }
 
     /**

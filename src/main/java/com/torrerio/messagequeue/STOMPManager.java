@@ -64,8 +64,7 @@ public class STOMPManager extends InternalHandle {
         }
         // A 0 handle from native code produces a sender whose methods throw IllegalStateException.
         long handle = STOMPManagerNative.jni_NewSender(getHandle(), isTopic, name);
-        STOMPSender sender = new STOMPSender(handle);
-        return sender;
+        return new STOMPSender(handle);
     }
 
     public STOMPReceiver newReceiver(boolean isTopic, String name, String clientId) {
@@ -85,8 +84,7 @@ public class STOMPManager extends InternalHandle {
             throw new IllegalArgumentException(errorMessage);
         }
         long handle = STOMPManagerNative.jni_NewReceiver(getHandle(), isTopic, name, clientId);
-        STOMPReceiver receiver = new STOMPReceiver(handle);
-        return receiver;
+        return new STOMPReceiver(handle);
     }
 
 
