@@ -208,14 +208,13 @@ public class RectifyView extends RelativeLayout {
 			// and a bar height of dip2px(30)=60. Map 1 is 500 tall, and map 2 starts at 530 with a
 			// height of 470.
 			pSplitView.topMargin = (int) ((m_dSplit * (h)-pSplitView.height/2.0f));
-			final LayoutParams pSplitView2 = pSplitView;
 			// LayoutParams are applied through post, so they take effect after the current touch
 			// or layout dispatch.
 			m_splitView.post(new Runnable() {
 
 				@Override
 				public void run() {
-					m_splitView.setLayoutParams(pSplitView2);
+					m_splitView.setLayoutParams(pSplitView);
 					m_splitView.requestLayout();
 					m_splitView.invalidate();
 					mRectifyView.invalidate();
@@ -260,12 +259,11 @@ public class RectifyView extends RelativeLayout {
 			LayoutParams pSplitView = new LayoutParams(newSplitSize, h);
 			pSplitView.leftMargin = (int) (m_dSplit * (w)-newSplitSize/2.0f);
 			pSplitView.topMargin = 0;
-			final LayoutParams pSplitView2 = pSplitView;
 			m_splitView.post(new Runnable() {
 
 				@Override
 				public void run() {
-					m_splitView.setLayoutParams(pSplitView2);
+					m_splitView.setLayoutParams(pSplitView);
 				}
 
 			});
