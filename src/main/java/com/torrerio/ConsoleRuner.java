@@ -26,7 +26,7 @@ class ConsoleRuner {
     /**
      * This is the minimum width of the CardID column in the cardid output.
      */
-    private static int Segment3Length = 8;
+    private static int CardIDColumnWidth = 8;
 
     /**
      * Switch keys are case-sensitive. Several aliases share one handler, and the debug variants
@@ -679,12 +679,12 @@ class ConsoleRuner {
 
         List<Long> macNumList = License.getMACNumList();
 
-        System.out.println(String.format("%s\t%s\t%s", addSpaceToString("[ID]", 4), addSpaceToString("[MAC]", 20), addSpaceToString("[CardID]", Segment3Length)));
+        System.out.println(String.format("%s\t%s\t%s", addSpaceToString("[ID]", 4), addSpaceToString("[MAC]", 20), addSpaceToString("[CardID]", CardIDColumnWidth)));
 
         for (int i = 0; i < macList.size(); i++) {
             // macList and macNumList are read by the same index, so they must have the same order
             // and at least the same length. The CardID column shows the number as uppercase hex.
-            System.out.println(String.format("%s\t%s\t%s", addSpaceToString(String.valueOf(i), 4), addSpaceToString(macList.get(i), 20), addSpaceToString(Long.toHexString(macNumList.get(i)).toUpperCase(), Segment3Length)));
+            System.out.println(String.format("%s\t%s\t%s", addSpaceToString(String.valueOf(i), 4), addSpaceToString(macList.get(i), 20), addSpaceToString(Long.toHexString(macNumList.get(i)).toUpperCase(), CardIDColumnWidth)));
         }
     }
 
