@@ -140,7 +140,7 @@ class LineRender {
         originalPosition[4] = s2[1];
         originalPosition[5] = s2[2];
         //转换到顶点数组
-        ByteBuffer bbp = ByteBuffer.allocateDirect(originalPosition.length * 4);
+        ByteBuffer bbp = ByteBuffer.allocateDirect(originalPosition.length * FLOAT_SIZE);
         // This is a direct buffer of 6 floats × 4 bytes = 24 bytes. GL reads it as native memory,
         // so the byte order must be native.
         bbp.order(ByteOrder.nativeOrder());

@@ -56,7 +56,7 @@ class PointCloudRenderer {
      * 8 floats × 4 bytes = 32 bytes per vertex. This must match the layout written by
      * updateFloatBuffer, where color starts at float 4.
      */
-    private final int mStrideBytes = 8 * 4;
+    private final int mStrideBytes = 8 * BYTES_PER_FLOAT;
 
     private final int mPositionOffset = 0;
     private final int mPositionDataSize = 4;
@@ -143,7 +143,7 @@ class PointCloudRenderer {
         lastTimestamp = cloud.getTimestamp();
 
         // The cloud holds 4 floats per point.
-        numPoints = cloud.getPoints().remaining() / 4;
+        numPoints = cloud.getPoints().remaining() / FLOATS_PER_POINT;
         // Doubles vboSize until numPoints × 32 bytes fit. For example, 600 points need 19200
         // bytes, so 16000 grows to 32000. glBufferData reallocates and drops the old contents,
         // which is why it runs before the full rewrite below. The buffer never shrinks.
@@ -182,7 +182,7 @@ class PointCloudRenderer {
         // 设置buffer的索引位置
         ((Buffer) vertexBufferColor).position(0);
 
-        for(int i = 0; i < floatBuffer.remaining() / 4; ++i) {
+        for(int i = 0; i < floatBuffer.remaining() / FLOATS_PER_POINT; ++i) {
             float dbX = floatBuffer.get(i * FLOATS_PER_POINT + 0);
             float dbY = floatBuffer.get(i * FLOATS_PER_POINT + 1);
             float dbZ = floatBuffer.get(i * FLOATS_PER_POINT + 2);
@@ -250,12 +250,12 @@ class PointCloudRenderer {
         GLES20.glEnableVertexAttribArray(this.mPositionHandle);
 
         // 3、点数据赋值给a_Position
-        GLES20.glVertexAttribPointer(this.mPositionHandle,4, GLES20.GL_FLOAT,false,mStrideBytes,0);
+        GLES20.glVertexAttribPointer(this.mPositionHandle,mPositionDataSize, GLES20.GL_FLOAT,false,mStrideBytes,0);
 
         // 颜色数据
         GLES20.glEnableVertexAttribArray(mColorHandle);
         // mStrideBytes = 32，颜色数据偏移16字节
-        GLES20.glVertexAttribPointer(mColorHandle, 4, GLES20.GL_FLOAT, false, mStrideBytes, mColorOffset * 4);
+        GLES20.glVertexAttribPointer(mColorHandle, mColorDataSize, GLES20.GL_FLOAT, false, mStrideBytes, mColorOffset * BYTES_PER_FLOAT);
 
         // 4、赋值
         GLES20.glUniformMatrix4fv(this.modelViewProjectionUniform,1,false,modelViewProjection,0);
