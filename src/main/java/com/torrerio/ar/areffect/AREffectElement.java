@@ -186,8 +186,7 @@ public class AREffectElement {
 
         m_AnchorNode = new AnchorNode();
 
-        Vector3 transerMatrix = PointConvertTool.convertToVector3(position);
-        m_AnchorNode.setWorldPosition(transerMatrix);
+        m_AnchorNode.setWorldPosition(PointConvertTool.convertToVector3(position));
 
         // Without an axis, the position vector itself is used as the rotation axis.
         Vector3 axis = rotationAxis != null
@@ -219,8 +218,7 @@ public class AREffectElement {
         // Names have second resolution. Elements named within the same second get equal names, so
         // lookup and removal by name match all of them.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-        String name = TAG + dateFormat.format(date);
-        return name;
+        return TAG + dateFormat.format(date);
     }
 
     public long getId() {

@@ -602,13 +602,11 @@ public class LocationScene {
     }
 
     private double getCameratoNodeDst(Camera cameraRef, Node nodeRef) {
-        double distand;
         double tmp1 = Math.pow(cameraRef.getPose().getTranslation()[0] - nodeRef.getWorldPosition().x, 2);
         double tmp2 = Math.pow(cameraRef.getPose().getTranslation()[1] - nodeRef.getWorldPosition().y, 2);
         double tmp3 = Math.pow(cameraRef.getPose().getTranslation()[2] - nodeRef.getWorldPosition().z, 2);
 
-        distand = Math.sqrt(tmp1 + tmp2 + tmp3);
-        return distand;
+        return Math.sqrt(tmp1 + tmp2 + tmp3);
     }
     /**
      * Turns each marker except the last to face along its segment toward the next, ignoring
@@ -628,8 +626,6 @@ public class LocationScene {
                 // Look rotation along current − next, with a further -90° about Y applied on top.
                 Quaternion phoneRotation = Quaternion.lookRotation(Vector3.subtract(currentPosition, nextPosition).normalized(), Vector3.up());
 
-                Vector3 v3 = new Vector3(-90, 0, 0);
-                Quaternion q90 = Quaternion.eulerAngles(v3);
                 Quaternion mq = Quaternion.multiply(phoneRotation, Quaternion.eulerAngles(new Vector3(0, -90, 0)));
                 mLocationMarkers.get(i).node.setWorldRotation(mq);
             } catch (Exception e) {

@@ -156,9 +156,7 @@ class PointCloudRenderer {
         }
 
         // 需要自己处理下，把颜色给它加上去
-        FloatBuffer fb = updateFloatBuffer(cloud);
-
-        this.aTriangleBuffer = fb;
+        this.aTriangleBuffer = updateFloatBuffer(cloud);
 
         // Writes numPoints × 32 bytes from offset 0. This is exactly the size of the buffer built
         // from the same cloud.
