@@ -465,7 +465,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 		ArrayList<Rect> tmpRect1 = new ArrayList<Rect>();
 		for (int i = 0; i < arrScreenX_tmp.size(); i++) {
 			int nLeftTop_tmp = arrScreenX_tmp.get(i);
-			int nTopTop_tmp = (int) (arrScreenY_tmp.get(i));
+			int nTopTop_tmp = arrScreenY_tmp.get(i);
 			int nTmpWidth=80;
 			int nTmpHeigh=50;
 			Rect rectTmp1 = new Rect();
@@ -494,7 +494,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 		System.out.println("count222222: " + arrNamesPaint_tmp.size());
 		for (int i = 0; i < arrNamesPaint_tmp.size(); i++) {
 			int nScreenX_tmp = arrScreenX_tmp.get(i);
-			int nScreenY_tmp = (int) (arrScreenY_tmp.get(i));
+			int nScreenY_tmp = arrScreenY_tmp.get(i);
 			String namePaint_tmp = arrNamesPaint_tmp.get(i);
 
 			Button btn_Tmp = new Button(mContext);
@@ -632,7 +632,7 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 	public Rect buildRect(int nX_tmp, int nY_tmp) {
 
 		Rect rectOfButton_Tmp = new Rect();
-		rectOfButton_Tmp.set(nX_tmp, (int) nY_tmp, nX_tmp + 80, (int) nY_tmp + 50);
+		rectOfButton_Tmp.set(nX_tmp, nY_tmp, nX_tmp + 80, nY_tmp + 50);
 
 		return rectOfButton_Tmp;
 	}

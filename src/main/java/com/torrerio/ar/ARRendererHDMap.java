@@ -298,8 +298,8 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 		// measured on the unshifted boxes in arrRect.
 		for (int i = 0; i < arrName.size() - 1; i++) {
 
-			int x0 = (int) (float) arrX.get(i);
-			int y0 = (int) (float) arrY.get(i);
+			int x0 = arrX.get(i);
+			int y0 = arrY.get(i);
 			Rect rectTmp = buildRect(x0, y0);
 			Rect rectTmp0 = mArrRects.get(i);
 
@@ -343,8 +343,8 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 		System.out.println("count222222: " + arrName.size());
 		for (int ii = 0; ii < arrName.size(); ii++) {
 
-			int left = (int) arrX.get(ii);
-			int top = (int) arrY.get(ii);
+			int left = arrX.get(ii);
+			int top = arrY.get(ii);
 
 			String strName = arrName.get(ii);
 			String type = "257";
@@ -565,8 +565,8 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 		btn_Destination.setTextColor(Color.parseColor("#2ea5e1"));
 		btn_Destination.setText(strNameFinal);
 
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) 80
-				* (int) dScale, (int) 20 * (int) dScale, 1.0f);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(80
+				* (int) dScale, 20 * (int) dScale, 1.0f);
 		btn_Destination_Down.setLayoutParams(lp);
 		btn_Destination_Down.setGravity(Gravity.CENTER_VERTICAL);
 		btn_Destination_Down.setSingleLine(true);
@@ -1263,7 +1263,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 
 		// Each vertex gets one RGBA colour: 24 floats make 8 vertices, and 8 vertices need 32
 		// colour floats.
-		int nColorNum = (int) (floatArrayOf3DBuilding1.length / 3) * 4;
+		int nColorNum = (floatArrayOf3DBuilding1.length / 3) * 4;
 		colorArrayOf3DBuilding1 = new float[nColorNum];
 		for (int i = 0; i < nColorNum; i += 4) {
 
