@@ -624,9 +624,9 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 	 *  发送刷新POI显示的消息
 	 */
 	public void sendShowNearResultMsg(){
-		Message wxMessage = mHandler.obtainMessage();
-		wxMessage.what = UPDATE_SM;
-		mHandler.sendMessage(wxMessage);	
+		Message msg = mHandler.obtainMessage();
+		msg.what = UPDATE_SM;
+		mHandler.sendMessage(msg);	
 	}
 	// 获得以nX_tmp，nY_tmp为左上角的矩形rectOfButton_Tmp的值
 	public Rect buildRect(int nX_tmp, int nY_tmp) {

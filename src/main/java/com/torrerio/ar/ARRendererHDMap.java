@@ -155,15 +155,15 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 	}
 
 	@Override
-	public void setArrRects(ArrayList<Rect> vtor) {
-		if(vtor==null)
+	public void setArrRects(ArrayList<Rect> rects) {
+		if(rects==null)
 		{
 			return ;
 		}
 		mArrRects.clear();
 		// The previous list is emptied before being replaced, so anyone still holding the old
 		// getArrRects() result sees it empty. The passed list is kept by reference, not copied.
-		mArrRects = vtor;
+		mArrRects = rects;
 	}
 
 	@Override
@@ -1625,7 +1625,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 
 	@Override
 	public Texture load2DTexture(GL10 gl, Bitmap bmp) {
-		int[] woh = new int[1];
+		int[] textures = new int[1];
 		if (bmp == null) {
 			return null;
 		}
@@ -1642,8 +1642,8 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 		}
 
 		// Create Nearest Filtered Texture
-		gl.glGenTextures(1, woh, 0);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, woh[0]);
+		gl.glGenTextures(1, textures, 0);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[0]);
 
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -1656,7 +1656,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 
 		// Clean up
 		bmp.recycle();
-		return new Texture(woh[0]).setImageSize(imageWidth, imageHeight);
+		return new Texture(textures[0]).setImageSize(imageWidth, imageHeight);
 	}
 
 	@Override
@@ -1803,11 +1803,11 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 
 	@Override
 	public void onExternalBitmapLoaded(BitmapCache cache, String path, Bitmap btm) {
-		UriAndBitmap uribt = new UriAndBitmap();
-		uribt.uri = path;
-		uribt.btm = btm;
+		UriAndBitmap uriAndBitmap = new UriAndBitmap();
+		uriAndBitmap.uri = path;
+		uriAndBitmap.btm = btm;
 		synchronized (sNewBitmapsLoaded) {
-			sNewBitmapsLoaded.add(uribt);
+			sNewBitmapsLoaded.add(uriAndBitmap);
 		}
 	}
 
