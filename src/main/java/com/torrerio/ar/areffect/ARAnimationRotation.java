@@ -20,17 +20,17 @@ public class ARAnimationRotation extends ARAnimation {
     private ObjectAnimator createAnimator(ARAnimationParameter parameter) {
         // 0° and 360° give the same orientation, so the two intermediate keys at thirds of a turn
         // fix the rotation path.
-        Quaternion[] cw1440 = null;
+        Quaternion[] orientations = null;
         // Clockwise uses negative angles about the getRotation() axis.
         if (parameter.getClockwise()) {
-            cw1440 = new Quaternion[]{
+            orientations = new Quaternion[]{
                     Quaternion.axisAngle(parameter.getRotation(), 0f),
                     Quaternion.axisAngle(parameter.getRotation(), -360f / 3),
                     Quaternion.axisAngle(parameter.getRotation(), -360f / 3 * 2),
                     Quaternion.axisAngle(parameter.getRotation(), -360f),
             };
         } else {
-            cw1440 = new Quaternion[]{
+            orientations = new Quaternion[]{
                     Quaternion.axisAngle(parameter.getRotation(), 0f),
                     Quaternion.axisAngle(parameter.getRotation(), 360f / 3),
                     Quaternion.axisAngle(parameter.getRotation(), 360f / 3 * 2),
@@ -41,7 +41,7 @@ public class ARAnimationRotation extends ARAnimation {
         // ObjectAnimator finds the node's setter by this property name through reflection, so it
         // must stay "localRotation".
         ObjectAnimator orbitAnimation = ObjectAnimator.ofObject(m_AREffectElement.getAnchorNode(), "localRotation",
-                new QuaternionEvaluator(), cw1440);
+                new QuaternionEvaluator(), orientations);
 
         orbitAnimation.setPropertyName("localRotation");
         orbitAnimation.setEvaluator(new QuaternionEvaluator());
