@@ -103,8 +103,12 @@ public class MeasureViewTest {
 		Session session = (Session) field(view, "session");
 		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(view, "mRenderer");
 		renderer.onSurfaceChanged(null, 1080, 1920);
+		view.addNewRecord();
+		hit(session, renderer, 0, 0);
+		hit(session, renderer, 0, -2); // aiming 2 m beyond the single record
+		assertEquals(2f, view.getCurrentToLastPntDst(), 1e-5f);
 		// triangle of legs 2 and 3 -> area 3, either winding
-		for (float[] p : new float[][] { { 0, 0 }, { 0, -3 }, { 2, 0 } }) {
+		for (float[] p : new float[][] { { 0, -3 }, { 2, 0 } }) {
 			view.addNewRecord();
 			hit(session, renderer, p[0], p[1]);
 		}
@@ -112,18 +116,5 @@ public class MeasureViewTest {
 		assertEquals(3f + (float) Math.sqrt(13), view.getTotalLengthOfSides(), 1e-5f);
 		hit(session, renderer, 2, -4); // aiming 4 m beyond the last record
 		assertEquals(4f, view.getCurrentToLastPntDst(), 1e-5f);
-	}
-
-	@Test
-	public void distanceFromTheOnlyRecordToTheAim() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MeasureView view = new MeasureView(activity);
-		Session session = (Session) field(view, "session");
-		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(view, "mRenderer");
-		renderer.onSurfaceChanged(null, 1080, 1920);
-		view.addNewRecord();
-		hit(session, renderer, 0, 0);
-		hit(session, renderer, 0, -2); // aiming 2 m beyond the single record
-		assertEquals(2f, view.getCurrentToLastPntDst(), 1e-5f);
 	}
 }
