@@ -190,13 +190,19 @@ public class ServicesTest {
 		assertEquals("failed:Invalid orderBy: AREA", events.await(7).get(6));
 	}
 
-	@Test
-	public void addRecordsetReportsEveryFailedRecord() throws Exception {
+	// a new local datasource holding the server's Cities, downloaded with its attribute table
+	private Datasource downloadCities() throws Exception {
 		Datasource datasource = datasource();
 		DataDownloadService download = new DataDownloadService(server.url());
 		download.setResponseCallback(events);
 		download.downloadDataset(dataset("Cities"), datasource);
-		events.await(1);
+		assertEquals("[finished:Download Dataset successfully.]", events.await(1).toString());
+		return datasource;
+	}
+
+	@Test
+	public void addRecordsetReportsEveryFailedRecord() throws Exception {
+		Datasource datasource = downloadCities();
 		DataUploadService upload = new DataUploadService(server.url());
 		upload.setResponseCallback(events);
 		upload.addRecordset(dataset("Towns"), ((DatasetVector) datasource.getDatasets().get("Cities")).getRecordset(false, CursorType.STATIC));
@@ -206,11 +212,7 @@ public class ServicesTest {
 
 	@Test
 	public void datasetDownloadedThenLocalEditsCommitted() throws Exception {
-		Datasource datasource = datasource();
-		DataDownloadService download = new DataDownloadService(server.url());
-		download.setResponseCallback(events);
-		download.downloadDataset(dataset("Cities"), datasource);
-		assertEquals("[finished:Download Dataset successfully.]", events.await(1).toString());
+		Datasource datasource = downloadCities();
 		DatasetVector cities = (DatasetVector) datasource.getDatasets().get("Cities");
 		DatasetVector table = (DatasetVector) datasource.getDatasets().get("Cities_Table");
 		Recordset rs = cities.getRecordset(false, CursorType.DYNAMIC);
@@ -260,11 +262,7 @@ public class ServicesTest {
 
 	@Test
 	public void commitReportsAnUpdateTheServerRefuses() throws Exception {
-		Datasource datasource = datasource();
-		DataDownloadService download = new DataDownloadService(server.url());
-		download.setResponseCallback(events);
-		download.downloadDataset(dataset("Cities"), datasource);
-		assertEquals("[finished:Download Dataset successfully.]", events.await(1).toString());
+		Datasource datasource = downloadCities();
 		DataUploadService upload = new DataUploadService(server.url());
 		upload.setResponseCallback(events);
 		// another client removes Shanghai from the server, while it is changed locally
