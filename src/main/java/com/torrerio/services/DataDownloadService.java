@@ -26,6 +26,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
@@ -167,6 +168,17 @@ public class DataDownloadService extends ServiceBase {
 
 
     /**
+     * 发送请求并读出UTF-8应答，之后关闭客户端
+     */
+    private static String executeAndShutdown(HttpClient httpclient, HttpUriRequest request) throws Exception {
+        try {
+            return EntityUtils.toString(httpclient.execute(request).getEntity(), "UTF-8");
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
+    }
+
+    /**
      * 获取要素
      *
      * @param urlNew
@@ -186,14 +198,7 @@ public class DataDownloadService extends ServiceBase {
         // The request is sent as a POST, with _method=GET in the query string asking the server to
         // treat it as a GET of the ".json" resource.
         httpPost.setURI(new URI(urlNew + ".json?_method=GET"));
-        String result;
-        try {
-            HttpResponse response = httpclient.execute(httpPost);
-            result = EntityUtils
-                    .toString(response.getEntity(), "UTF-8");
-        } finally {
-            httpclient.getConnectionManager().shutdown();
-        }
+        String result = executeAndShutdown(httpclient, httpPost);
         JSONObject object = new JSONObject(result);
 
         JSONArray tmpArr1 = object.getJSONArray("fieldNames");
@@ -247,14 +252,7 @@ public class DataDownloadService extends ServiceBase {
         HttpPost httpPost = new HttpPost();
         FieldInfo fieldInfo = new FieldInfo();
         httpPost.setURI(new URI(urlNew + ".json?_method=GET"));
-        String result;
-        try {
-            HttpResponse response = httpclient.execute(httpPost);
-            result = EntityUtils
-                    .toString(response.getEntity(), "UTF-8");
-        } finally {
-            httpclient.getConnectionManager().shutdown();
-        }
+        String result = executeAndShutdown(httpclient, httpPost);
         // getString, getInt and getBoolean throw on a missing key, so every field description must
         // carry all seven keys.
         JSONObject object = new JSONObject(result).getJSONObject("fieldInfo");
@@ -718,14 +716,7 @@ public class DataDownloadService extends ServiceBase {
         // 建立httpPost对象
         HttpPost httpPost = new HttpPost();
         httpPost.setURI(new URI(urlNew + ".json?_method=GET"));
-        String result;
-        try {
-            HttpResponse response = httpclient.execute(httpPost);
-            result = EntityUtils
-                    .toString(response.getEntity(), "UTF-8");
-        } finally {
-            httpclient.getConnectionManager().shutdown();
-        }
+        String result = executeAndShutdown(httpclient, httpPost);
         JSONObject object = new JSONObject(result);
 
         JSONArray tmpArr1 = object.getJSONArray("fieldNames");
