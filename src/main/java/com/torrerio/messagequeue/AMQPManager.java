@@ -30,10 +30,6 @@ public class AMQPManager extends InternalHandle {
             throw new IllegalStateException(ResourceMessages.buildMessage("connection(String ip, int port, String hostName, String usrName, String password, String clientID)", "Handle_ObjectHasBeenDisposed", "data_resources"));
         if (ip == null || ip.trim().length() == 0)
             throw new IllegalArgumentException(ResourceMessages.buildMessage("ip", "Global_StringIsNullOrEmpty", "data_resources"));
-        // Only port 5672 is accepted. Any other value throws IllegalStateException before any
-        // argument after it is checked.
-        if (port != 5672)
-            throw new IllegalStateException(ResourceMessages.buildMessage("port", "Handle_ObjectHasBeenDisposed", "data_resources"));
         if (hostName == null || hostName.trim().length() == 0)
             throw new IllegalArgumentException(ResourceMessages.buildMessage("hostName", "Global_StringIsNullOrEmpty", "data_resources"));
         if (usrName == null || usrName.trim().length() == 0)

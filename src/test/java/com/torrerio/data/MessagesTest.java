@@ -7,7 +7,6 @@ import com.torrerio.analyst.networkanalyst.NetworkBuilder;
 import com.torrerio.analyst.networkanalyst.NetworkSplitMode;
 import com.torrerio.analyst.networkanalyst3d.FacilityAnalyst3D;
 import com.torrerio.mapping.BookMark;
-import com.torrerio.messagequeue.AMQPManager;
 import com.torrerio.onlineservices.Geocoding;
 import com.torrerio.realspace.Scene;
 
@@ -25,9 +24,6 @@ public class MessagesTest {
 
 	@Test
 	public void errorPathsGiveNameAndSentenceOfTheirBundle() {
-		com.torrerio.messagequeue.Environment.initialization();
-		assertMessage("port\nThe object is missing, not valid or has been disposed.",
-				() -> new AMQPManager().connection("127.0.0.1", 5673, "localhost", "guest", "guest", "c1"));
 		assertMessage("Key\nThe object is missing, not valid or has been disposed.",
 				() -> new Geocoding().reverseGeocoding(new Point2D(116.4, 39.9)));
 

@@ -19,6 +19,7 @@ public class MessageQueueTest {
     public void amqpConnectsDeclaresSendsAndReceives() {
         AMQPManager manager = new AMQPManager();
         assertFalse(manager.connection("127.0.0.1", 5672, "localhost", "guest", "guest", "c1"));
+        assertFalse(manager.connection("127.0.0.1", 5673, "localhost", "guest", "guest", "c1"));
         assertFalse(manager.declareExchange("ex", AMQPExchangeType.TOPIC));
         assertFalse(manager.declareQueue("q"));
         assertFalse(manager.bindQueue("ex", "q", "a.b"));
@@ -59,14 +60,8 @@ public class MessageQueueTest {
     }
 
     @Test
-    public void rulesRefuseWrongPortBlankArgumentsAndDisposedHandles() {
+    public void rulesRefuseBlankArgumentsAndDisposedHandles() {
         AMQPManager manager = new AMQPManager();
-        try {
-            manager.connection("127.0.0.1", 5673, "localhost", "guest", "guest", "c1");
-            fail("only port 5672");
-        } catch (IllegalStateException e) {
-            assertTrue(e.getMessage().startsWith("port"));
-        }
         try {
             manager.newSender().sendMessage("ex", " ", "a.b");
             fail("blank message");
