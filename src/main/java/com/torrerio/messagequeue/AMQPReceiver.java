@@ -31,10 +31,8 @@ public class AMQPReceiver extends InternalHandle {
             throw new IllegalStateException(ResourceMessages.buildMessage("receiveMessage()", "Handle_ObjectHasBeenDisposed", "data_resources"));
         }
         long handle = AMQPReceiverNative.jni_ReceiveMessage(getHandle());
-        // The returned message wraps the handle from jni_ReceiveMessage, not the one its
-        // constructor allocated.
-        AMQPReturnMessage message = new AMQPReturnMessage();
-        message.setHandle(handle);
+        // The returned message wraps the handle from jni_ReceiveMessage without allocating one.
+        AMQPReturnMessage message = new AMQPReturnMessage(handle);
         return message;
     }
 }

@@ -13,6 +13,10 @@ public class AMQPReturnMessage extends InternalHandle {
         setHandle(handle);
     }
 
+    AMQPReturnMessage(long handle) {
+        setHandle(handle);
+    }
+
     /**
      * 获取队列名称
      *
