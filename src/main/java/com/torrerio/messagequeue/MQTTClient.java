@@ -128,8 +128,7 @@ public class MQTTClient extends InternalHandle {
         }
         // A 0 handle from native code yields a message whose getters throw IllegalStateException.
         long handle = MQTTClientNative.jni_ReceiveMessage(getHandle());
-        MQTTReturnMessage returnMess = new MQTTReturnMessage();
-        returnMess.setHandle(handle);
+        MQTTReturnMessage returnMess = new MQTTReturnMessage(handle);
         return returnMess;
     }
 

@@ -6,9 +6,13 @@ package com.torrerio.messagequeue;
  */
 public class MQTTReturnMessage extends InternalHandle {
     public MQTTReturnMessage() {
-        // Allocates its own native object. MQTTClient.receiveMessage() then sets the received
-        // handle on the new object.
+        // Allocates its own native object. MQTTClient.receiveMessage() uses the constructor below,
+        // which wraps the received handle instead.
         setHandle(jni_New());
+    }
+
+    MQTTReturnMessage(long handle) {
+        setHandle(handle);
     }
 
     public String getTopic() {
