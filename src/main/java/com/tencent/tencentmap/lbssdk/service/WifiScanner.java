@@ -116,8 +116,8 @@ public final class WifiScanner
 			} catch(Exception e) {
 				return false;
 			}
-			scheduleScan(0L);
 			started = true;
+			scheduleScan(0L);
 		}
 		return started;
 	}
