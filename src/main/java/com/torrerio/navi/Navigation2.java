@@ -1445,7 +1445,7 @@ public class Navigation2 {
  			//加密GPS数据NewData，再调用jni把数据传到底层
  			double oldDataLongitude = newData.dLongitude;
  			double oldDataLatitude = newData.dLatitude;
-			Point2D pt = encryptGPS(oldDataLongitude, oldDataLatitude);
+			Point2D pt = m_isEncryptGPS ? encryptGPS(oldDataLongitude, oldDataLatitude) : new Point2D(oldDataLongitude, oldDataLatitude);
 			newData.dLongitude = pt.getX();
 			newData.dLatitude = pt.getY();	
 			if (mIsPassedRouteHidden && mIsShowPath) {

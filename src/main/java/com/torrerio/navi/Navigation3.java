@@ -864,7 +864,7 @@ public class Navigation3 {
 			double longitude = gpsdata.dLongitude;
 			double latitude = gpsdata.dLatitude;
 
-			Point2D point = encryptGPS(longitude, latitude);
+			Point2D point = m_isEncryptGPS ? encryptGPS(longitude, latitude) : new Point2D(longitude, latitude);
 			gpsdata.dLongitude = point.getX();
 			gpsdata.dLatitude = point.getY();
 

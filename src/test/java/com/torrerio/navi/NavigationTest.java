@@ -137,6 +137,38 @@ public class NavigationTest {
 	}
 
 	@Test
+	public void networkAndIndoorNavigationPassPlainGpsFixesWhenEncryptionIsOff() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MapControl control = mapControl();
+		final List<String> fixes = new ArrayList<String>();
+		Encryption shift = new Encryption() {
+			public Point2D encryptGPS(Point2D p) {
+				fixes.add(p.getX() + "," + p.getY());
+				return new Point2D(p.getX() + 0.005, p.getY() + 0.001);
+			}
+		};
+		Navigation2 nav2 = control.getNavigation2();
+		Navigation3 nav3 = control.getNavigation3();
+		nav2.setEncryption(shift);
+		nav3.setEncryption(shift);
+		nav2.startGuide(0);
+		nav3.startGuide(0);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(116.4);
+		fix.setLatitude(39.9);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("116.4,39.9", "116.4,39.9"), fixes);
+		// 关闭加密后，定位原样交给内核
+		nav2.setIsEncryptGPS(false);
+		nav3.setIsEncryptGPS(false);
+		fix.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 2000000000L); // 定位间隔 1 秒
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, fixes.size());
+	}
+
+	@Test
 	public void networkNavigationKeepsBarriersAndReportsGuidance() {
 		Navigation2 nav = mapControl().getNavigation2();
 		Datasource ds = datasource("Road");
