@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -329,6 +330,11 @@ public class Navigation3D {
 				mIsWalk = false;
 			}
 			if(mHandle != 0){
+				if (mIsAutoNavi) {
+					LocationManager locationService = (LocationManager) mContext
+							.getSystemService(Context.LOCATION_SERVICE);
+					mGpsManager.openGpsDevice(locationService);
+				}
 				mGuideMode = guideMode;
 				return Navigation3DNative.jni_StartGuide(mHandle, guideMode);
 			}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,8 +20,10 @@ import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
 import com.torrerio.data.FieldInfo;
 import com.torrerio.data.FieldType;
+import com.torrerio.data.Point2D;
 import com.torrerio.data.Recordset;
 import com.torrerio.data.Workspace;
+import com.torrerio.navi.Encryption;
 import com.torrerio.navi.FloorNetworkSetting;
 import com.torrerio.navi.Navigation3D;
 
@@ -106,7 +110,22 @@ public class Navigation3DTest {
 		assertEquals(List.of("navi_start_point.png", "navi_end_point.png"), tags(tracking));
 		assertFalse(navi.routeAnalyst()); // 内核未加载网络模型；楼梯连接表已在 Java 中生成
 		assertEquals(2, ((DatasetVector) ds.getDatasets().get("LadderLinkTable")).getRecordset(false, CursorType.STATIC).getRecordCount());
+		final List<String> fixes = new ArrayList<String>();
+		navi.setEncryption(new Encryption() {
+			public Point2D encryptGPS(Point2D p) {
+				fixes.add(p.getX() + "," + p.getY());
+				return p;
+			}
+		});
+		shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		assertFalse(navi.startGuide(1));
+		// 自动导航：引导中设备定位经加密接口交给内核
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(116.4);
+		fix.setLatitude(39.9);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("116.4,39.9"), fixes);
 
 		kernelCallback(navi, "naviStatusCallBack", 0, 0);
 		assertEquals(View.VISIBLE, view.mLayoutMain.getVisibility());
