@@ -161,7 +161,7 @@ public class Navigation3D {
 					LocationManagePlugin.GPSData curLocation, boolean isNMEA0183) {
                  double m_X = curLocation.dLongitude;
                  double m_Y = curLocation.dLatitude;
-                 Point2D point = encryptGPS(m_X, m_Y);
+                 Point2D point = m_isEncryptGPS ? encryptGPS(m_X, m_Y) : new Point2D(m_X, m_Y);
                  curLocation.dLongitude = point.getX();
                  curLocation.dLatitude = point.getY();			
                  Navigation3DNative.jni_SetGPSData(mHandle, curLocation, "0") ;

@@ -126,6 +126,11 @@ public class Navigation3DTest {
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("116.4,39.9"), fixes);
+		navi.setIsEncryptGPS(false); // 关闭加密后，定位原样交给内核
+		fix.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 2000000000L); // 定位间隔 1 秒
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, fixes.size());
 
 		kernelCallback(navi, "naviStatusCallBack", 0, 0);
 		assertEquals(View.VISIBLE, view.mLayoutMain.getVisibility());
