@@ -41,6 +41,7 @@ public class Navigation {
 		LocationManager loctionManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		mGpsManager = new LocationManagePlugin();
+		mLocationManager = loctionManager;
 		mGpsManager.openGpsDevice(loctionManager);
 		mGpsManager.addLocationChangedListener(mLocationChangedListener);
 		NavigationNative.jni_RegisterCallback(mHandle, this);
@@ -152,6 +153,7 @@ public class Navigation {
 	public boolean startGuide(int naviType) {
 		if (mHandle != 0) {
 			mGuideMode = naviType;
+			mGpsManager.openGpsDevice(mLocationManager);
 			NavigationNative.jni_ResumeGuide(mHandle);
 			return NavigationNative.jni_StartGuide(mHandle, mGuideMode);
 		}
@@ -255,6 +257,7 @@ public class Navigation {
 	 */
 	public boolean stopGuide() {
 		if (mHandle != 0) {
+			mGpsManager.closeGpsDevice();
 			return NavigationNative.jni_StopGuide(mHandle);
 		}
 		return false;
@@ -848,6 +851,7 @@ public class Navigation {
 	};
 	
 	private LocationManagePlugin mGpsManager = null;
+	private LocationManager mLocationManager = null;
 	private long mHandle;
 	private int mGuideMode = -1;
 	boolean mCarUpFront = false;

@@ -134,6 +134,17 @@ public class NavigationTest {
 		assertEquals(Arrays.asList("start", "adjustFailure", "info 0 ", "say 前方路口右转", "arrived"), events);
 		assertEquals(Arrays.asList("116.4,39.9"), fixes);
 		assertEquals(116.405, nav.encryptGPS(116.4, 39.9).getX(), 1e-9);
+		// 停止导航后释放定位设备，再次开始时重新打开
+		nav.stopGuide();
+		fix.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 2000000000L); // 定位间隔 1 秒
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, fixes.size()); // 上面 encryptGPS 的直接调用也记一次
+		nav.startGuide(1);
+		fix.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 2000000000L);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, fixes.size());
 	}
 
 	@Test
