@@ -23,7 +23,7 @@ public class ARParticleElement extends AREffectElement {
     private boolean isRandomSize = false;
     /**
      * These are static, so all particle elements in the process share one budget of 3000 children.
-     * No shown code lowers totalCount when an element goes away.
+     * Removing or clearing an element's children gives their share back.
      */
     private static int countMax = 3000;
     private static int totalCount = 0;
@@ -61,6 +61,33 @@ public class ARParticleElement extends AREffectElement {
         this.context = context;
     }
 
+    @Override
+    public void removeChild(int index) {
+        int before = getChildCount();
+        super.removeChild(index);
+        totalCount -= before - getChildCount();
+    }
+
+    @Override
+    public void removeChild(long id) {
+        int before = getChildCount();
+        super.removeChild(id);
+        totalCount -= before - getChildCount();
+    }
+
+    @Override
+    public void removeChild(String elementName) {
+        int before = getChildCount();
+        super.removeChild(elementName);
+        totalCount -= before - getChildCount();
+    }
+
+    @Override
+    public void clearAllChilds() {
+        totalCount -= getChildCount();
+        super.clearAllChilds();
+    }
+
     /**
      * Returns val or -val with equal chance. With nextFloat input the result lies in (-1, 1). It
      * is used both for uniform positions and for each quaternion component.
@@ -92,9 +119,9 @@ public class ARParticleElement extends AREffectElement {
 
     /**
      * Clamps the request to the shared budget. For example, with totalCount 2800 and count 500,
-     * totalCount becomes 3300 and only 200 children are built. Any later call then gets 0, because
-     * totalCount already exceeds 3000. A negative count is undone and builds nothing. Each call
-     * appends children and does not replace earlier ones.
+     * only 200 children are built and totalCount becomes 3000. Later calls get 0 until children
+     * are removed. A negative count is undone and builds nothing. Each call appends children and
+     * does not replace earlier ones.
      */
     public void init(int count) {
         int temptotalCount = totalCount;
@@ -105,6 +132,7 @@ public class ARParticleElement extends AREffectElement {
             }else {
                 this.count = 0;
             }
+            totalCount = temptotalCount + this.count;
         }else {
             if (count < 0) {
                 totalCount -= count;

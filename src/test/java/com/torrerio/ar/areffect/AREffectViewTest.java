@@ -104,6 +104,12 @@ public class AREffectViewTest {
 		ARParticleElement rest = new ARParticleElement(activity);
 		rest.init(5000); // no more than 3000 particles in all
 		assertTrue(rest.getChildCount() <= 3000 - 20);
+		int built = rest.getChildCount();
+		rest.clearAllChilds(); // gives its share of the budget back
+		ARParticleElement again = new ARParticleElement(activity);
+		again.init(3000);
+		assertEquals(built, again.getChildCount());
+		again.clearAllChilds();
 	}
 
 	@Test
