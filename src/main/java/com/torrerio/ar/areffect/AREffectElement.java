@@ -63,7 +63,7 @@ public class AREffectElement {
      */
     private float[] scales = {1.0f, 1.0f, 1.0f};//模型缩放系数
     /**
-     * Heading set by setWGSCoordinates. setRotationAngle applies it under every later rotation.
+     * Heading set by setWGSCoordinates. setRotationAngle applies it under the first later rotation.
      */
     private Quaternion rotationAngleQuaternion = null;//旋转角向量四元素
     /**
@@ -527,6 +527,7 @@ public class AREffectElement {
         m_AnchorNode.setWorldPosition(transform);
         // Replaces any earlier world rotation with a turn of -phi degrees about the vertical axis.
         m_AnchorNode.setWorldRotation(rotationAngleQuaternion);
+        tempRotationAngle = null;
     }
 
     /**
@@ -607,9 +608,10 @@ public class AREffectElement {
         // axis must not be null.
         Vector3 vector3 = PointConvertTool.convertToVector3(axis);
         Quaternion rotate = new Quaternion(vector3, angle);   //  ToLocal
-        // The heading goes under the new rotation and the previous result goes outside it. Each
-        // call therefore adds to earlier ones instead of replacing them.
-        if (rotationAngleQuaternion != null) {
+        // The heading goes under the first rotation; later calls build on the previous result,
+        // which already holds it. Each call therefore adds to earlier ones instead of replacing
+        // them.
+        if (rotationAngleQuaternion != null && tempRotationAngle == null) {
             rotate = Quaternion.multiply(rotationAngleQuaternion, rotate);
         }
         if(tempRotationAngle != null){

@@ -39,6 +39,9 @@ public class AREffectViewTest {
 		assertEquals(10, p.z, 1e-6);
 		assertEquals(Math.sqrt(d * d + 100), view.getElementDistance(tower), 0.01);
 		assertTrue(view.getArSceneView().getScene().getChildren().contains(tower.getAnchorNode()));
+		tower.setRotationAngle(new Vector(0, 0, 1), 10);
+		tower.setRotationAngle(new Vector(0, 0, 1), 10); // the -60 degree heading counts once: -60 + 10 + 10
+		assertEquals(40, tower.getRotationAngle(), 1e-3);
 		tower.loadModel("file:///sdcard/tower.glb");
 		assertNotNull(tower.getRenderable());
 
