@@ -1053,11 +1053,11 @@ class ARRenderer implements GLSurfaceView.Renderer, ArSensorListener, BitmapCach
 	 *            推远的实际像素距离
 	 */
 	public void setPushAwayDistance(float maxDistanceCenterPoints) {
-		// Also halved, and reported to plugins through the same onMaxDistanceSizeChanged callback.
+		// Also halved, and reported to plugins through onMinDistanceSizeChanged.
 		mMinDistanceSizePoints = maxDistanceCenterPoints / 2;
 		synchronized (lockPlugins) {
 			for (GLPlugin plugin : plugins) {
-				plugin.onMaxDistanceSizeChanged(mMinDistanceSizePoints);
+				plugin.onMinDistanceSizeChanged(mMinDistanceSizePoints);
 			}
 		}
 	}

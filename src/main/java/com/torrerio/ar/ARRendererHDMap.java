@@ -929,7 +929,7 @@ class ARRendererHDMap extends ARRenderer implements GLSurfaceView.Renderer, ArSe
 
 		synchronized (lockPlugins) {
 			for (GLPlugin plugin : plugins) {
-				plugin.onMaxDistanceSizeChanged(mMinDistanceSizePoints);
+				plugin.onMinDistanceSizeChanged(mMinDistanceSizePoints);
 			}
 		}
 	}

@@ -12,6 +12,8 @@ interface GLPlugin extends Plugin {
 
 	void onMaxDistanceSizeChanged(float size);
 
+	void onMinDistanceSizeChanged(float size);
+
 	void onDrawArObject(GL10 gl, ArObject object, Texture defaultTexture);
 
 	void onFrameRendered(GL10 gl);

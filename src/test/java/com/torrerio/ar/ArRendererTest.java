@@ -160,4 +160,21 @@ public class ArRendererTest {
 		assertTrue(renewed.isLoaded()); // the new image is bound to a GL texture of its own
 		assertNotEquals(old.getTexture(), renewed.getTexture());
 	}
+
+	@Test
+	public void pluginsAreToldThePushAwayDistanceAsTheMinimum() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(ARRendererInfoUtil.saveARRendererMode(activity, ARRendererInfoUtil.MODE_HDMAP));
+		ArGLSurfaceView view = new ArGLSurfaceView(activity);
+		List<String> told = new ArrayList<String>();
+		view.getARRenderer().addPlugin((GLPlugin) Proxy.newProxyInstance(GLPlugin.class.getClassLoader(), new Class<?>[] { GLPlugin.class }, (p, m, a) -> {
+			if (m.getName().endsWith("DistanceSizeChanged")) {
+				told.add(m.getName() + " " + a[0]);
+			}
+			return null;
+		}));
+		view.setPullCloserDistance(200);
+		view.setPushAwayDistance(40); // the maximum stays 100
+		assertEquals("[onMaxDistanceSizeChanged 100.0, onMinDistanceSizeChanged 20.0]", told.toString());
+	}
 }
