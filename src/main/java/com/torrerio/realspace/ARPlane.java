@@ -13,8 +13,8 @@ public class ARPlane
 	 */
 	public void setVisible(boolean visible)
 	{
-		// The index is this object's position in the shared list. Once ARPlanes rebuilds that
-		// list, this instance is gone from it and indexOf returns -1.
+		// The index is this object's position in the shared list. Once ARPlanes counts fewer
+		// planes than that position, this instance is gone from it and indexOf returns -1.
 		SceneControl.setARPlaneVisible(ARPlanes.m_ARPlanes.indexOf(this),visible);
 	}
 	

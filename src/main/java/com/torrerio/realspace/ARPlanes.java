@@ -10,8 +10,8 @@ import java.util.Iterator;
 public class ARPlanes 
 {
 	/**
-	 * This list is static and shared. Every get or getCount rebuilds it, so ARPlane objects taken
-	 * earlier go stale.
+	 * This list is static and shared. Every get or getCount counts it again; an ARPlane object
+	 * taken earlier goes stale only when its index is no longer in the list.
 	 */
 	protected static ArrayList<ARPlane> m_ARPlanes = new ArrayList<ARPlane>();
 	
@@ -41,9 +41,10 @@ public class ARPlanes
 	private void initPlanes()
 	{
 		allPlanes = SceneControl.allPlanes;
-		// The list is rebuilt from scratch in allPlanes order. It keeps only planes that are
-		// TRACKING and not subsumed by another plane.
-		m_ARPlanes.clear();
+		// The list is counted again in allPlanes order. It keeps only planes that are
+		// TRACKING and not subsumed by another plane; the objects already at an index are kept,
+		// so an ARPlane taken earlier keeps its index.
+		int count = 0;
 		Iterator<Plane> iter = allPlanes.iterator();
 		while(iter.hasNext()) 
 		{
@@ -53,10 +54,15 @@ public class ARPlanes
 				// A subsumed plane has been merged into another, so skipping it keeps that surface
 				// from being listed twice.
 				if (plane.getSubsumedBy() != null)continue;
-				ARPlane m_ARPlane= new ARPlane();
-				m_ARPlanes.add(m_ARPlane);
+				if (count == m_ARPlanes.size())
+				{
+					ARPlane m_ARPlane= new ARPlane();
+					m_ARPlanes.add(m_ARPlane);
+				}
+				count++;
 			}
 		}
+		m_ARPlanes.subList(count, m_ARPlanes.size()).clear();
 	}
 
 }

@@ -14,6 +14,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.google.ar.core.Plane;
+import com.google.ar.core.Pose;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,5 +117,13 @@ public class SceneControlTest {
 				assertNotEquals(-1, e.getMessage().indexOf("ARPlaneVisible"));
 			}
 		}
+		// 先取出的平面在再取其他平面后仍对应原序号
+		Plane floor = new Plane(Pose.makeTranslation(0, 0, 0), 1, 1, Plane.Type.HORIZONTAL_UPWARD_FACING);
+		SceneControl.allPlanes = List.of(floor, floor);
+		ARPlanes planes = new ARPlanes();
+		ARPlane taken = planes.get(0);
+		planes.get(1).setVisible(true);
+		taken.setVisible(false);
+		assertFalse(taken.getVisible());
 	}
 }
