@@ -860,8 +860,9 @@ public class AIDetectView extends RelativeLayout {
             lp.width = width;
             lp.height = height;
             trackingOverlay.setLayoutParams(lp);
-          // Requires a DetectListener to be set before the surface changes size.
-          mDetectlistener.onAISizeChanged(new AISize(width,height));
+          // The new size is reported only when a DetectListener has been set.
+          if (mDetectlistener != null)
+              mDetectlistener.onAISizeChanged(new AISize(width,height));
         }
 
         // Returning true lets the TextureView release the SurfaceTexture itself.
