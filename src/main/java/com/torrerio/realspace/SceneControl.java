@@ -56,6 +56,7 @@ public class SceneControl extends SurfaceView {
     volatile boolean m_selectioned = false;
     Context mContext;
     protected static RenderThread mRenderThread = null;
+    private RenderThread m_renderThread = null;    //本控件创建的渲染线程，销毁时退出
     Surface mSurface;
     int x,x1,y,y1;
     boolean m_isMove = false;
@@ -231,6 +232,7 @@ public class SceneControl extends SurfaceView {
         // every instance posts to the most recently created thread.
         mRenderThread = new RenderThread();
         mRenderThread.start();
+        m_renderThread = mRenderThread;
 
         mDisplayRotationHelper = new DisplayRotationHelper(this.mContext);
     }
@@ -416,6 +418,9 @@ public class SceneControl extends SurfaceView {
                     };
             mRenderThread.handler.post(delete);
             this.m_handle = 0;
+            // The render thread this control started ends once the tasks already queued on it,
+            // such as the delete above, have run.
+            m_renderThread.handler.getLooper().quitSafely();
         }
 
     }

@@ -72,6 +72,11 @@ public class SceneControlTest {
 		control.setAction(Action3D.PAN3D);
 		assertSame(Action3D.PAN3D, control.getAction());
 		callback.surfaceDestroyed(control.getHolder());
+		// 销毁控件后其渲染线程在排队的任务之后退出
+		Thread renderThread = SceneControl.mRenderThread;
+		control.dispose();
+		renderThread.join(2000);
+		assertFalse(renderThread.isAlive());
 	}
 
 	@Test
