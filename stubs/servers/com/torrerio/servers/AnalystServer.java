@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
  * polls of its resource, then counts the input points inside its bounds ("l,b,r,t" in
  * analyst.bounds, analyst.query or drawing.bounds): with none inside, or a second dataset it does
  * not hold, the job fails with state.errorMsg; otherwise it finishes with a result map service
- * listing map "<job>_<dataset>". The data flow socket sends a vehicle's positions along a track as
+ * listing map "<job>_<dataset>", or, for the attribute table "taxi_fares", a data service only. The data flow socket sends a vehicle's positions along a track as
  * GeoJSON Point features, then its route (LineString), its zone (Polygon) and its stops (MultiPoint).
  */
 public class AnalystServer implements Closeable {
@@ -64,6 +64,7 @@ public class AnalystServer implements Closeable {
 	public AnalystServer() throws IOException {
 		datasets.put("taxi_points", TAXI_POINTS);
 		datasets.put("districts", new double[][] { { 116.3, 39.8 }, { 116.5, 40.0 } });
+		datasets.put("taxi_fares", TAXI_POINTS);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -206,7 +207,7 @@ public class AnalystServer implements Closeable {
 			String svc = "distributedanalyst_result_" + jobs.indexOf(job);
 			results.put(svc, jobs.indexOf(job));
 			JsonArray targets = new JsonArray();
-			for (String type : new String[] { "RESTDATA", "RESTMAP" }) {
+			for (String type : job.dataset.equals("taxi_fares") ? new String[] { "RESTDATA" } : new String[] { "RESTDATA", "RESTMAP" }) {
 				JsonObject t = new JsonObject();
 				t.addProperty("serviceType", type);
 				t.addProperty("serviceAddress", base + "/iserver/services/" + svc + "/rest");

@@ -220,6 +220,7 @@ public class DistributeAnalyst {
 				}
 			}
 			if(serviceAddress==null||serviceAddress.equals("")){
+				executeFailed("Execute success,but the server did not return a map service");
 				return false;
 			}
 			String getMapsUrl = serviceAddress + "/maps";
@@ -245,8 +246,10 @@ public class DistributeAnalyst {
 					}
 				}
 			}
+			executeFailed("Execute success,but the server did not return any results");
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			executeFailed(e.toString());
 		}
 		return false;
 	}

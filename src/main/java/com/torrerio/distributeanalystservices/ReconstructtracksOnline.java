@@ -185,8 +185,8 @@ public class ReconstructtracksOnline extends DistributeAnalyst {
                         result = EntityUtils.toString(response.getEntity(), "UTF-8");
                         JSONObject jobject = new JSONObject(result);
                         if (jobject.getBoolean("succeed")) {
-                            // If getMapAddr returns false, the thread ends here and nothing more
-                            // is reported.
+                            // If getMapAddr returns false, it has reported the failure itself and the
+                            // thread ends here.
                             if (!getMapAddr(jobject)) {
                                 return;
                             }

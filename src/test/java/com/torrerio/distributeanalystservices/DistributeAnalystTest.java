@@ -160,6 +160,14 @@ public class DistributeAnalystTest {
 		empty.setDatasetSource("taxi_points");
 		empty.setBounds(new Rectangle2D(0, 0, 1, 1));
 		assertEquals("failed:No feature of taxi_points lies within the bounds,Params maybe error", run(empty, AnalystServer.PASSWORD));
+		// the job finishes, but its result is a data service without a map
+		FeatureJoinOnline table = new FeatureJoinOnline();
+		table.setDatasetSource("taxi_fares");
+		table.setDatasetFeatureJoin("districts");
+		table.setJoinOperation("JOINONETOONE");
+		table.setJoinFields("name");
+		table.setSpatialFeatureJoin(true, "WITHIN", "METER");
+		assertEquals("failed:Execute success,but the server did not return a map service", run(table, AnalystServer.PASSWORD));
 	}
 
 	@Test
