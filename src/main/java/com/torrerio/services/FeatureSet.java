@@ -589,12 +589,12 @@ public class FeatureSet {
 					result = recordTemp.addNew(geo);
 				} else {
 					recordTemp.edit();
-					result = recordTemp.setGeometry(geo);
+					// A record without geometry keeps the geometry the target record has.
+					result = geo == null || recordTemp.setGeometry(geo);
 				}
 				recordTemp.update();
-				// The geometry belongs to this FeatureSet's record and is disposed once written,
-				// so it cannot be used again after export.
-				geo.dispose();
+				// The geometry stays with this FeatureSet's record; the recordset keeps its own
+				// copy, so it is not disposed here.
 				if (!result) {
 					if (recordTemp != recordset) {
 						recordTemp.dispose();
@@ -604,7 +604,6 @@ public class FeatureSet {
 			} else {
 				result = recordTemp.addNew(geo);
 				recordTemp.update();
-				geo.dispose();
 				if (!result) {
 					if (recordTemp != recordset) {
 						recordTemp.dispose();

@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.torrerio.data.CursorType;
+import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
+import com.torrerio.data.DatasetVectorInfo;
 import com.torrerio.data.Datasource;
 import com.torrerio.data.DatasourceConnectionInfo;
 import com.torrerio.data.GeoPoint;
@@ -150,6 +152,10 @@ public class ServicesTest {
 		service.query(page, QueryMode.SqlQuery);
 		assertEquals("features:Shanghai", events.await(6).get(5));
 		assertNull(events.featureSet.getGeometry());
+		// written to a local dataset, it becomes a row without geometry
+		DatasetVector names = datasource().getDatasets().create(new DatasetVectorInfo("Names", DatasetType.POINT));
+		assertTrue(events.featureSet.toRecordset(names.getRecordset(false, CursorType.DYNAMIC)));
+		assertEquals("Shanghai", names.getRecordset(false, CursorType.STATIC).getString("NAME"));
 		// no hit: a null FeatureSet
 		service.query(cities("POP > 9000"), QueryMode.SqlQuery);
 		assertEquals("features:null", events.await(8).get(7));
