@@ -230,9 +230,11 @@ public class MDataCollector {
 					// Otherwise the temporary recording is deleted and false is returned.
 					if(recordset != null && (gpsData.dLongitude != 0 || gpsData.dLatitude != 0)){
 						// The stored file name is the prefix plus the GPS time plus the extension,
-						// e.g. lTime 1700 gives "imd_1700.acc". Captures sharing one GPS time get
-						// the same name.
-						String filename = new String(String.valueOf(gpsData.lTime));
+						// e.g. lTime 1700 gives "imd_1700.acc". While a file of that name exists,
+						// as after a capture at the same GPS time, the time is moved on by 1.
+						long time = gpsData.lTime;
+						while(new File(basePath+mediaFolder+fileNamePrefix+time+".acc").exists()){ time++; }
+						String filename = new String(String.valueOf(time));
 						GeoPoint geopoint = new GeoPoint(gpsData.dLongitude, gpsData.dLatitude);
 						recordset.addNew(geopoint);
 					
@@ -289,7 +291,10 @@ public class MDataCollector {
 				// Same acceptance rule as audio: the result must be OK, a recordset must be bound,
 				// and the position must not be 0,0.
 				if(resultCode==Activity.RESULT_OK && recordset!=null && (gpsData.dLongitude!=0 || gpsData.dLatitude!=0)){
-					String filename = new String(String.valueOf(gpsData.lTime));
+					// Named as in stopAudioCapture: the GPS time, moved on while a file of that name exists.
+					long time = gpsData.lTime;
+					while(new File(basePath+mediaFolder+fileNamePrefix+time+(isVideoCapture ? ".mp4" : ".jpeg")).exists()){ time++; }
+					String filename = new String(String.valueOf(time));
 					GeoPoint geopoint = new GeoPoint(gpsData.dLongitude, gpsData.dLatitude);
 					recordset.addNew(geopoint);     
 							            

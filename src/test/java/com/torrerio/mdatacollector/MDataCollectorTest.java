@@ -148,6 +148,10 @@ public class MDataCollectorTest {
 		assertEquals(List.of("imd_1900.jpeg 1 -70.6,40.1"), records());
 		assertFalse(new File(path).exists());
 		assertEquals("photo", Files.readString(media("imd_1900.jpeg").toPath()));
+		// a second photo before a new fix gets the next free name; the first file stays
+		camera(false, "second photo");
+		assertEquals(List.of("imd_1900.jpeg 1 -70.6,40.1", "imd_1901.jpeg 1 -70.6,40.1"), records());
+		assertEquals("photo", Files.readString(media("imd_1900.jpeg").toPath()));
 
 		try (MediaServer server = new MediaServer("surveyor", "secret", 1000000)) {
 			try {
