@@ -53,7 +53,7 @@ public class POIQuery {
 		public void queryFailed(String info);
 	}
 
-	private static String strServiceUri = "http://www.supermapol.com/iserver/services/localsearch/rest/searchdatas/China/poiinfos.json"; // 在线POI查询服务地址
+	private static String strServiceUri = "https://www.supermapol.com/iserver/services/localsearch/rest/searchdatas/China/poiinfos.json"; // 在线POI查询服务地址
 
 	/**
 	 * Callbacks are kept in registration order, and every result goes to each of them.

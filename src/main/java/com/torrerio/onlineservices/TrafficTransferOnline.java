@@ -29,7 +29,7 @@ public class TrafficTransferOnline {
 	 * An empty key makes trafficTransfer throw, so setKey must be called first.
 	 */
 	private String key = ""; // 参数key
-	private String trafficService = "http://www.supermapol.com/iserver/services/trafficTransferAnalyst/restjsr/traffictransferanalyst/China/solutions.rjson"; // 在线公交换乘服务器地址
+	private String trafficService = "https://www.supermapol.com/iserver/services/trafficTransferAnalyst/restjsr/traffictransferanalyst/China/solutions.rjson"; // 在线公交换乘服务器地址
 	private List<TransferCallback> transferList = new ArrayList<TransferCallback>(); // 回调列表
 	/**
 	 * These are message codes for mHandler. Both failure codes end in transferFailed.
