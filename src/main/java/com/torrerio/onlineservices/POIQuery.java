@@ -14,6 +14,7 @@ import com.torrerio.data.Point2D;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,8 +109,8 @@ public class POIQuery {
 	public void query(POIQueryParameter poiQueryParameter) {
 		// Only the key is checked. The other parameters go into the request as returned, including
 		// null, which becomes the text "null".
-		String strCity = poiQueryParameter.getCity();
-		String strInfo = poiQueryParameter.getKeywords();
+		String strCity = URLEncoder.encode(String.valueOf(poiQueryParameter.getCity()));
+		String strInfo = URLEncoder.encode(String.valueOf(poiQueryParameter.getKeywords()));
 		String key = poiQueryParameter.getKey();
 		String location = poiQueryParameter.getLocation();
 		String radius = poiQueryParameter.getRadius();
@@ -124,8 +125,8 @@ public class POIQuery {
 			throw new IllegalStateException(wrongInfo);
 		}
 
-		// Values are joined without URL encoding, so callers must pass text that is already
-		// URL-safe. leftLocation and rightLoaction are always sent empty.
+		// Keywords and city are URL-encoded above, so callers pass plain text; the other values are
+		// joined as they are. leftLocation and rightLoaction are always sent empty.
 		String strRequest = strServiceUri + "?keywords=" + strInfo + "&city="
 				+ strCity + "&location=" + location + "&radius=" + radius
 				+ "&leftLocation=&rightLoaction=&pageSize=" + pageSize

@@ -96,6 +96,10 @@ public class LocationServicesTest {
 		assertEquals(1, result.getPOIInfos().length);
 		assertEquals("复兴门", result.getPOIInfos()[0].getName());
 		assertEquals(39.9070, result.getPOIInfos()[0].getLocation().getY(), 1e-9);
+
+		p.setKeywords("复兴 门"); // plain text with a space is sent encoded and answered
+		query.query(p);
+		assertEquals(0, answers.<POIQueryResult>next().getPOIInfoCount());
 	}
 
 	@Test
