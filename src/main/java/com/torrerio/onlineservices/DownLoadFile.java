@@ -11,8 +11,8 @@ import java.net.URL;
 
 /**
  * Downloads one online data item into filePath with HTTP range requests, one DownThread per block.
- * Each thread's last written offset is kept in the "download_file" preferences so a later
- * downLoad() can resume from it.
+ * Each thread's last written offset is kept in the "download_file" preferences under this
+ * download's URL and file path, so a later downLoad() of the same file can resume from it.
  */
 public class DownLoadFile {	
 
@@ -125,12 +125,12 @@ public class DownLoadFile {
 						SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 						// Restoring the byte count saved on cancel lets the progress percentage
 						// continue from where it stopped.
-						currLength = sp.getInt(CURR_LENGTH, 0);
+						currLength = sp.getInt(loadUrl + filePath + CURR_LENGTH, 0);
 						for (int i = 0; i < threadCount; i++) {
 							// The key suffix is the 1-based thread id used by DownThread when
 							// saving. Without a saved value the thread starts at the beginning of
 							// its block.
-							int startPosition = sp.getInt(SP_NAME + (i + 1), i * block);
+							int startPosition = sp.getInt(loadUrl + filePath + SP_NAME + (i + 1), i * block);
 							int endPosition = (i + 1) * block - 1;
 							if (i + 1 == threadCount) {
 								// Doubling pushes the last range past the end of the file so the
@@ -316,8 +316,8 @@ public class DownLoadFile {
 					if (!isGoOn) {
 						//没有下载完成，强制取消了
 						if (currPosition < endPosition) {					
-							sp.edit().putInt(SP_NAME + threadId, currPosition).apply();//保存取消时的位置
-							sp.edit().putInt(CURR_LENGTH, currLength).apply();
+							sp.edit().putInt(loadUrl + filePath + SP_NAME + threadId, currPosition).apply();//保存取消时的位置
+							sp.edit().putInt(loadUrl + filePath + CURR_LENGTH, currLength).apply();
 						}
 					} else {
 						// 所有线程下载完成

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import com.torrerio.onlineservices.utils.AccountInfoType;
@@ -123,6 +124,14 @@ public class OnlineServiceTest {
 		new UpLoadFile(file.getPath(), "grass", id, cookie, new Transfer()).start();
 		assertEquals("complete", answers.next());
 		File again = new File(folder.getRoot(), "grass.zip");
+		// a download cancelled after its first block keeps its offset for its own file; the next file still starts at byte 0
+		DownLoadFile[] cancelled = new DownLoadFile[1];
+		cancelled[0] = new DownLoadFile(context, id, new File(folder.getRoot(), "part.zip").getPath(), cookie, new Transfer() {
+			public void getProgress(int rate) { cancelled[0].cancel(); }
+		});
+		cancelled[0].downLoad();
+		SharedPreferences saved = context.getSharedPreferences("download_file", Context.MODE_PRIVATE);
+		for (long end = System.currentTimeMillis() + 5000; saved.getAll().size() < 2 && System.currentTimeMillis() < end; ) Thread.sleep(10); // until it has saved where it stopped
 		OnlineService.downloadFileById(context, id, again.getPath(), new Transfer());
 		assertEquals("complete", answers.next());
 		assertArrayEquals(bytes, Files.readAllBytes(again.toPath()));
