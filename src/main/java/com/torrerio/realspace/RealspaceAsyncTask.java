@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * 下载一个图层的缓存文件：逐个取回，交给内核缓存，记入 "download" 配置（已记录的跳过），
- * 并通过 handler 报告进度（0-100，键为 url + 图层名）。
+ * 并通过 handler 报告进度（已缓存文件所占的百分比 0-100，键为 url + 图层名）；取不回的文件不计，进度停在 100 以下，再次下载时补取。
  */
 class RealspaceAsyncTask extends AsyncTask<String, Integer, Void> {
 	static Handler handler;
@@ -29,6 +29,7 @@ class RealspaceAsyncTask extends AsyncTask<String, Integer, Void> {
 	protected Void doInBackground(String... urls) {
 		SharedPreferences preferences = DownloadManager.sharedPreferences;
 		DownloadManager manager = DownloadManager.getDownloadManager(DownloadManager.mContext);
+		int done = 0;
 		for (int i = 0; i < urls.length && !isCancelled(); i++) {
 			String file = urls[i].replaceAll("\\?token=.*$", "");
 			if (!preferences.getAll().containsValue(file)) {
@@ -41,7 +42,7 @@ class RealspaceAsyncTask extends AsyncTask<String, Integer, Void> {
 					preferences.edit().putString(Integer.toString(preferences.getAll().size()), file).commit();
 				}
 			}
-			publishProgress((i + 1) * 100 / urls.length);
+			publishProgress(++done * 100 / urls.length);
 		}
 		if (urls.length == 0) {
 			publishProgress(100);

@@ -124,5 +124,19 @@ public class OnlineCacheTest {
 		manager.continueDownload(server.service, "CBD");
 		waitFor(() -> progress.contains(100) && cached().size() == files.size());
 		assertEquals(files, cached());
+
+		// 服务端缺一个文件：其余取回，进度停在 80，不报完成；文件回来后再次下载只补取它，报告完成
+		assertTrue(manager.ClearCacheFile(server.service, "CBD"));
+		byte[] scvd = server.files.remove("CBD/CBD.scvd");
+		progress.clear();
+		manager.downLoad();
+		waitFor(() -> progress.contains(80));
+		assertEquals(List.of(20, 40, 60, 80), progress);
+		assertEquals(4, cached().size());
+		server.files.put("CBD/CBD.scvd", scvd);
+		progress.clear();
+		manager.downLoad();
+		waitFor(() -> progress.contains(100));
+		assertEquals(files, cached());
 	}
 }
